@@ -1,0 +1,22 @@
+package com.garsavik.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+public class ImplantGridView extends GridView{
+	
+	public ImplantGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);	
+	}
+	
+	@Override    
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// Shifting by 2 keeps the size within MeasureSpec's size bits; AT_MOST then lets every row
+		// be measured at full height.
+		int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, 
+	        View.MeasureSpec.AT_MOST);        
+	    super.onMeasure(widthMeasureSpec, expandSpec);    
+	  }
+}

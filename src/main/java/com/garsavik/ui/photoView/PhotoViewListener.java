@@ -1,0 +1,7 @@
+package com.garsavik.ui.photoView;
+
+/**
+ * Declares no methods, so implementing it adds nothing to a class.
+ */
+public interface PhotoViewListener {
+}

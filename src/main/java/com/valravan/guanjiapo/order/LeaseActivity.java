@@ -1,0 +1,100 @@
+package com.valravan.guanjiapo.order;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.m;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.valravan.guanjiapo.R;
+import com.valravan.guanjiapo.util.HeadTop;
+import com.valravan.guanjiapo.util.SimpleCardFragment;
+import com.valravan.guanjiapo.util.ViewUtils;
+import com.jaeger.library.StatusBarUtil;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class LeaseActivity extends AppCompatActivity implements View.OnClickListener, OnTabSelectListener {
+    private Context context = this;
+    private View decorView;
+    private LeaseActivity.TabPagerAdapter pagerAdapter;
+    private ArrayList<Fragment> fragments = new ArrayList<>();
+    private LinkedHashMap<String, Object> tabTitleMap = new LinkedHashMap<>();
+    private String tabTitles[] = {};
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void a(int position) {
+        Toast.makeText(context, "onTabSelect&position--->" + position, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void b_(int position) {
+        Toast.makeText(context, "onTabReselect&position--->" + position, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_myself_lease);
+        StatusBarUtil.a(this, Color.parseColor(""));
+        HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
+        headTop.setTitle("");
+        headTop.getGoback().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LeaseActivity.this.finish();
+            }
+        });
+        tabTitleMap.put("202", "");
+        tabTitleMap.put("201", "");
+        ArrayList<String> tempList = new ArrayList<>();
+        for (Map.Entry entry : tabTitleMap.entrySet()) {
+            fragments.add(SimpleCardFragment.newInstance(R.layout.activity_content_list, R.id.contentList, R.layout.activity_myself_leasecontent, (String) entry.getKey()));
+            tempList.add(entry.getValue().toString());
+        }
+        tabTitles = tempList.toArray(new String[tempList.size()]);
+        decorView = getWindow().getDecorView();
+        ViewPager vp = (ViewPager) ViewUtils.findView(decorView, R.id.fl_change);
+        pagerAdapter = new LeaseActivity.TabPagerAdapter(getSupportFragmentManager());
+        vp.setAdapter(pagerAdapter);
+        SlidingTabLayout leaseviewpager = (SlidingTabLayout) ViewUtils.findView(decorView, R.id.leaseviewpager);
+        leaseviewpager.setViewPager(vp, tabTitles, this, fragments);
+    }
+
+    private class TabPagerAdapter extends m {
+
+        public TabPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment a(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return tabTitles[position];
+        }
+
+    }
+}
