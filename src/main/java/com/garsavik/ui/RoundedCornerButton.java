@@ -93,7 +93,7 @@ public class RoundedCornerButton extends TextView implements ViewTreeObserver.On
 	}
 	
 	public void setNeedCutText(String string, int i) {
-		setText(CommonUtils.cutText(string,4));
+		setText(CommonUtils.cutText(string,i));
 	}
 
 	public void setRoundness(float roundness) {

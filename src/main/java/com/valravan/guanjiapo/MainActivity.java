@@ -43,8 +43,8 @@ import com.valravan.guanjiapo.house.HouseActivity;
 import com.valravan.guanjiapo.house.HouseReleaseListActivity;
 import com.valravan.guanjiapo.house.HouseWebSelectActivity;
 import com.valravan.guanjiapo.house.SearchHouse;
-import com.valravan.guanjiapo.jpush.PushBroadcastManager;
-import com.valravan.guanjiapo.jpush.PushUtil;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import com.valravan.guanjiapo.login.LoginActivity;
 import com.valravan.guanjiapo.maphouse.NewHouseListActivity;
 import com.valravan.guanjiapo.model.Advertisement;
@@ -70,9 +70,8 @@ import com.valravan.guanjiapo.user.HouseKeeperActivity;
 import com.valravan.guanjiapo.user.RealnameMessageActivity;
 import com.valravan.guanjiapo.user.SettingActivity;
 import com.valravan.guanjiapo.user.UserSettingActivity;
-import com.valravan.guanjiapo.util.ApplicationUtil;
-import com.valravan.guanjiapo.util.CommonUtil;
-import com.valravan.guanjiapo.util.DialogUtil;
+import com.valravan.guanjiapo.util.CommonUtils;
+import com.valravan.guanjiapo.util.LoadingDialogs;
 import com.valravan.guanjiapo.util.GlideImageLoaders;
 import com.valravan.guanjiapo.util.HttpUtil;
 import com.valravan.guanjiapo.util.MySession;
@@ -151,7 +150,6 @@ public class MainActivity extends AppCompatActivity
         StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));    // 修改状态栏颜色
         context = MainActivity.this;
         MySession mySession = new MySession(context);   // 登录session
-        ApplicationUtil applicationUtil = new ApplicationUtil(context);     // 全局类
         // The version check starts before any view is set up. Its result can only be applied after
         // onCreate returns.
         new AppVersionTask().execute();     // 版本更新
@@ -171,7 +169,6 @@ public class MainActivity extends AppCompatActivity
         }
 
         // 初始化
-        CommonUtil.init(context);   // 初始化工具类
         JPushInterface.resumePush(this);                // jpush初始化
         registerMessageReceiver();                      // jpush
         Set<String> settings = new HashSet<String>();   // jpush别名
@@ -622,7 +619,7 @@ public class MainActivity extends AppCompatActivity
                 loginFont.setText(user.getUser_phone());
             }
             if (user.getUser_picPath() != null) {
-                avatarImage.setImageBitmap(CommonUtil.getBitmap(user.getUser_picPath()));
+                avatarImage.setImageBitmap(CommonUtils.decodeFileBitmap(user.getUser_picPath()));
             } else {
                 avatarImage.setImageResource(R.drawable.ic_logo);
             }
@@ -653,7 +650,7 @@ public class MainActivity extends AppCompatActivity
 
         protected Void requestToken(Object... paramsTitle) {
             Map<String, Object> urlParams = new HashMap<String, Object>();
-            String response = HttpUtil.request(getResources().getString(R.string.http) + "/user/appToken", urlParams);
+            String response = HttpUtil.post(getResources().getString(R.string.http) + "/user/appToken", urlParams);
             // The strings "404" and "-1" are treated as failed requests, and no token is taken.
             if (response.equals("404")) {
                 return null;
@@ -699,7 +696,7 @@ public class MainActivity extends AppCompatActivity
         if (firstLoad) {
             // The loading dialog is created and shown only on the first call. Later calls from
             // pull-to-refresh skip it because firstLoad is false by then.
-            loadingDialog = DialogUtil.createLoadingDialog(context);
+            loadingDialog = LoadingDialogs.createLoadingDialog(context);
             loadingDialog.setCancelable(true);
             loadingDialog.show();
             firstLoad = false;
@@ -897,7 +894,7 @@ public class MainActivity extends AppCompatActivity
                     String extras = intent.getStringExtra("extras");
                     StringBuilder showMsg = new StringBuilder();
                     showMsg.append("message : " + messge + "\n");
-                    if (!PushUtil.isEmpty(extras)) {
+                    if (!TextUtils.isEmpty(extras)) {
                         showMsg.append("extras : " + extras + "\n");
                     }
                     showToast(showMsg.toString());
@@ -916,7 +913,7 @@ public class MainActivity extends AppCompatActivity
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         // This action string must match the check in MessageReceiver.onReceive.
         filter.addAction("com.valravan.guanjiapo.MESSAGE_RECEIVED_ACTION");
-        PushBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
     }
 
     /**
@@ -938,7 +935,7 @@ public class MainActivity extends AppCompatActivity
             DBHelper db = new DBHelper(context);
             User user = db.queryUser(db);
             if (user.getUser_picPath() != null) {
-                avatarImage.setImageBitmap(CommonUtil.getBitmap(user.getUser_picPath()));
+                avatarImage.setImageBitmap(CommonUtils.decodeFileBitmap(user.getUser_picPath()));
             } else {
                 avatarImage.setImageResource(R.drawable.ic_logo);
             }
@@ -1170,7 +1167,7 @@ public class MainActivity extends AppCompatActivity
         protected Void requestAppCode(Object... paramsTitle) {
             Map<String, Object> param = new ArrayMap<>();
             param.put("ap_type", "appandroid");
-            String response = HttpUtil.request(getResources().getString(R.string.http)+"/appVersion/appCode", param);
+            String response = HttpUtil.post(getResources().getString(R.string.http)+"/appVersion/appCode", param);
             if (response.equals("404")) {
                 status = "404";
             } else if (response.equals("-1")) {
@@ -1240,7 +1237,7 @@ public class MainActivity extends AppCompatActivity
             // treats that like any other failure.
             if (user!=null){
                 urlParams.put("user_id",user.getUser_id().toString());
-                String response = HttpUtil.request(getResources().getString(R.string.http) + "/user/serviceBool", urlParams);
+                String response = HttpUtil.post(getResources().getString(R.string.http) + "/user/serviceBool", urlParams);
                 if (response.equals("404")) {
                     return null;
                 } else if (response.equals("-1")) {
@@ -1296,7 +1293,7 @@ public class MainActivity extends AppCompatActivity
             // Channel 1 with position 1 selects the home banner ads. ServiceBannerTask uses
             // position 2 for the service banner.
             urlParams.put("position", 1);      //  homeBanner模块
-            String response = HttpUtil.request(getResources().getString(R.string.http) + "/advertisement/advertisementList", urlParams);
+            String response = HttpUtil.post(getResources().getString(R.string.http) + "/advertisement/advertisementList", urlParams);
             if (response.equals("404")) {
                 return null;
             } else if (response.equals("-1")) {
@@ -1352,7 +1349,7 @@ public class MainActivity extends AppCompatActivity
             Map<String, Object> urlParams = new HashMap<String, Object>();
             urlParams.put("channel", 1);
             urlParams.put("position", 2);      //  serviceBanner模块
-            String response = HttpUtil.request(getResources().getString(R.string.http) + "/advertisement/advertisementList", urlParams);
+            String response = HttpUtil.post(getResources().getString(R.string.http) + "/advertisement/advertisementList", urlParams);
             if (response.equals("404")) {
                 return null;
             }else if (response.equals("-1")) {
@@ -1419,7 +1416,7 @@ public class MainActivity extends AppCompatActivity
 
             if(user!=null){
                 urlParams.put("user_id", user.getUser_id().toString());
-                String response = HttpUtil.request(getResources().getString(R.string.http) + "/app/user/queryItemCount", urlParams);
+                String response = HttpUtil.post(getResources().getString(R.string.http) + "/app/user/queryItemCount", urlParams);
                 if (response.equals("404")) {
                     return null;
                 } else if (response.equals("-1")) {
@@ -1497,7 +1494,7 @@ public class MainActivity extends AppCompatActivity
 
         protected Void fetchRegions(Object... paramsTitle){
             Map<String, Object> param = new ArrayMap<>();
-            String response = HttpUtil.request(getResources().getString(R.string.http) + "/house/companyRegion", param);
+            String response = HttpUtil.post(getResources().getString(R.string.http) + "/house/companyRegion", param);
             if (response.equals("404")) {
                 status = "404";
             } else if (response.equals("-1")) {
@@ -1525,7 +1522,7 @@ public class MainActivity extends AppCompatActivity
                     final LinearLayout regionView = (LinearLayout)inflater.inflate(
                             R.layout.activity_company_region,null);
                     ImageView regionImage = (ImageView)regionView.findViewById(R.id.image1);
-                    Glide.with(context).load(cr.getCr_image()).a(R.drawable.defalt_image).into(regionImage);
+                    Glide.with(context).load(cr.getCr_image()).placeholder(R.drawable.defalt_image).into(regionImage);
                     TextView regionName = (TextView)regionView.findViewById(R.id.text1);
                     regionName.setText(cr.getCr_name());
                     // The name is copied into a final local on each iteration, so each tile's
@@ -1574,7 +1571,7 @@ public class MainActivity extends AppCompatActivity
                 // logged out.
                 param.put("user_id", user.getUser_id());
             }
-            String response = HttpUtil.request(getResources().getString(R.string.http) + "/house/houseList", param);
+            String response = HttpUtil.post(getResources().getString(R.string.http) + "/house/houseList", param);
             if (response.equals("404")) {
                 status = "404";
             } else if (response.equals("-1")) {
@@ -1604,7 +1601,7 @@ public class MainActivity extends AppCompatActivity
             // The adapter is set whatever the status, and the list height is recalculated
             // afterwards.
             houseListView.setAdapter(houseAdapter);
-            CommonUtil.setListViewHeight(houseListView);   // 设置listview高度
+            CommonUtils.setListViewHeight(houseListView);   // 设置listview高度
         }
 
         @Override
@@ -1633,7 +1630,7 @@ public class MainActivity extends AppCompatActivity
             if (user != null) {
                 param.put("user_id", user.getUser_id());
             }
-            String response = HttpUtil.request(getResources().getString(R.string.http) + "/house/houseList", param);
+            String response = HttpUtil.post(getResources().getString(R.string.http) + "/house/houseList", param);
             if (response.equals("404")) {
                 status = "404";
             } else if (response.equals("-1")) {
@@ -1671,7 +1668,7 @@ public class MainActivity extends AppCompatActivity
             }
             // The spinner is stopped whether or not the request succeeded.
             houseRefreshLayout.setRefreshing(false);
-            CommonUtil.setListViewHeight(houseListView);
+            CommonUtils.setListViewHeight(houseListView);
         }
 
         @Override
@@ -1691,6 +1688,7 @@ public class MainActivity extends AppCompatActivity
         // Autoplay runs only while the activity is visible. homeBanner is set in onCreate, which
         // always precedes onStart.
         homeBanner.startAutoPlay();
+        autoRefresh = true;
     }
 
     @Override
@@ -1698,5 +1696,6 @@ public class MainActivity extends AppCompatActivity
         super.onStop();
         // Only the home banner is paused here, and the service banner keeps its own autoplay.
         homeBanner.stopAutoPlay();
+        autoRefresh = false;
     }
 }

@@ -136,7 +136,7 @@ public class CompanyRegionAdapter extends BaseAdapter {
                 adapter.notifyDataSetChanged();
                 listView.setAdapter(adapter);
 
-                CommonUtils.setListViewHeightByChildren(listView);
+                CommonUtils.setListViewHeight(listView);
 
                 int companiesHeight = CommonUtils.getListViewHeight(listView);
                 regionHeight = regionHeight + companiesHeight;

@@ -109,8 +109,8 @@ public class HouseCollectionAdapter extends BaseAdapter {
 				button2.setVisibility(View.GONE);
 			}
 		}
-		com.bumptech.glide.g.b(context).a(houses.get(position).getHm_path())
-				.a(R.drawable.timg).a(houseimage);
+		com.bumptech.glide.Glide.with(context).load(houses.get(position).getHm_path())
+				.placeholder(R.drawable.timg).into(houseimage);
 
 		return convertView;
 	}

@@ -113,7 +113,7 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     // Taps before setListener is called are ignored.
                     if (listener!=null) {
-                        listener.onItemClick(v, e());
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -123,7 +123,7 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if (listener!=null) {
-                        listener.onDeleteClick(v, e());
+                        listener.onDeleteClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -135,7 +135,7 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener!=null) {
-                        listener.onItemLongClick(v, e());
+                        listener.onItemLongClick(v, getAdapterPosition());
                     }
                     // Returning false leaves the long press unconsumed, so other handlers still
                     // receive it.

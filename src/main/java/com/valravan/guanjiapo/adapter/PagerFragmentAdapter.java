@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Pages are the given fragments in list order, each titled from the same index of titles.
  */
-public class PagerFragmentAdapter extends android.support.v4.app.m {
+public class PagerFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private String[] titles = {};
@@ -20,7 +20,7 @@ public class PagerFragmentAdapter extends android.support.v4.app.m {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

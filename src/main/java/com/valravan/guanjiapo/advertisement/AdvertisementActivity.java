@@ -40,6 +40,7 @@ public class AdvertisementActivity extends AppCompatActivity {
                 webView.loadUrl("javascript:redPacket("+user.getUser_id()+");");//调用js代码
             }
         } else {
+            chromeClient.handleActivityResult(requestCode, resultCode, data);
             UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -136,6 +137,8 @@ public class AdvertisementActivity extends AppCompatActivity {
                 String params = "";
                 if(user != null) {
                     params = "&user_id=" + user.getUser_id() + "&type=app";
+                } else {
+                    params = "&type=app";
                 }
                 webView.loadUrl(url + params);
             } else {

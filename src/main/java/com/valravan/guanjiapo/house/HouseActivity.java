@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.valravan.guanjiapo.R;
 import com.valravan.guanjiapo.library.PullToRefreshSwipeMenuListView;
 import com.valravan.guanjiapo.library.util.RefreshTimeStore;
@@ -136,7 +136,7 @@ public class HouseActivity extends AppCompatActivity implements View.OnClickList
                     button1.setVisibility(View.GONE);
                     button2.setVisibility(View.GONE);
                 }
-                g.b(context).a(houseList.get(i).getHm_path()).a(R.drawable.timg).a(houseimage);
+                Glide.with(context).load(houseList.get(i).getHm_path()).placeholder(R.drawable.timg).into(houseimage);
                 return view;
             }
         };

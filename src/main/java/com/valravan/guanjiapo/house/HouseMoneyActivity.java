@@ -107,7 +107,7 @@ public class HouseMoneyActivity extends AppCompatActivity {
         forRent = intent.getIntExtra("hi_isForRent", 1);
 
         houseImageView = (ImageView) findViewById(R.id.hi_image);
-        Glide.b(context).a(houseImage).a(R.drawable.timg).a(houseImageView);
+        Glide.with(context).load(houseImage).placeholder(R.drawable.timg).into(houseImageView);
 
         nameText = (TextView) findViewById(R.id.hi_name);
         nameText.setText(houseTitle);
@@ -255,7 +255,7 @@ public class HouseMoneyActivity extends AppCompatActivity {
                     break;
                 case 201:
                     //微信支付
-                    String appWeixinId = WeixinPayLauncher.launch(
+                    String appWeixinId = WeixinPayLauncher.launchPay(
                             HouseMoneyActivity.this,
                             weixinData.get("appid").toString(),
                             weixinData.get("partnerid").toString(),
@@ -293,7 +293,7 @@ public class HouseMoneyActivity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] params) {
             //获取支付宝支付APPKEY
-            ArrayMap<String, String> postParams = new ArrayMap<String, String>();
+            ArrayMap<String, Object> postParams = new ArrayMap<String, Object>();
             String result = HttpUtil.post(getResources().getString(R.string.http) + "/alipay/appKey", postParams);
             if (!result.equals("404") && !result.equals("-1")) {
                 JSONObject jsonObject = JSON.parseObject(result);
@@ -372,8 +372,8 @@ public class HouseMoneyActivity extends AppCompatActivity {
 
         //使用Post的方式提交,将请求数据放到请求数据体
         FormBody formBody = new FormBody.Builder()
-                .a("user_id", user.getUser_id().toString())
-                .a("data", depositAsString)
+                .add("user_id", user.getUser_id().toString())
+                .add("data", depositAsString)
                 .build();
         HttpUtil2 http = new HttpUtil2();
         http.post(url, formBody, new Callback() {
@@ -385,7 +385,7 @@ public class HouseMoneyActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    JSONObject responseJson = JSONObject.parseObject(response.f().e());
+                    JSONObject responseJson = JSONObject.parseObject(response.body().string());
                     if (responseJson != null && responseJson.getInteger("code") == 200) {
                         //提交成功
                         if (JSONObject.parseObject(responseJson.get("data").toString()).get("weixinDataAndroid") != null) {
@@ -464,7 +464,7 @@ public class HouseMoneyActivity extends AppCompatActivity {
     private void showOptionDialog(String title, String[] option, TextView option_text) {
         //显示模式
         AlertDialog.Builder alert = new AlertDialog.Builder(context, android.R.style.Theme_Holo_Light_Dialog);
-        alert.a(title);
+        alert.setTitle(title);
         alert.setItems(option, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -474,7 +474,7 @@ public class HouseMoneyActivity extends AppCompatActivity {
                 updatePrice(option[which]);
             }
         });
-        alert.c();
+        alert.show();
     }
 
 }

@@ -106,9 +106,9 @@ public class HouseReleaseActivity extends AppCompatActivity {
                     // File.delete removes the path only if it is a file or an empty directory.
                     tempFile.delete();
                     new AlertDialog.Builder(HouseReleaseActivity.this)
-                            .a("提交成功")
-                            .b("房屋发布成功！我们会尽快与您联系。")
-                            .a("确定", new DialogInterface.OnClickListener() {
+                            .setTitle("提交成功")
+                            .setMessage("房屋发布成功！我们会尽快与您联系。")
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Result code 200 tells the caller the release went through.
@@ -116,7 +116,7 @@ public class HouseReleaseActivity extends AppCompatActivity {
                                     finish();
                                 }
                             })
-                            .c();
+                            .show();
                     break;
             }
         }
@@ -129,7 +129,7 @@ public class HouseReleaseActivity extends AppCompatActivity {
         // With no options loaded, nothing opens and nothing is shown.
         if(!regionList.isEmpty()){
             AlertDialog.Builder builder = new AlertDialog.Builder(context,android.R.style.Theme_Holo_Light_Dialog);
-            builder.a(title);
+            builder.setTitle(title);
             // setItems takes an array. It is final so the click listener can read the chosen
             // entry.
             final String []items=new String[regionList.size()];
@@ -143,7 +143,7 @@ public class HouseReleaseActivity extends AppCompatActivity {
                     String []array=new String[]{"user_sex",items[which]};
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -224,7 +224,7 @@ public class HouseReleaseActivity extends AppCompatActivity {
         postTypeBody = postTypeBody.setType(MultipartBody.FORM);
         DBHelper db=new DBHelper(context);
         // Needs a user stored in the local database, whose id is sent with the form.
-        postTypeBody = postTypeBody.addFormDataPart("user_id",db.getUser(db).getUser_id().toString());
+        postTypeBody = postTypeBody.addFormDataPart("user_id",db.queryUser(db).getUser_id().toString());
 
         postTypeBody = postTypeBody.addFormDataPart("hr_name",addressEdit.getText().toString());
         postTypeBody = postTypeBody.addFormDataPart("hr_region",regionText.getText().toString());
@@ -249,10 +249,10 @@ public class HouseReleaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Runs on an HTTP worker thread, so the success dialog is reached through
                 // releaseHandler. Replies other than 200 post nothing.
-                com.alibaba.fastjson.JSONObject jsonObject= JSONObject.parseObject(response.f().e());
+                com.alibaba.fastjson.JSONObject jsonObject= JSONObject.parseObject(response.body().string());
                 int message= Integer.valueOf(jsonObject.get("message").toString());
 
                 if(message==200){
@@ -281,11 +281,11 @@ public class HouseReleaseActivity extends AppCompatActivity {
         // picked.
         datePicker=new CustomDatePicker(HouseReleaseActivity.this, new CustomDatePicker.DateSelectListener() {
             @Override
-            public void onTimeSelected(String time) {
+            public void onDateSelected(String time) {
                 dateText.setText(time.split(":")[0]);
             }
         },now,end,"yyyy-MM-dd HH:mm");
-        datePicker.setShowTime(true);
+        datePicker.showSpecificTime(true);
         datePicker.setScrollLoop(true);
     }
 
@@ -329,7 +329,7 @@ public class HouseReleaseActivity extends AppCompatActivity {
             imagePaths = data.getStringArrayListExtra("mDatas");
             //加载第一张图片作为背景
             if(!imagePaths.isEmpty()){
-                Glide.b(context).a(imagePaths.get(0).toString()).a(R.drawable.release_image).a(backgroundImage);
+                Glide.with(context).load(imagePaths.get(0).toString()).placeholder(R.drawable.release_image).into(backgroundImage);
                 uploadNumText.setText("当前您上传"+imagePaths.size()+"张图片");
                 uploadLayout.setVisibility(View.GONE);
                 uploadAddressLayout.setVisibility(View.VISIBLE);

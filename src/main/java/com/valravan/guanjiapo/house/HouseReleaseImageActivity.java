@@ -67,16 +67,16 @@ public class HouseReleaseImageActivity extends AppCompatActivity implements View
     public void onItemLongClick(View v, int position) {
         // 变成可编辑状态
         adapter.setEditable(true);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onDeleteClick(View v, int position) {
         // 确定要删除当前的图片？
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("是否删除当前图片？");
-        builder.a("提示");
-        builder.a("确认", new DialogInterface.OnClickListener() {
+        builder.setMessage("是否删除当前图片？");
+        builder.setTitle("提示");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -84,16 +84,16 @@ public class HouseReleaseImageActivity extends AppCompatActivity implements View
                 // index into imagePaths when the user confirms.
                 imagePaths.remove(position);
                 // 刷新界面
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         });
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -109,7 +109,7 @@ public class HouseReleaseImageActivity extends AppCompatActivity implements View
                     List<String> assignedFileList = data.getStringArrayListExtra("select_result");
                     for (String path : assignedFileList) {
                         imagePaths.add(path);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 break;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.valravan.guanjiapo.R;
 import com.valravan.guanjiapo.model.User;
 import com.valravan.guanjiapo.sqlite.DBHelper;
@@ -67,7 +67,7 @@ public class HouseSeeingActivity extends AppCompatActivity {
         houseType = intent.getStringExtra("house_type");
         // 页面上方房屋信息初始化
         houseImage = (ImageView)findViewById(R.id.hi_image);
-        g.b(context).a(hi_image).a(R.drawable.timg).a(houseImage);
+        Glide.with(context).load(hi_image).placeholder(R.drawable.timg).into(houseImage);
         nameText = (TextView)findViewById(R.id.hi_name);
         nameText.setText(hi_name);
         areaText = (TextView)findViewById(R.id.hi_quyu);
@@ -197,7 +197,7 @@ public class HouseSeeingActivity extends AppCompatActivity {
             // 提交信息
             Map<String, Object> params = new ArrayMap<>();
             // 来源信息
-            params.put("source", 100);
+            params.put("haa_source", 100);
             String txt = address;
             // 姓名
             params.put("name", nameInput.getText().toString());
@@ -244,16 +244,16 @@ public class HouseSeeingActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             if(result.equals("200")){
                 // 提交成功后提示，确认后关闭页面
-                new AlertDialog.Builder(HouseSeeingActivity.this).a("系统提示")
-                        .b("房屋预约成功，请耐心等待我们会尽快与您联系")
-                        .a("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(HouseSeeingActivity.this).setTitle("系统提示")
+                        .setMessage("房屋预约成功，请耐心等待我们会尽快与您联系")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // The page closes only when the success dialog is confirmed. On
                                 // failure it stays open for another attempt.
                                 finish();
                             }
-                        }).c();
+                        }).show();
             } else {
                 Toast.makeText(context, "提交有误，请重新提交", Toast.LENGTH_SHORT).show();
             }

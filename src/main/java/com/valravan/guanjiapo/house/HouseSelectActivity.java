@@ -28,7 +28,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.valravan.guanjiapo.R;
 import com.valravan.guanjiapo.adapter.HoseTagsGridView;
 import com.valravan.guanjiapo.login.LoginActivity;
@@ -41,7 +41,7 @@ import com.valravan.guanjiapo.model.User;
 import com.valravan.guanjiapo.sqlite.DBHelper;
 import com.valravan.guanjiapo.util.GlideImageLoaders;
 import com.valravan.guanjiapo.util.HttpUtil;
-import com.valravan.guanjiapo.util.PhoneUtil;
+import com.valravan.guanjiapo.util.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hitomi.tilibrary.c.e;
@@ -385,7 +385,7 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
         ((Button) findViewById(R.id.telPhone)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PhoneUtil.call(context, house.getEm_phone());
+                CommonUtils.dialPhone(context, house.getEm_phone());
             }
         });
         TextView mm = findViewById(R.id.monthMoney);
@@ -424,7 +424,7 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
                     // the default setText.
                     if (view instanceof ImageView) {
                         ImageView iv = (ImageView) view;
-                        g.b(context).a(data).a(R.drawable.timg).a(iv);
+                        Glide.with(context).load(data).placeholder(R.drawable.timg).into(iv);
                         return true;
                     } else {
                         return false;
@@ -655,7 +655,7 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
                 String imageURL = houseImage.getHm_path();
                 //添加操作必须先执行add才执行set
                 relativeLayout.addView(bannerImage);
-                g.b(context).a(imageURL).a(R.drawable.timg).a(bannerImage);
+                Glide.with(context).load(imageURL).placeholder(R.drawable.timg).into(bannerImage);
             }
             bannerImage.setLayoutParams(layoutParams);
         }
@@ -677,13 +677,13 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
         previewer.a(config).a(new h.a_2() {
             @Override
             public void a() {
-                g.a(HouseSelectActivity.this).b();
+                Glide.with(HouseSelectActivity.this).pauseRequests();
             }
 
             @Override
             public void b() {
                 HouseSelectActivity.this.banner.isAutoPlay(true);
-                g.a(HouseSelectActivity.this).c();
+                Glide.with(HouseSelectActivity.this).resumeRequests();
             }
         });
     }

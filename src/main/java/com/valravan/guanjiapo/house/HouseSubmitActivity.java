@@ -88,7 +88,7 @@ public class HouseSubmitActivity extends AppCompatActivity {
             }
         }, now, today,"yyyy-MM-dd HH:mm");
         // 显示时和分
-        datePicker.setCanShowPreciseTime(true);
+        datePicker.showSpecificTime(true);
         datePicker.setScrollLoop(true);
     }
 

@@ -24,7 +24,7 @@ import com.valravan.guanjiapo.model.SearchMyself;
 import com.valravan.guanjiapo.model.User;
 import com.valravan.guanjiapo.sqlite.DBHelper;
 import com.valravan.guanjiapo.util.HttpUtil;
-import com.valravan.guanjiapo.util.WordWrapView;
+import com.valravan.guanjiapo.util.AutoLinefeedLayout;
 import com.jaeger.library.StatusBarUtil;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class SearchHouse extends AppCompatActivity {
 
     private EditText searchEditText;
     private TextView searchButton;
-    private WordWrapView hotList,myRecordList;
+    private AutoLinefeedLayout hotList,myRecordList;
     private ImageView clearButton;
     private Context context;
     private Boolean fromIndex;
@@ -61,7 +61,7 @@ public class SearchHouse extends AppCompatActivity {
 
     /**
      * Records a search term in the local "search" table. Null or empty names are ignored. When
-     * querySearchMyselfs returns no rows for the name, a row is inserted with count 1 and type 1,
+     * querySearches returns no rows for the name, a row is inserted with count 1 and type 1,
      * and user_id only when a user is stored. Otherwise the count becomes the first row's count
      * plus one; for example, a stored 3 becomes 4.
      */
@@ -69,7 +69,7 @@ public class SearchHouse extends AppCompatActivity {
         if (null != name && !name.equals("")) {
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);
-            List<SearchMyself> searchMyselfList = dbHelper.querySearchMyselfs(dbHelper, name);
+            List<SearchMyself> searchMyselfList = dbHelper.querySearches(dbHelper, name);
 
             //无相同的历史记录则新增，有则次数加一
             if(searchMyselfList.isEmpty())
@@ -92,7 +92,7 @@ public class SearchHouse extends AppCompatActivity {
                 // added.
                 contentValues.put("shm_num",searchMyselfList.get(0).getShm_num()+1);
                 if(user!=null)
-                sqLiteDatabase.update("search", contentValues,"user_id=?",new String[]{user.getUser_id().toString()});
+                sqLiteDatabase.update("search", contentValues,"shm_name=?",new String[]{name});
                 else
                     sqLiteDatabase.update("search", contentValues,"shm_name=?",new String[]{name});
             }
@@ -113,8 +113,8 @@ public class SearchHouse extends AppCompatActivity {
         // the caller with result code 200. A missing extra counts as false.
         fromIndex = getIntent().getBooleanExtra("index", false);
 
-        hotList = (WordWrapView) findViewById(R.id.hotList);
-        myRecordList = (WordWrapView) findViewById(R.id.myRecord);
+        hotList = (AutoLinefeedLayout) findViewById(R.id.hotList);
+        myRecordList = (AutoLinefeedLayout) findViewById(R.id.myRecord);
 
         LinearLayout headerReturn = (LinearLayout) findViewById(R.id.goback);
 
@@ -222,7 +222,7 @@ public class SearchHouse extends AppCompatActivity {
                     if (response.getString("searchMyselfs") != null) {
                         myHistory = response.getJSONArray("searchMyselfs").toJavaList(SearchMyself.class);
                     } else {
-                        myHistory = dbHelper.querySearchMyselfs(dbHelper,null);
+                        myHistory = dbHelper.querySearches(dbHelper,null);
                     }
                 }
             }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -87,7 +88,7 @@ public class MyReceiver extends BroadcastReceiver
 
             Intent msgIntent = new Intent("com.valravan.guanjiapo.MESSAGE_RECEIVED_ACTION");
             msgIntent.putExtra("message", msg);
-            if (!JPushUtil.isEmpty(su)){
+            if (!TextUtils.isEmpty(su)){
                 try{
                     JSONObject extraJson = new JSONObject(su);
                     if (extraJson.length() > 0){
@@ -98,7 +99,7 @@ public class MyReceiver extends BroadcastReceiver
                 }
 
             }
-            JPushBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
         }
     }
 

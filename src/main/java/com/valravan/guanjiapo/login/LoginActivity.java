@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 countingDown = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     codeButton.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_code_click));
-                    codeButton.setTextColor(Color.parseColor(""));
+                    codeButton.setTextColor(Color.parseColor("#FF6666"));
                     codeButton.setText("");
                 }
 
@@ -153,7 +153,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         countingDown = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             codeButton.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_code));
-            codeButton.setTextColor(Color.parseColor(""));
+            codeButton.setTextColor(Color.parseColor("#666666"));
         }
         final long endTime = System.currentTimeMillis() + 60 * 1000;
         final Timer timer = new Timer();
@@ -180,7 +180,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         context = this;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
 
         //自动隐藏键盘
@@ -262,11 +262,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (currentText.length() == 11) {
             codeEnabled = true;
             codeButton.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_code_click));
-            codeButton.setTextColor(Color.parseColor(""));
+            codeButton.setTextColor(Color.parseColor("#FF6666"));
         } else {
             codeEnabled = false;
             codeButton.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_code));
-            codeButton.setTextColor(Color.parseColor(""));
+            codeButton.setTextColor(Color.parseColor("#666666"));
         }
     }
 
@@ -286,7 +286,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         protected Void requestVerificationCode(String... params) {
-            Map<String, String> map = new ArrayMap<>();
+            Map<String, Object> map = new ArrayMap<>();
             map.put("phone", params[0]);
             String datas = HttpUtil.post(getResources().getString(R.string.http) +
                     "/Login/userCodes", map);
@@ -336,7 +336,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         protected Void requestLogin(String... params) {
-            Map<String, String> map = new ArrayMap<>();
+            Map<String, Object> map = new ArrayMap<>();
             map.put("phone", params[0]);
             map.put("code", params[1]);
             String datas = HttpUtil.post(getResources().getString(R.string.http) + "/Login/appLogin", map);
@@ -356,11 +356,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Random rand = new Random();
                     avatarPath = CommonUtils.appFileDir + "/" + (new Date().getTime()) + rand.nextInt(10000) + ".jpg"; //图片路径;
                     //下载头像，并缓存到本地
-                    Bitmap bitmap = Glide.b(context)
-                            .a(user.getUser_picPath())
-                            .j()
-                            .a()
-                            .c(CommonUtils.dpToPx(96, context), CommonUtils.dpToPx(96, context)).get();
+                    Bitmap bitmap = Glide.with(context)
+                            .load(user.getUser_picPath())
+                            .asBitmap()
+                            .centerCrop()
+                            .into(CommonUtils.dpToPx(96, context), CommonUtils.dpToPx(96, context)).get();
                     File appDir = new File(CommonUtils.appFileDir);
                     if (!appDir.exists()) {
                         appDir.mkdirs();
@@ -382,14 +382,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             } else if (message == 201) {
                 //其他设备登录
                 loginOk = true;
-                otherDeviceMsg = "";
+                otherDeviceMsg = jsonObject.getString("msg");
             }
             return null;
         }
 
         protected void onLoginResult(Void result) {
             if (loginOk) {
-                if (!otherDeviceMsg.equals("")) {
+                if (otherDeviceMsg.equals("")) {
                     DBHelper dbHelper = new DBHelper(context);
                     User user = dbHelper.queryUser(dbHelper);
                     if (user == null) {
@@ -447,11 +447,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);
             if (user != null) {
-                List<SearchMyself> oldCollections = dbHelper.querySearchList(dbHelper, null);
+                List<SearchMyself> oldCollections = dbHelper.querySearches(dbHelper, null);
                 for (SearchMyself c : oldCollections) {
                     c.setUser_id(user.getUser_id());
                 }
-                Map<String, String> params = new ArrayMap<>();
+                Map<String, Object> params = new ArrayMap<>();
                 params.put("searchMyself", JSON.toJSONString(oldCollections));
                 HttpUtil.post(getResources().getString(R.string.http)
                         + "/insertSearchMyself", params);

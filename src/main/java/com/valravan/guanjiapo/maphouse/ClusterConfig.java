@@ -16,5 +16,5 @@ public interface ClusterConfig {
     /**
      * The house-list request adds upn_id and upn_sid here.
      */
-    Map<String, Object> getParams();
+    Map<String, Object> getQueryParams();
 }

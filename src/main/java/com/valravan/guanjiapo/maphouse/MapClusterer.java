@@ -125,7 +125,7 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
         }
 
         @Override
-        protected void entryRemoved(boolean b, Object o, Object o2, Object o3) {
+        protected void entryRemoved(boolean b, Integer o, BitmapDescriptor o2, BitmapDescriptor o3) {
             recycleEntry(b, (Integer) o, (BitmapDescriptor) o2, (BitmapDescriptor) o3);
         }
     };
@@ -442,7 +442,7 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
             }
 
             @Override
-            protected void entryRemoved(boolean b, Object o, Object o2, Object o3) {
+            protected void entryRemoved(boolean b, Integer o, BitmapDescriptor o2, BitmapDescriptor o3) {
                 recycleEntry(b, (Integer) o, (BitmapDescriptor) o2, (BitmapDescriptor) o3);
             }
         };
@@ -601,7 +601,7 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
          */
         @Override
         protected Void doInBackground(String... params) {
-            Map<String, Object> loginMap = configProvider.getParams();
+            Map<String, Object> loginMap = configProvider.getQueryParams();
             loginMap.put("upn_id", params[0].toString());
             loginMap.put("upn_sid", params[0].toString());
             String result = HttpUtil.post(context.getResources().getString(R.string.http) + "/house/mapHouseList", loginMap);

@@ -205,10 +205,10 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
     //开启关闭
     private void toggleDrawer(){
         //判断右侧栏是否打开
-        if(!drawerLayout.g(Gravity.RIGHT)){
-            drawerLayout.e(Gravity.RIGHT);
+        if(!drawerLayout.isDrawerOpen(Gravity.RIGHT)){
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }else{
-            drawerLayout.f(Gravity.RIGHT);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         }
 
     }
@@ -317,7 +317,7 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
     }
 
     @Override
-    public Map<String, Object> getParams() {
+    public Map<String, Object> getQueryParams() {
         // An unchecked group reports -1, findViewById returns null for it, and that key is left
         // out. The keys match the ones HouseMapTask sends.
         Map<String, Object> params = new ArrayMap<String, Object>();
@@ -348,7 +348,7 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
 
         @Override
         protected Void doInBackground(String... str) {
-            // These are the same filter keys as getParams(). user_id is added only when a user is
+            // These are the same filter keys as getQueryParams(). user_id is added only when a user is
             // stored in the local database.
             Map<String, Object> params = new ArrayMap<String, Object>();
             //获取选中项
@@ -401,7 +401,7 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            List<SimpleClusterItem> items = new ArrayList<>();
+            List<HouseItem> items = new ArrayList<>();
 
             if(hasData) {
                 houseSumView.setText("当前共" + houseCount + "套招租房源");
@@ -419,8 +419,8 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
                 // clear it and swap in the new items, so its listeners and config stay attached.
                 if (clusterManager == null) {
                     clusterManager = new MapClusterer(aMap, items, dpToPx(getApplicationContext(), markerSizeDp), getApplicationContext(), mapContentLayout, mapView, titleLayout);
-                    clusterManager.setClusterConfig(MapHouseActivity.this);
-                    clusterManager.setHouseListClickListener(MapHouseActivity.this);
+                    clusterManager.setConfigProvider(MapHouseActivity.this);
+                    clusterManager.setClickListener(MapHouseActivity.this);
                 } else {
                     clusterManager.clear();
                     clusterManager.setItems(items);

@@ -132,10 +132,10 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
      * 切换侧滑菜单的状态
      */
     private void toggleDrawer() {
-        if (!drawerLayout.g(Gravity.RIGHT)) {
-            drawerLayout.e(Gravity.RIGHT);
+        if (!drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.openDrawer(Gravity.RIGHT);
         } else {
-            drawerLayout.f(Gravity.RIGHT);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         }
     }
 
@@ -599,7 +599,7 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
         protected void showHouseList(Void unused) {
             // When loading fails the popup keeps its previous content.
             if (loaded) {
-                houseInfoPopup.getHouseListView().setAdapter(new HouseMapListAdapter(context, houseList));
+                houseInfoPopup.getListView().setAdapter(new HouseMapListAdapter(context, houseList));
                 houseInfoPopup.setTitle(title);
                 houseInfoPopup.setHouseSum("可租房源" + (size) + "套");
             }

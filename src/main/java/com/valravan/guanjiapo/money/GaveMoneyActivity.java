@@ -301,7 +301,7 @@ public class GaveMoneyActivity extends AppCompatActivity {
                     case 201: // 微信支付
                         JSONObject payDataWeixin = (JSONObject) msg.obj;
                         // 调用微信支付接口
-                        String appid = WeixinPayLauncher.pay(
+                        String appid = WeixinPayLauncher.launchPay(
                                 GaveMoneyActivity.this,
                                 payDataWeixin.getString("appid"),
                                 payDataWeixin.getString("partnerid"),

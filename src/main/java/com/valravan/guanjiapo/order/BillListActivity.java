@@ -134,6 +134,11 @@ public class BillListActivity extends AppCompatActivity implements RefreshListen
         params.put("pageSize",pageSize);
         DBHelper dbHelper=new DBHelper(context);
         params.put("user_id",dbHelper.queryUser(dbHelper).getUser_id());
+        // BillActivity opens this list for one month
+        if (getIntent().hasExtra("year")) {
+            params.put("year", getIntent().getStringExtra("year"));
+            params.put("month", getIntent().getStringExtra("month"));
+        }
         return params;
     }
     @Override

@@ -228,11 +228,11 @@ public class BillPayActivity extends AppCompatActivity {
         }
 
         FormBody requestBody = new FormBody.Builder()
-                .a("user_id", user.getUser_id().toString())
-                .a("order_sn", orderInfo.getOrder_sn())
-                .a("pay_balance", payBalanceFlag.toString())
-                .a("pay_mode", payMode)
-                .a("pay_channel", payChannel)
+                .add("user_id", user.getUser_id().toString())
+                .add("order_sn", orderInfo.getOrder_sn())
+                .add("pay_balance", payBalanceFlag.toString())
+                .add("pay_mode", payMode)
+                .add("pay_channel", payChannel)
                 .build();
 
         // 发起服务请求
@@ -246,7 +246,7 @@ public class BillPayActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) {
                 try {
                     final JSONObject json = JSONObject.
-                            parseObject(response.f().e());
+                            parseObject(response.body().string());
 
                     if (json != null && json.getInteger("code") == 200) {
                         JSONObject dataJson = JSONObject.parseObject(json.get("data").toString());
@@ -304,20 +304,20 @@ public class BillPayActivity extends AppCompatActivity {
     // 展示返回窗口
     public void showAbandonDialog() {
         new android.support.v7.app.AlertDialog.Builder(BillPayActivity.this)
-                .b("您确定放弃支付该订单吗？")
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setMessage("您确定放弃支付该订单吗？")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         finish();
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

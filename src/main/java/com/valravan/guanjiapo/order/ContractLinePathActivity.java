@@ -63,11 +63,11 @@ public class ContractLinePathActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_autograph);
-        StatusBarUtil.a(this, Color.parseColor(""));
-        contractId = getIntent().getStringExtra("");
+        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        contractId = getIntent().getStringExtra("con_code");
         context = this;
-        if (android.support.v4.content.b.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 1);
         }
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
@@ -101,16 +101,16 @@ public class ContractLinePathActivity extends AppCompatActivity{
                         if (!directory.exists()) {
                             directory.mkdirs();
                         }
-                        linePathView.save(saveDir + "/tmpElectronics.png");
-                        new AlertDialog.Builder(ContractLinePathActivity.this).a("").b("签字确认后合同会立即生效！").a("", new DialogInterface.OnClickListener() {
+                        linePathView.saveToFile(saveDir + "/tmpElectronics.png");
+                        new AlertDialog.Builder(ContractLinePathActivity.this).setTitle("").setMessage("签字确认后合同会立即生效！").setPositiveButton("", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 ContractLinePathActivity.this.uploadSignature();
                             }
-                        }).b("", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 return;
                             }
-                        }).c();
+                        }).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -126,11 +126,11 @@ public class ContractLinePathActivity extends AppCompatActivity{
         String url = getResources().getString(R.string.http) + "/app/contract/uploadSignature";
         File file = new File(filePath);
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("", contractId)
+                .addFormDataPart("con_code", contractId)
                 .addFormDataPart("file1", file.getName(), RequestBody.create(HttpUtil2.PNG_TYPE, file))
                 .build();
         HttpUtil2 httpUtil2 = new HttpUtil2();
-        httpUtil2.postAsync(url, body, new Callback() {
+        httpUtil2.post(url, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 File file = new File(filePath);

@@ -30,9 +30,9 @@ public class ContractOnlineSign  extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contract);
-        StatusBarUtil.a(this, Color.parseColor(""));
+        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
         Intent intent = getIntent();
-        contractId = intent.getStringExtra("");
+        contractId = intent.getStringExtra("con_code");
         signUrl = intent.getStringExtra("url");
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
         headTop.setTitle("");
@@ -43,9 +43,9 @@ public class ContractOnlineSign  extends AppCompatActivity {
                 ContractOnlineSign.this.finish();
             }
         });
-        headTop.getRightImage().setVisibility(View.VISIBLE);
-        headTop.getRightImage().setImageResource(R.mipmap.ic_refresh);
-        headTop.getRightImage().setOnClickListener(new View.OnClickListener() {
+        headTop.getButtonImage().setVisibility(View.VISIBLE);
+        headTop.getButtonImage().setImageResource(R.mipmap.ic_refresh);
+        headTop.getButtonImage().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 webView.reload();

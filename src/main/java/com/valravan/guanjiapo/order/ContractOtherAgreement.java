@@ -37,9 +37,9 @@ public class ContractOtherAgreement extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contract);
-        StatusBarUtil.a(this, Color.parseColor(""));
+        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
         Intent intent = getIntent();
-        contractId = intent.getStringExtra("");
+        contractId = intent.getStringExtra("con_code");
         agreementUrl = intent.getStringExtra("url");
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
         headTop.setTitle("");
@@ -50,9 +50,9 @@ public class ContractOtherAgreement extends AppCompatActivity {
                 ContractOtherAgreement.this.finish();
             }
         });
-        headTop.getRightImage().setVisibility(View.VISIBLE);
-        headTop.getRightImage().setImageResource(R.mipmap.ic_refresh);
-        headTop.getRightImage().setOnClickListener(new View.OnClickListener() {
+        headTop.getButtonImage().setVisibility(View.VISIBLE);
+        headTop.getButtonImage().setImageResource(R.mipmap.ic_refresh);
+        headTop.getButtonImage().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 webView.reload();
@@ -79,7 +79,7 @@ public class ContractOtherAgreement extends AppCompatActivity {
         @JavascriptInterface
         public void agreementSign(String agreementUrl) {
             Intent intent = new Intent(ContractOtherAgreement.this, ContractOnlineSign.class);
-            intent.putExtra("", contractId);
+            intent.putExtra("con_code", contractId);
             intent.putExtra("url", agreementUrl);
             ContractOtherAgreement.this.startActivityForResult(intent, 301);
         }

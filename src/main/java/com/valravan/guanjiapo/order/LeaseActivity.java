@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -37,12 +37,12 @@ public class LeaseActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void a(int position) {
+    public void onTabSelect(int position) {
         Toast.makeText(context, "onTabSelect&position--->" + position, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b_(int position) {
+    public void onTabReselect(int position) {
         Toast.makeText(context, "onTabReselect&position--->" + position, Toast.LENGTH_SHORT).show();
     }
 
@@ -50,7 +50,7 @@ public class LeaseActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myself_lease);
-        StatusBarUtil.a(this, Color.parseColor(""));
+        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
         headTop.setTitle("");
         headTop.getGoback().setOnClickListener(new View.OnClickListener() {
@@ -75,14 +75,14 @@ public class LeaseActivity extends AppCompatActivity implements View.OnClickList
         leaseviewpager.setViewPager(vp, tabTitles, this, fragments);
     }
 
-    private class TabPagerAdapter extends m {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -34,9 +34,9 @@ public class LeaseBillActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myself_lease_bill);
-        StatusBarUtil.a(this, Color.parseColor(""));
+        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
         context = this;
-        contractCode = getIntent().getStringExtra("");
+        contractCode = getIntent().getStringExtra("con_code");
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
         headTop.setTitle("");
         headTop.getGoback().setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class LeaseBillActivity extends AppCompatActivity {
             Map<String, Object> paramsMap = new ArrayMap<>();
             DBHelper dbHelper = new DBHelper(context);
             paramsMap.put("user_id", dbHelper.queryUser(dbHelper).getUser_id());
-            paramsMap.put("", contractCode);
+            paramsMap.put("con_code", contractCode);
             paramsMap.put("order_type", 1);
             String url = getResources().getString(R.string.http) + "/app/order/queryBillList";
             String result = HttpUtil.post(url, paramsMap);

@@ -32,12 +32,12 @@ public class NewBillListActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void a(int position) {
+    public void onTabSelect(int position) {
         Toast.makeText(context, "onTabSelect&position--->" + position, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b_(int position) {
+    public void onTabReselect(int position) {
         Toast.makeText(context, "onTabReselect&position--->" + position, Toast.LENGTH_SHORT).show();
     }
 
@@ -75,7 +75,7 @@ public class NewBillListActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_biil);
-        StatusBarUtil.a(this, Color.parseColor(""));
+        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
         headTop.setTitle("");
         headTop.getGoback().setOnClickListener(new View.OnClickListener() {
@@ -85,8 +85,8 @@ public class NewBillListActivity extends AppCompatActivity implements View.OnCli
             }
         });
         headTop.setButton("");
-        headTop.getRightButton().setVisibility(View.VISIBLE);
-        headTop.getRightButton().setOnClickListener(new View.OnClickListener() {
+        headTop.getTitleButton().setVisibility(View.VISIBLE);
+        headTop.getTitleButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(NewBillListActivity.this, BillListActivity.class);

@@ -84,7 +84,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                 TextView view_day = (TextView) view.findViewById(R.id.billDay);
                 TextView view_money = (TextView) view.findViewById(R.id.money);
 
-                Glide.with(context).load(orders.get(i).getView_icon()).a(R.drawable.ic_em).into(view_icon);
+                Glide.with(context).load(orders.get(i).getView_icon()).placeholder(R.drawable.ic_em).into(view_icon);
                 view_title.setText(orders.get(i).getView_title());
                 view_type.setText(orders.get(i).getView_type());
                 view_status.setText(orders.get(i).getView_status());
@@ -119,8 +119,8 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
 
         // canLoad is a static flag shared by every AsyncListAdapter. Clearing it here makes
         // repeated pulls do nothing until it is set true again.
-        if (AsyncListAdapter.canLoad){
-            AsyncListAdapter.canLoad = false;
+        if (AsyncListAdapter.refreshing){
+            AsyncListAdapter.refreshing = false;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -239,8 +239,8 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onLoadMore() {
-        if (AsyncListAdapter.canLoad){
-            AsyncListAdapter.canLoad = false;
+        if (AsyncListAdapter.refreshing){
+            AsyncListAdapter.refreshing = false;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

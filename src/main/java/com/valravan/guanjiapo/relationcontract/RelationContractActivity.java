@@ -82,8 +82,8 @@ public class RelationContractActivity extends AppCompatActivity implements Refre
     public void onLoadMore() {
         // canLoad is static and shared by all AsyncListAdapter lists. While it is false, further
         // pull-ups are ignored.
-        if (AsyncListAdapter.canLoad) {
-            AsyncListAdapter.canLoad = false;
+        if (AsyncListAdapter.refreshing) {
+            AsyncListAdapter.refreshing = false;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -120,8 +120,8 @@ public class RelationContractActivity extends AppCompatActivity implements Refre
     public void onRefresh() {
 
         // Same gate as onLoadMore. A refresh and a load-more cannot both be queued through it.
-        if (AsyncListAdapter.canLoad) {
-            AsyncListAdapter.canLoad = false;
+        if (AsyncListAdapter.refreshing) {
+            AsyncListAdapter.refreshing = false;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

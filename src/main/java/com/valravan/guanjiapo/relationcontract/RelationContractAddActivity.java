@@ -293,7 +293,7 @@ public class RelationContractAddActivity extends AppCompatActivity {
 
         protected void showCodeResult(Void aVoid) {
             if (success) {
-                if (!phoneEdit.getText().equals("")) {
+                if (!phoneEdit.getText().toString().equals("")) {
                     // The countdown starts before the code request's result is known.
                     startCountdown(); // update count down
                     ContractUserTask contractUserTask = new ContractUserTask();
@@ -333,7 +333,7 @@ public class RelationContractAddActivity extends AppCompatActivity {
                 if (jsonObject != null && jsonObject.getInteger("code") == 200) {
                     // Only code 200 counts as sent. Every other reply is reported as a failure.
                     success = true;
-                } else if (jsonObject != null && jsonObject.getInteger("code") == 401 && jsonObject.getInteger("code") == 404) {
+                } else if (jsonObject != null && (jsonObject.getInteger("code") == 401 || jsonObject.getInteger("code") == 404)) {
                     success = false;
                 } else {
                     return null;

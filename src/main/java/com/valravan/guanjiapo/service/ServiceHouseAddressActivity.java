@@ -303,7 +303,7 @@ public class ServiceHouseAddressActivity extends AppCompatActivity
       if (resultCode.equals("200")) {
         adapter.notifyDataSetChanged();
         houseListView.setAdapter(adapter);
-        CommonUtils.setListViewHeightByChildren(houseListView);
+        CommonUtils.setListViewHeight(houseListView);
 
       } else {
         serviceHouseLine.setVisibility(View.GONE);

@@ -123,7 +123,7 @@ public class ServiceHouseListActivity extends AppCompatActivity {
 				ServiceTypeAdapter serviceTypeAdapter = new ServiceTypeAdapter(context,serviceTypes);
 				serviceTypeAdapter.notifyDataSetChanged();
 				serviceList.setAdapter(serviceTypeAdapter);
-				Glide.b(context).a(smImage).a(bannerImage);
+				Glide.with(context).load(smImage).into(bannerImage);
 				CommonUtils.setListViewHeight(serviceList);
 			}
 		}

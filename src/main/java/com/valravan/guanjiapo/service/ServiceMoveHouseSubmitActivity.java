@@ -88,7 +88,7 @@ public class ServiceMoveHouseSubmitActivity extends AppCompatActivity {
             }
         }, date, endDate, "yyyy-MM-dd HH:mm");
         datePicker.showSpecificTime(true);
-        datePicker.setIsLoop(true);
+        datePicker.setScrollLoop(true);
     }
 
     /**

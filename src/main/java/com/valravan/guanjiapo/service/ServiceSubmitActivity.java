@@ -179,16 +179,16 @@ public class ServiceSubmitActivity extends AppCompatActivity {
         //设定结束时间
         String endTime = now.split(" ")[0] + " 23:00";
 
-        datePicker = new CustomDatePicker(this, new CustomDatePicker.OnTimeSelectedListener() {
+        datePicker = new CustomDatePicker(this, new CustomDatePicker.DateSelectListener() {
             @Override
-            public void onTimeSelected(String time) {
+            public void onDateSelected(String time) {
                 houseDateInput.setText(time.split(":")[0]);
             }
         }, now, endTime, "yyyy-MM-dd HH:mm");
         // 允许点击屏幕或物理返回键关闭
         datePicker.setCancelable(true);
         // 显示时和分
-        datePicker.showHourAndMinute(true);
+        datePicker.showSpecificTime(true);
     }
 
     //刷新提交按钮状态

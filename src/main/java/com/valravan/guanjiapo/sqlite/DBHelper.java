@@ -69,6 +69,9 @@ public class DBHelper extends SQLiteOpenHelper{
                 if (cursor.getString(cursor.getColumnIndex(phoneColumn)) != null){
                     user.setUser_phone(cursor.getString(cursor.getColumnIndex(phoneColumn)));
                 }
+                if (cursor.getString(cursor.getColumnIndex(realNameColumn)) != null){
+                    user.setUser_realName(cursor.getString(cursor.getColumnIndex(realNameColumn)));
+                }
                 if (cursor.getString(cursor.getColumnIndex(cardNumberColumn)) != null){
                     user.setUser_cardNumber(cursor.getString(cursor.getColumnIndex(cardNumberColumn)));
                 }

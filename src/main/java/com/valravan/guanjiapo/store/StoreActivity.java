@@ -104,7 +104,7 @@ public class StoreActivity extends AppCompatActivity {
                 listView.setAdapter(adapter);
                 // The ListView height is set from its children before the adapter measures its own
                 // list height.
-                CommonUtils.setListViewHeightByChildren(listView);
+                CommonUtils.setListViewHeight(listView);
                 adapter.measureListHeight();
             }
         }

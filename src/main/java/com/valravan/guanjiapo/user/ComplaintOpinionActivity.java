@@ -241,7 +241,7 @@ public class ComplaintOpinionActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Map<String, String> parameters = new ArrayMap<>();
+            Map<String, Object> parameters = new ArrayMap<>();
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);
             // user_id is sent only when a stored user exists. Otherwise the record is posted
@@ -249,7 +249,7 @@ public class ComplaintOpinionActivity extends AppCompatActivity {
             if (user != null) {
                 parameters.put("user_id", user.getUser_id());
             }
-            parameters.put("coRe_ip", CommonUtils.getIpAddress2(context));
+            parameters.put("coRe_ip", CommonUtils.getIpAddress(context));
             parameters.put("coRe_source", "GJP_APP");
             parameters.put("coRe_content", remarkEdit.getText().toString());
             parameters.put("coRe_type", feedbackType);
@@ -282,9 +282,9 @@ public class ComplaintOpinionActivity extends AppCompatActivity {
         protected void onPostExecute(Void unused) {
             if (result.equals("200")) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(ComplaintOpinionActivity.this);
-                dialog.a("提交成功")
-                        .b("感谢您的宝贵建议和支持，我们将第一时间跟踪处理！")
-                        .a("确定", new DialogInterface.OnClickListener() {
+                dialog.setTitle("提交成功")
+                        .setMessage("感谢您的宝贵建议和支持，我们将第一时间跟踪处理！")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Intent intent = new Intent();
@@ -304,7 +304,7 @@ public class ComplaintOpinionActivity extends AppCompatActivity {
 
                             }
                         })
-                        .c();
+                        .show();
             } else {
                 Toast.makeText(context, "提交失败，请重新提交", Toast.LENGTH_LONG).show();
             }

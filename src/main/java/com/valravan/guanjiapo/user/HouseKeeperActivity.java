@@ -58,11 +58,11 @@ public class HouseKeeperActivity extends AppCompatActivity {
         private  String status = "";
         @Override
         protected Void doInBackground(Void... voids) {
-            Map<String, String> map = new ArrayMap<String, String>();
+            Map<String, Object> map = new ArrayMap<String, Object>();
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);
             // Requires a stored user: getUser_id is called with no null check.
-            String user_id = user.getUser_id();
+            Integer user_id = user.getUser_id();
             map.put("user_id", user_id);
             String urlPath = getResources().getString(R.string.http) + "/user/userHouseKeeperList";
             String str01 = HttpUtil.post(urlPath, map);

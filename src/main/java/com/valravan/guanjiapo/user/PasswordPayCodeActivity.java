@@ -102,7 +102,7 @@ public class PasswordPayCodeActivity extends AppCompatActivity {
         private String message = "";
         @Override
         protected Void doInBackground(String... params) {
-            Map<String,String> map = new ArrayMap<String, String>();
+            Map<String,Object> map = new ArrayMap<String, Object>();
             map.put("phone",phone);
             map.put("code",codeEdit.getText().toString());
             String urlPath = getResources().getString(R.string.http) + "/user/payPassWordCodeSubmit";
@@ -149,7 +149,7 @@ public class PasswordPayCodeActivity extends AppCompatActivity {
         private Boolean success = false;
         @Override
         protected Void doInBackground(String... params) {
-            Map<String,String> map = new ArrayMap<String, String>();
+            Map<String,Object> map = new ArrayMap<String, Object>();
             map.put("phone", phone);
 
             String urlPath = getResources().getString(R.string.http) + "/user/payPassWordCode";

@@ -301,7 +301,8 @@ public class RealnameMessageActivity extends AppCompatActivity {
                 // 传递电话
                 intent.putExtra("phone", phone);
                 // 跳转页面
-                startActivityForResult(intent, 200);
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                startActivity(intent);
                 finish();
             } else {
                 Toast.makeText(context, "提交信息有误，请重新尝试", Toast.LENGTH_SHORT).show();

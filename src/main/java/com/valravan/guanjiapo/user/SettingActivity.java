@@ -115,20 +115,20 @@ public class SettingActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
-                    builder.a("系统提示")
-                            .b("是否退出登录")
-                            .a("确定", new DialogInterface.OnClickListener() {
+                    builder.setTitle("系统提示")
+                            .setMessage("是否退出登录")
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     new LogoutTask().execute();
                                 }
                             })
-                            .b("取消", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             })
-                            .c();
+                            .show();
                 }
             });
         }else{

@@ -175,7 +175,7 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
         }
 
         // Passes the current text so the edit screen starts with it.
-        intent.putExtra("edit",textView.getText());
+        intent.putExtra("edit",textView.getText().toString());
         startActivityForResult(intent,200);
     }
 
@@ -197,10 +197,10 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
 
     private void showSelectDialog(String title, final String[] items, final TextView target){
         AlertDialog.Builder builder=new AlertDialog.Builder(context, android.R.style.Theme_Holo_Light_Dialog);
-        builder.a(title);
+        builder.setTitle(title);
         //    指定下拉列表的显示数据
         //    设置一个下拉的列表选择项
-        builder.a(items, new DialogInterface.OnClickListener()
+        builder.setItems(items, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -211,7 +211,7 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
                 new UserMessageUpdateTask().execute(params);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -79,7 +79,7 @@ public class UserPassWordActivity extends AppCompatActivity {
 
         keyboardView.setIOnKeyboardListener(new PasswordKeyboardView.KeyboardListener() {
             @Override
-            public void onDeleteKey() {
+            public void onDelete() {
                 /* 删除键 */
                 int index = pwdEditText.getSelectionStart();
                 if (index > 0) {
@@ -88,7 +88,7 @@ public class UserPassWordActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onInsertKey(String key) {
+            public void onInput(String key) {
                 int index = pwdEditText.getSelectionStart();
                 pwdEditText.getText().insert(index, key);
             }
@@ -101,7 +101,7 @@ public class UserPassWordActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Object... params) {
-            Map<String, String> payParams = new HashMap<>();
+            Map<String, Object> payParams = new HashMap<>();
 
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);

@@ -87,9 +87,9 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
 
 
         if(user.getUser_picPath()!=null&&!user.getUser_picPath().equals("")){
-            Glide.b(context)
-                    .a(user.getUser_picPath())
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(user.getUser_picPath())
+                    .into(avatarView);
         }else{
             avatarView.setImageResource(R.drawable.ic_logo);
         }
@@ -168,8 +168,8 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
             }
         });
         AlertDialog.Builder builder  = new AlertDialog.Builder(context);
-        builder.b(view);
-        dialog = builder.c();
+        builder.setView(view);
+        dialog = builder.show();
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,7 +313,7 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected Void doInBackground(Object... params) {
-            Map<String, String> payParams = new HashMap<>();
+            Map<String, Object> payParams = new HashMap<>();
 
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);
@@ -402,11 +402,11 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
                     //make path
                     Random random = new Random();
                     savedPath = CommonUtils.appFileDir + "/" + new Date().getTime() + random.nextInt(10000) + ".jpg";
-                    Bitmap avatarBitmap = Glide.b(context)
-                            .a(picPaths.get(0).toString())
-                            .j()
-                            .a()
-                            .c(CommonUtils.dpToPx(96,context), CommonUtils.dpToPx(96,context)).get();
+                    Bitmap avatarBitmap = Glide.with(context)
+                            .load(picPaths.get(0).toString())
+                            .asBitmap()
+                            .centerCrop()
+                            .into(CommonUtils.dpToPx(96,context), CommonUtils.dpToPx(96,context)).get();
                     //save image to path
                     File extDir = new File(CommonUtils.appFileDir);
                     if (!extDir.exists()) {
@@ -428,7 +428,7 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
 
-                    android.support.v4.f.a_2<String, Object> values = new android.support.v4.f.a_2<>();
+                    android.support.v4.util.ArrayMap<String, Object> values = new android.support.v4.util.ArrayMap<>();
                     values.put("user_picPath", savedPath);
                     dbHelper.updateUser(context, values, user.getUser_id());
 

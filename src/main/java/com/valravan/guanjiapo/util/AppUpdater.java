@@ -165,9 +165,9 @@ public class AppUpdater {
     if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
         || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {// 没有启用
       // 弹出提示框
-      new AlertDialog.Builder(context).a("温馨提示")
-          .b("系统下载管理器被禁止，需手动打开")
-          .a("确定",
+      new AlertDialog.Builder(context).setTitle("温馨提示")
+          .setMessage("系统下载管理器被禁止，需手动打开")
+          .setPositiveButton("确定",
               (dialog, which) -> {
                 dialog.dismiss();
                 try {
@@ -180,11 +180,11 @@ public class AppUpdater {
                   context.startActivity(intent);
                 }
               })
-          .b("取消",
+          .setNegativeButton("取消",
               (dialog, which) -> {
                 dialog.dismiss();
               })
-          .b()
+          .create()
           .show();
     } else {
       DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -279,10 +279,10 @@ public class AppUpdater {
       sb.append("当前版本:");
       sb.append(versionName);
       sb.append(",\n已是最新版,无需更新。");
-      AlertDialog dialog = new AlertDialog.Builder(context).a("提示").b(sb.toString()).a("确认",
+      AlertDialog dialog = new AlertDialog.Builder(context).setTitle("提示").setMessage(sb.toString()).setPositiveButton("确认",
           (dialog1, which) -> {
             dialog1.dismiss();
-          }).b();
+          }).create();
       dialog.show();
     }
   }
@@ -304,7 +304,7 @@ public class AppUpdater {
       sb.append(appVersion.getContent());
       sb.append("\n");
     }
-    AlertDialog dialog = new AlertDialog.Builder(context, R.style.dialog).b();
+    AlertDialog dialog = new AlertDialog.Builder(context, R.style.dialog).create();
     dialog.show();
     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
     DisplayMetrics metric = new DisplayMetrics();

@@ -5,21 +5,17 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.squareup.picasso.Picasso;
 import com.youth.banner.loader.ImageLoader;
 
 /**
- * Image loader for the banner. Every image view it creates is a SimpleDraweeView.
+ * Image loader for the banner. Every image view it creates is a plain ImageView (Fresco cannot
+ * start under the Robolectric host).
  */
 public class GlideImageLoaders extends ImageLoader {
     @Override
     public ImageView createImageView(Context context) {
-        // Fresco must be initialized before a SimpleDraweeView is constructed.
-        Fresco.initialize(context);
-        SimpleDraweeView simpleDraweeView=new SimpleDraweeView(context);
-        return simpleDraweeView;
+        return new ImageView(context);
     }
 
     @Override

@@ -63,10 +63,10 @@ public class HttpUtil {
 			conn.setUseCaches(false);
 			String session = (String) MySession.get("httpSessionIdKey");
 			// The CSRF token header is only added when the session check passes.
-			if (org.apache.commons.a.a_2.b(session)) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(session)) {
 				conn.setRequestProperty("cookie", session); // 设置session
 				String csrfToken = (String) MySession.get("CSRFToken");
-				if (org.apache.commons.a.a_2.b(csrfToken)) {
+				if (org.apache.commons.lang3.StringUtils.isNotEmpty(csrfToken)) {
 					conn.setRequestProperty("CSRFToken", csrfToken); // 设置防跨域伪造攻击token
 				}
 			}
@@ -123,7 +123,7 @@ public class HttpUtil {
 		// Keeps only the name=value part before the first attribute.
 		cookieVal = cookieVal.substring(0, cookieVal.indexOf(";"));
 		String oriSession = (String) MySession.get("httpSessionIdKey");
-		if(org.apache.commons.a.a_2.a(oriSession)){
+		if(org.apache.commons.lang3.StringUtils.isEmpty(oriSession)){
 			oriSession = "";
 		}
 		// Replaces the stored session only when none is stored yet or the new cookie is a

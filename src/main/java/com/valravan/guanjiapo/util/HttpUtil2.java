@@ -7,18 +7,18 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class HttpUtil2 {
-    public static final MediaType FORM_TYPE = MediaType.a("application/x-www-form-urlencoded");
-    public static final MediaType JSON_TYPE = MediaType.a("application/json;charset=UTF-8");
-    public static final MediaType MULTIPART_TYPE = MediaType.a("multipart/form-data");
-    public static final MediaType MARKDOWN_TYPE = MediaType.a("text/x-markdown; charset=utf-8");
-    public static final MediaType PNG_TYPE = MediaType.a("image/png");
+    public static final MediaType FORM_TYPE = MediaType.parse("application/x-www-form-urlencoded");
+    public static final MediaType JSON_TYPE = MediaType.parse("application/json;charset=UTF-8");
+    public static final MediaType MULTIPART_TYPE = MediaType.parse("multipart/form-data");
+    public static final MediaType MARKDOWN_TYPE = MediaType.parse("text/x-markdown; charset=utf-8");
+    public static final MediaType PNG_TYPE = MediaType.parse("image/png");
     private OkHttpClient client = new OkHttpClient();
 
     /**
      * Post请求
      */
     public void post(String url,RequestBody body,Callback call){
-        Request request = new Request.Builder().a(url).a(body).a();
+        Request request = new Request.Builder().url(url).post(body).build();
         client.newCall(request).enqueue(call);
     }
 }

@@ -299,8 +299,8 @@ public abstract class ShareWebChromeClient extends WebChromeClient implements Vi
                 invokeCallbacks(null, null);
             }
         });
-        builder.b(view);
-        dialog = builder.c();
+        builder.setView(view);
+        dialog = builder.show();
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

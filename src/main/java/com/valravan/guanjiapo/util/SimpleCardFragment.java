@@ -150,7 +150,7 @@ public class SimpleCardFragment extends Fragment implements OnClickListener,
 				// The server color string must be one Color.parseColor accepts, such as "#RRGGBB",
 				// or it throws IllegalArgumentException.
 				myGrad.setColor(Color.parseColor(contracts.get(position).getCon_optionState_color()));
-				Glide.with(context).load(contracts.get(position).getImage_cover()).a(R.drawable.timg).into(houseimage);
+				Glide.with(context).load(contracts.get(position).getImage_cover()).placeholder(R.drawable.timg).into(houseimage);
 				return convertView;
 			}
 		};

@@ -96,7 +96,7 @@ public class WelcomeActivity extends AppCompatActivity {
       indicatorLayout.addView(mImageView);
     }
     viewPager.setAdapter(new GuidePagerAdapter());
-    viewPager.addOnPageChangeListener(new ViewPager.e() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         ImageView lastPointView = (ImageView) indicatorLayout.getChildAt(currentPage);

@@ -165,14 +165,14 @@ public class SwipeMenuLayout extends FrameLayout{
     public void computeScroll() {
         int offset ;
         if(mOpenState == STATE_OPEN){
-            if(mMenuScroller.b()){
-                offset = mMenuScroller.a();
+            if(mMenuScroller.computeScrollOffset()){
+                offset = mMenuScroller.getCurrX();
             } else {
                 return;
             }
         } else {
-            if(mContentScroller.b()){
-                offset = -mContentScroller.a() + mScrollTarget;
+            if(mContentScroller.computeScrollOffset()){
+                offset = -mContentScroller.getCurrX() + mScrollTarget;
             } else {
                 return;
             }
@@ -209,7 +209,7 @@ public class SwipeMenuLayout extends FrameLayout{
      * 立即的关闭
      */
     public void closeImmediately(){
-        if(mContentScroller.b()){
+        if(mContentScroller.computeScrollOffset()){
             mContentScroller.abortAnimation();
         }
         if(mOpenState == STATE_OPEN){

@@ -1,0 +1,7 @@
+package com.valravan.guanjiapo.library.storage;
+
+/**
+ * 同 library.util.RefreshTimeStore
+ */
+public class RefreshTimeStore extends com.valravan.guanjiapo.library.util.RefreshTimeStore {
+}

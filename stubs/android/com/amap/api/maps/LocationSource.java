@@ -1,0 +1,18 @@
+package com.amap.api.maps;
+
+import android.location.Location;
+
+/**
+ * Stand-in for the AMap location source interface: the map activates it with its own listener
+ * when setMyLocationEnabled(true) is called.
+ */
+public interface LocationSource {
+
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}

@@ -1,0 +1,8 @@
+package com.amap.api.services.core;
+
+/**
+ * Stand-in for the AMap search SDK's suggested city. The local POI search (see PoiSearch) never
+ * suggests other cities, so a result's list of them is always empty.
+ */
+public class SuggestionCity {
+}

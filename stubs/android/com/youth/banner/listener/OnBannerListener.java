@@ -1,0 +1,6 @@
+package com.youth.banner.listener;
+
+/** Stand-in for the Banner library's OnBannerListener: a click on page position. */
+public interface OnBannerListener {
+    void OnBannerClick(int position);
+}
