@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -69,7 +70,6 @@ public final class BackendServer {
     static final class Req {
         final Map<String, String> p = new LinkedHashMap<>();
         final List<Part> files = new ArrayList<>();
-        String sid;
         String s(String k) { String v = p.get(k); return v == null || v.isBlank() ? null : v.trim(); }
         String need(String k) { String v = s(k); if (v == null) throw new Bad(401, "缺少参数" + k); return v; }
         int num(String k) {
@@ -83,8 +83,7 @@ public final class BackendServer {
     private final JSONObject db;
     private final String base;
     private final Map<String, Route> routes = new HashMap<>();
-    private final Map<String, String> sms = new ConcurrentHashMap<>();
-    private final Map<String, String> csrf = new ConcurrentHashMap<>();
+    private final Map<String, String> sms = new ConcurrentHashMap<>(), lastSms = new ConcurrentHashMap<>();
     private final Map<String, byte[]> blobs = new ConcurrentHashMap<>();
     private final SecureRandom rnd = new SecureRandom();
     private final String rsaPrivateKey, wxKey;
@@ -125,7 +124,7 @@ public final class BackendServer {
     public JSONObject state() { return db; }
 
     /** Test-only: the last SMS code issued to this phone (what the user would read on the phone). */
-    public String lastSmsCode(String phone) { return sms.get(phone); }
+    public String lastSmsCode(String phone) { return lastSms.get(phone); }
 
     /** Test-only: what only the payment provider could do, settle a pending payment by trade code or order number. */
     public synchronized void markPaid(String orderOrTradeCode) {
@@ -153,11 +152,10 @@ public final class BackendServer {
                 if (get && (PAGES.contains(path) || path.startsWith("/page/") || path.startsWith("/servicePage/")))
                     send(ex, 200, "text/html;charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path
                             + "</title></head><body><h1>" + path + "</h1></body></html>").getBytes(UTF_8));
-                else send(ex, 404, JSON_TYPE, JSON.toJSONString(st(404, "没有该接口" + path)).getBytes(UTF_8));
+                else send(ex, 404, JSON_TYPE, ascii(st(404, "没有该接口" + path)));
                 return;
             }
             Req q = parse(ex);
-            q.sid = sid;
             Object res;
             try {
                 synchronized (this) { res = r.run(q); }
@@ -167,11 +165,14 @@ public final class BackendServer {
                 e.printStackTrace();
                 res = st(500, "服务器异常");
             }
-            send(ex, 200, JSON_TYPE, JSON.toJSONString(res).getBytes(UTF_8));
+            send(ex, 200, JSON_TYPE, ascii(res));
         } finally {
             ex.close();
         }
     }
+
+    /** JSON with non-ASCII as \\uXXXX, so the reply reads the same whatever charset the client decodes with. */
+    private static byte[] ascii(Object o) { return JSON.toJSONString(o, SerializerFeature.BrowserCompatible).getBytes(UTF_8); }
 
     private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
@@ -236,7 +237,7 @@ public final class BackendServer {
 
     private void routes() {
         // ---- session, login, profile
-        on("/user/appToken", q -> { String t = hex(16); csrf.put(q.sid, t); return put(st(200, "成功"), "CSRFToken", t); });
+        on("/user/appToken", q -> put(st(200, "成功"), "CSRFToken", hex(16))); // the cookie and CSRFToken headers are accepted, not enforced
         on("/Login/userCodes", q -> { sendSms(phone(q.s("phone"))); return st(200, "验证码已发送"); });
         on("/Login/appLogin", q -> {
             String phone = phone(q.s("phone"));
@@ -282,7 +283,7 @@ public final class BackendServer {
             JSONObject u = user(q);
             String pw = md5Param(q);
             if (u.getString("pay_password") == null) throw new Bad(401, "未设置支付密码");
-            if (!pw.equals(u.getString("pay_password"))) throw new Bad(401, "支付密码错误");
+            if (!pw.equals(u.getString("pay_password"))) { u.remove("pay_verified_at"); throw new Bad(401, "支付密码错误"); }
             u.put("pay_verified_at", System.currentTimeMillis());
             return st(200, "支付密码正确");
         });
@@ -535,7 +536,7 @@ public final class BackendServer {
             JSONArray pts;
             try { pts = JSON.parseArray(q.p.getOrDefault("pointJson", "[]")); } catch (JSONException e) { throw new Bad(401, "地址数据有误"); }
             String addr = pts == null ? "" : pts.stream().map(o -> (JSONObject) o).sorted(Comparator.comparingInt(o -> o.getIntValue("p_type")))
-                    .map(o -> o.getString("house_address")).filter(Objects::nonNull).collect(Collectors.joining(" → "));
+                    .map(o -> o.getString("house_address")).filter(a -> a != null && !a.isBlank()).collect(Collectors.joining(" → "));
             if (addr.isEmpty()) throw new Bad(401, "请选择服务地址");
             arr("declarations").add(obj("md_id", nextId("declarations", "md_id"), "user_id", uid, "sm_id", cat.get("sm_id"), "st_id", t.get("st_id"),
                     "md_type", cat.get("sm_name"), "md_applyType", t.get("st_name"), "md_problem", q.s("problems"), "mo_content", q.s("md_remark"),
@@ -659,6 +660,9 @@ public final class BackendServer {
         });
         on("/app/order/queryStatementList", q -> {
             List<JSONObject> l = statementsOf(user(q));
+            // 按月查看（BillActivity 传 year、month）
+            if (q.s("year") != null && q.s("month") != null)
+                l.removeIf(s -> !(s.getString("pay_time") != null ? s.getString("pay_time") : s.getString("create_time")).startsWith(q.s("year") + "-" + q.s("month")));
             return ok(page(l, q).stream().map(s -> obj("trade_code", s.get("trade_code"), "bill_title", s.get("bill_title"),
                     "bill_time", s.getString("pay_time") != null ? s.get("pay_time") : s.get("create_time"), "bill_money", sign(s) + "¥" + fmt(s.getDoubleValue("amount")),
                     "bill_status", s.getIntValue("status") == 1 ? "支付成功" : "待支付", "bill_status_color", s.getIntValue("status") == 1 ? "#4CAF50" : "#FF6666"))
@@ -833,6 +837,7 @@ public final class BackendServer {
     private void sendSms(String phone) {
         String code = String.format("%06d", rnd.nextInt(1_000_000));
         sms.put(phone, code);
+        lastSms.put(phone, code);
         System.out.println("SMS code for " + phone + ": " + code);
     }
 

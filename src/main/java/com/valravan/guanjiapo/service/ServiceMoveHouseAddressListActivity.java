@@ -3,35 +3,37 @@ package com.valravan.guanjiapo.service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
-import com.alibaba.fastjson.JSONObject;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.valravan.guanjiapo.R;
 import com.valravan.guanjiapo.adapter.AddressListAdapter;
 import com.valravan.guanjiapo.model.Address;
-import com.valravan.guanjiapo.model.User;
-import com.valravan.guanjiapo.sqlite.DBHelper;
 import com.valravan.guanjiapo.util.HeadTop;
-import com.valravan.guanjiapo.util.HttpUtil;
 import com.jaeger.library.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
- * 地址列表：用户的房屋地址，选中后返回 name、address、point（"纬度,经度"，无坐标时为 ""）
+ * 地址搜索：在所在城市（city）按关键字搜索小区、大厦、街道，选中后返回 name、address、point（"纬度,经度"）
  */
-public class ServiceMoveHouseAddressListActivity extends AppCompatActivity {
+public class ServiceMoveHouseAddressListActivity extends AppCompatActivity implements PoiSearch.OnPoiSearchListener {
 
     private Context context;
     private ListView listView;
+    private String city;
+    private PoiSearch.Query query;
     private List<Address> addresses = new ArrayList<>();
 
     @Override
@@ -40,6 +42,7 @@ public class ServiceMoveHouseAddressListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_service_move_house_address_list);
         StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
         context = this;
+        city = getIntent().getStringExtra("city");
 
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
         headTop.setTitle("选择地址");
@@ -63,48 +66,50 @@ public class ServiceMoveHouseAddressListActivity extends AppCompatActivity {
                 finish();
             }
         });
-        new AddressLoadTask().execute();
-    }
 
-    private class AddressLoadTask extends AsyncTask<Void, Void, Void> {
+        ((EditText) findViewById(R.id.keyword)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
-        private String resultCode = "";
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
-        @Override
-        protected Void doInBackground(Void... voids) {
-            Map<String, Object> params = new ArrayMap<>();
-            DBHelper dbHelper = new DBHelper(context);
-            User user = dbHelper.queryUser(dbHelper);
-            if (user != null) {
-                params.put("user_id", user.getUser_id());
-            }
-            String result = HttpUtil.post(getResources().getString(R.string.http) + "/service/serviceUserHouseList", params);
-            if (result.equals("404") || result.equals("-1")) {
-                resultCode = "404";
-                return null;
-            }
-            JSONObject jsonObject = JSONObject.parseObject(result);
-            if (jsonObject != null && jsonObject.getInteger("code") == 200) {
-                resultCode = "200";
-                for (User house : jsonObject.getJSONArray("data").toJavaList(User.class)) {
-                    // 坐标为 "经度,纬度"，返回时换成 "纬度,经度"
-                    String coordinate = house.getPropertyInfo_coordinate();
-                    Address address = new Address();
-                    address.setName(house.getHouse_address());
-                    address.setAddress("");
-                    address.setPoint(coordinate == null || coordinate.equals("") ? ""
-                            : coordinate.split(",")[1] + "," + coordinate.split(",")[0]);
-                    addresses.add(address);
+            @Override
+            public void afterTextChanged(Editable s) {
+                // 关键字为空时清空列表，否则搜索
+                query = null;
+                addresses = new ArrayList<>();
+                listView.setAdapter(new AddressListAdapter(context, addresses));
+                if (s.toString().trim().length() > 0) {
+                    query = new PoiSearch.Query(s.toString().trim(), "", city == null ? "" : city);
+                    query.setPageSize(20);
+                    query.setPageNum(0);
+                    PoiSearch poiSearch = new PoiSearch(context, query);
+                    poiSearch.setOnPoiSearchListener(ServiceMoveHouseAddressListActivity.this);
+                    poiSearch.searchPOIAsyn();
                 }
             }
-            return null;
-        }
+        });
+    }
 
-        @Override
-        protected void onPostExecute(Void result) {
-            if (resultCode.equals("200")) {
-                listView.setAdapter(new AddressListAdapter(context, addresses));
+    @Override
+    public void onPoiSearched(PoiResult result, int rCode) {
+        if (rCode != 1000) {
+            Toast.makeText(context, "搜索失败：" + rCode, Toast.LENGTH_SHORT).show();
+        } else if (result != null && result.getQuery() == query) {
+            // 只显示最新关键字的结果
+            for (PoiItem item : result.getPois()) {
+                Address address = new Address();
+                address.setName(item.getTitle());
+                address.setAddress(item.getSnippet());
+                address.setPoint(item.getLatLonPoint().toString());
+                addresses.add(address);
             }
+            listView.setAdapter(new AddressListAdapter(context, addresses));
         }
+    }
+
+    @Override
+    public void onPoiItemSearched(PoiItem item, int rCode) {
     }
 }

@@ -1,0 +1,79 @@
+package com.valravan.guanjiapo.house;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.amap.api.maps.MapView;
+import com.valravan.guanjiapo.AppTest;
+import com.valravan.guanjiapo.R;
+import com.valravan.guanjiapo.login.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J08 house detail and J09 nearby amenities. */
+public class HouseSelectTest extends AppTest {
+
+    private HouseSelectActivity open(String code) {
+        Intent intent = new Intent().putExtra("hi_code", code);
+        HouseSelectActivity a = Robolectric.buildActivity(HouseSelectActivity.class, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    @Test
+    public void detailShowsHouseAndCollectsAfterLogin() {
+        HouseSelectActivity a = open("H001");
+        assertEquals("万达广场 精装两居", text(a, R.id.houseTitle));
+        assertEquals("2300元/月", text(a, R.id.money));
+        assertEquals("2530元/月", text(a, R.id.monthMoney));
+        assertEquals(1, server.state().getJSONArray("browseLog").size());
+        // 未登录时收藏先去登录
+        click(a, R.id.collection);
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        login();
+        click(a, R.id.collection);
+        settle();
+        assertEquals("H001", server.state().getJSONArray("favourites").getJSONObject(0).getString("hi_code"));
+        click(a, R.id.collection);
+        settle();
+        assertEquals(0, server.state().getJSONArray("favourites").size());
+        // 打电话给管家
+        click(a, R.id.telPhone);
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        // 分享面板
+        click(a, R.id.share);
+        ListView board = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        shadowOf(board).performItemClick(0);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("hi_code=H001"));
+    }
+
+    @Test
+    public void peripherySearchesBusMetroAndFoodWithin1000m() {
+        HouseSelectActivity detail = open("H003");
+        click(detail, R.id.map_periphery);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        HousePeriphery a = Robolectric.buildActivity(HousePeriphery.class, intent).setup().get();
+        settle();
+        for (int id : new int[]{R.id.track, R.id.eating, R.id.traffic}) {
+            click(a, id);
+            settle();
+            assertNull(lastToast());
+            assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
+        }
+        // 1000米内没有公交站的房源
+        HousePeriphery far = Robolectric.buildActivity(HousePeriphery.class,
+                new Intent().putExtra("coordinates", new String[]{"106.5705", "29.5305"})).setup().get();
+        settle();
+        assertEquals("未找到结果", lastToast());
+    }
+}
