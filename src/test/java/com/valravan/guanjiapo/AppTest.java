@@ -109,6 +109,23 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** What the page does when its script calls `bridge.method(args)` on the screen's WebView `id`. */
+    public static void js(Activity activity, int id, String bridge, String method, Object... args) {
+        Object target = shadowOf((android.webkit.WebView) activity.findViewById(id)).getJavascriptInterface(bridge);
+        try {
+            for (java.lang.reflect.Method m : target.getClass().getDeclaredMethods())
+                if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                    m.setAccessible(true);
+                    m.invoke(target, args);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no " + bridge + "." + method);
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -3,7 +3,6 @@ package com.valravan.guanjiapo.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -73,10 +72,11 @@ public class HomeTest extends AppTest {
         settle();
         assertEquals("未登录", text(main, R.id.loginFont));
         click(main, R.id.myselfCollection);
-        assertEquals(LoginActivity.class.getName(), next(main));
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
         login();
-        shadowOf(main).receiveResult(new Intent(main, LoginActivity.class), Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, null);
         settle();
         assertEquals("小王", text(main, R.id.loginFont));
         assertEquals("1", text(main, R.id.orderNum));       // one unpaid order

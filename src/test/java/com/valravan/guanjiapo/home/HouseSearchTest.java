@@ -1,6 +1,5 @@
 package com.valravan.guanjiapo.home;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,11 +16,9 @@ import com.valravan.guanjiapo.R;
 import com.valravan.guanjiapo.house.HouseActivity;
 import com.valravan.guanjiapo.house.SearchHouse;
 import com.valravan.guanjiapo.model.HouseList;
-import com.valravan.guanjiapo.sqlite.DBHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;

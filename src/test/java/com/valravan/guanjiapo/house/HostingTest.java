@@ -2,7 +2,14 @@ package com.valravan.guanjiapo.house;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valravan.guanjiapo.AppTest;
@@ -60,6 +67,31 @@ public class HostingTest extends AppTest {
         settle();
         ListView rows = list.findViewById(R.id.releaseContent);
         assertEquals("南坪万达广场 3栋1203", text(rows, 1, R.id.houseTitle));
+    }
+
+    @Test
+    public void appointmentsListLoadsTenPerPageThenMore() {
+        login();
+        for (int i = 1; i <= 12; i++) {
+            server.state().getJSONArray("appointments").add(JSONObject.parseObject("{\"haa_id\":" + i + ",\"user_id\":1,\"haa_type\":\"求租\","
+                    + "\"haa_address\":\"地址" + i + "\",\"haa_time\":\"2026-12-" + (i + 10) + " 10:00:00\"}"));
+        }
+        HouseReleaseListActivity list = Robolectric.buildActivity(HouseReleaseListActivity.class).setup().get();
+        settle();
+        ListView rows = list.findViewById(R.id.releaseContent);
+        ListAdapter adapter = rows.getAdapter();
+        assertEquals(12, adapter.getCount());   // 表头 + 10条 + 表尾
+        assertEquals("地址12", text(rows, 1, R.id.houseTitle));
+        assertEquals("2026-12-22 10:00", text(rows, 1, R.id.house_date));
+        // 点“查看更多”加载第2页
+        TextView more = (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, rows)).getChildAt(0);
+        assertEquals("查看更多", more.getText().toString());
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(14, rows.getAdapter().getCount());
+        assertEquals("地址1", text(rows, 12, R.id.houseTitle));
+        assertEquals(View.GONE, more.getVisibility());
     }
 
     private static String text(ListView list, int position, int id) {
