@@ -1,3 +1,4 @@
+// Stand-in for the JPush JCore SDK (push service), which no registry serves here: see the README.
 package cn.jiguang.api;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the FlycoTabLayout library, which no registry serves here: see the README.
 package com.flyco.tablayout;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the BottomNavigationViewEx library, which no registry serves here: see the README.
 package com.ittianyu.bottomnavigationviewex;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the StatusBarUtil library, which no registry serves here: see the README.
 package com.jaeger.library;
 
 import android.app.Activity;

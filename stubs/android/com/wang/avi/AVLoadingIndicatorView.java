@@ -1,3 +1,4 @@
+// Stand-in for the AVLoadingIndicatorView library, which no registry serves here: see the README.
 package com.wang.avi;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Banner library, which no registry serves here: see the README.
 package com.youth.banner;
 
 import android.content.Context;

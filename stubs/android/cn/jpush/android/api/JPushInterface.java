@@ -1,3 +1,4 @@
+// Stand-in for the JPush SDK (push service), which no registry serves here: see the README.
 package cn.jpush.android.api;
 
 import android.content.Context;

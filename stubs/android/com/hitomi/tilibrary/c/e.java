@@ -1,3 +1,4 @@
+// Stand-in for the Transferee image previewer, which no registry serves here: see the README.
 package com.hitomi.tilibrary.c;
 
 import android.widget.ImageView;

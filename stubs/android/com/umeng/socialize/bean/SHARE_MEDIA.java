@@ -1,3 +1,4 @@
+// Stand-in for the UMeng share SDK, which no registry serves here: see the README.
 package com.umeng.socialize.bean;
 
 /** Stand-in for UMeng Share's SHARE_MEDIA: the platforms the app names. */

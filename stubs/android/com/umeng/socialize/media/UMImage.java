@@ -1,3 +1,4 @@
+// Stand-in for the UMeng share SDK, which no registry serves here: see the README.
 package com.umeng.socialize.media;
 
 import android.content.Context;

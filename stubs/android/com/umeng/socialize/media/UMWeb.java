@@ -1,3 +1,4 @@
+// Stand-in for the UMeng share SDK, which no registry serves here: see the README.
 package com.umeng.socialize.media;
 
 /** Stand-in for UMeng Share's UMWeb: a link with title, description and thumbnail. */

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -17,7 +18,7 @@ import com.valravan.guanjiapo.util.ImageSelectorActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,9 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J14 publish a house for hosting, with photos picked from the gallery. */
 public class HouseReleaseTest extends AppTest {
 
-    /** Picks one option from the app's plain AlertDialog list. */
+    /** Picks one option from the app's option dialog. */
     private static void pick(int position) {
-        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         shadowOf(items).performItemClick(position);
         settle();
     }
@@ -79,7 +80,7 @@ public class HouseReleaseTest extends AppTest {
         type(form, R.id.house_phone, "13900000002");
         click(form, R.id.submit);
         settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(200, shadowOf(form).getResultCode());
         JSONObject release = server.state().getJSONArray("releases").getJSONObject(0);

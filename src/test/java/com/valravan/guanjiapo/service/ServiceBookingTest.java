@@ -83,5 +83,9 @@ public class ServiceBookingTest extends AppTest {
         assertTrue(form.isFinishing());
         ServiceSubmitInfoActivity info = follow(form, ServiceSubmitInfoActivity.class);
         assertEquals("维修预约", ((HeadTop) info.findViewById(R.id.headtop)).getTitle());
+        click(info, R.id.submit);
+        ServiceListActivity mine = follow(info, ServiceListActivity.class);
+        settle();
+        assertEquals("龙湖新壹城 6栋1001", rowText(mine.findViewById(R.id.serviceList), 1, R.id.serviceAddress));
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the AMap SDK (map renderer, location device, POI search server), which no registry serves here: see the README.
 package com.amap.api.maps.model;
 
 /**
