@@ -1,6 +1,7 @@
 // Stand-in for the AMap SDK (map renderer, location device, POI search server), which no registry serves here: see the README.
 package com.amap.api.maps;
 
+import android.graphics.Point;
 import android.location.Location;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -175,6 +176,23 @@ public class AMap {
             }
         }
         myLocationEnabled = enabled;
+    }
+
+    /** A tap at screen point (x, y): the topmost marker whose icon covers it hears it, else the map. */
+    void tap(float x, float y) {
+        Projection projection = getProjection();
+        for (int i = markers.size() - 1; i >= 0; i--) {
+            Marker marker = markers.get(i);
+            if (marker.covers(projection.toScreenLocation(marker.getPosition()), x, y)) {
+                if (markerClickListener != null) {
+                    markerClickListener.onMarkerClick(marker);
+                }
+                return;
+            }
+        }
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(projection.fromScreenLocation(new Point((int) x, (int) y)));
+        }
     }
 
     void loaded() {

@@ -4,12 +4,13 @@ package com.amap.api.maps;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /**
  * Stand-in for the AMap map view (a GL map renderer, which cannot run here). It draws no tiles;
- * it holds one AMap whose camera works out from this view's size, and reports the map loaded once
- * the view is attached and laid out.
+ * it holds one AMap whose camera works out from this view's size, passes taps to the markers or
+ * the map, and reports the map loaded once the view is attached and laid out.
  */
 public class MapView extends FrameLayout {
     private AMap map;
@@ -45,6 +46,15 @@ public class MapView extends FrameLayout {
         if (map != null) {
             map.setMyLocationEnabled(false);
         }
+    }
+
+    /** A tap (down then up) goes to the marker under it, or to the map. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            getMap().tap(event.getX(), event.getY());
+        }
+        return true;
     }
 
     @Override

@@ -1,6 +1,8 @@
 // Stand-in for the AMap SDK (map renderer, location device, POI search server), which no registry serves here: see the README.
 package com.amap.api.maps;
 
+import android.graphics.Point;
+
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
@@ -28,6 +30,20 @@ public class Projection {
         LatLng southwest = unproject((x - cx) / world, (y + height - cy) / world);
         LatLng northeast = unproject((x + width - cx) / world, (y - cy) / world);
         return new VisibleRegion(new LatLngBounds(southwest, northeast));
+    }
+
+    /** The screen point (px) where a position is drawn. */
+    public Point toScreenLocation(LatLng latLng) {
+        double world = 256 * Math.pow(2, camera.zoom);
+        return new Point((int) Math.round((mercatorX(latLng.longitude) - mercatorX(camera.target.longitude)) * world) + cx,
+                (int) Math.round((mercatorY(latLng.latitude) - mercatorY(camera.target.latitude)) * world) + cy);
+    }
+
+    /** The position shown at a screen point (px). */
+    public LatLng fromScreenLocation(Point point) {
+        double world = 256 * Math.pow(2, camera.zoom);
+        return unproject(mercatorX(camera.target.longitude) + (point.x - cx) / world,
+                mercatorY(camera.target.latitude) + (point.y - cy) / world);
     }
 
     /** 经度 → 世界坐标x (0..1) */

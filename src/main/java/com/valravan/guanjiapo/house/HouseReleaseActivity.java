@@ -350,6 +350,7 @@ public class HouseReleaseActivity extends AppCompatActivity {
                     // uploaded half-processed.
                     imagesReady=false;
                     ArrayList<String> paths=new ArrayList<>();
+                    new File(saveDir).getParentFile().mkdirs();
                     for(String url:imagePaths){
                         int max=10000;
                         Random random=new Random();

@@ -102,11 +102,11 @@ public class ContractLinePathActivity extends AppCompatActivity{
                             directory.mkdirs();
                         }
                         linePathView.saveToFile(saveDir + "/tmpElectronics.png");
-                        new AlertDialog.Builder(ContractLinePathActivity.this).setTitle("").setMessage("签字确认后合同会立即生效！").setPositiveButton("", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(ContractLinePathActivity.this).setTitle("").setMessage("签字确认后合同会立即生效！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 ContractLinePathActivity.this.uploadSignature();
                             }
-                        }).setNegativeButton("", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 return;
                             }

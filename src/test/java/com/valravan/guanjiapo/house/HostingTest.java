@@ -1,6 +1,5 @@
 package com.valravan.guanjiapo.house;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valravan.guanjiapo.AppTest;
@@ -19,6 +16,8 @@ import com.valravan.guanjiapo.util.HeadTop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

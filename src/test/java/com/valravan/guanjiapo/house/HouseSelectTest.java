@@ -3,7 +3,6 @@ package com.valravan.guanjiapo.house;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.amap.api.maps.MapView;
 import com.valravan.guanjiapo.AppTest;
 import com.valravan.guanjiapo.R;
 import com.valravan.guanjiapo.login.LoginActivity;
@@ -55,6 +54,15 @@ public class HouseSelectTest extends AppTest {
         shadowOf(board).performItemClick(0);
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("hi_code=H001"));
+    }
+
+    @Test
+    public void rentedHouseOffersNeitherViewingNorDeposit() {
+        HouseSelectActivity a = open("H007");
+        assertEquals("已出租", text(a, R.id.moneyPay));
+        assertTrue(!a.findViewById(R.id.houseSeeing).isEnabled());
+        click(a, R.id.moneyPay);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -51,6 +51,8 @@ public class ServiceBookingTest extends AppTest {
         assertFalse(repair.findViewById(R.id.submit).isEnabled());
         ((CheckBox) items.getChildAt(0).findViewById(R.id.check_image)).setChecked(true);
         ((CheckBox) items.getChildAt(2).findViewById(R.id.check_image)).setChecked(true);
+        ((android.widget.LinearLayout) repair.findViewById(R.id.serviceObjectList)).getChildAt(0).findViewById(R.id.money_info).performClick();
+        assertTrue(follow(repair, ServiceMoneyInfoActivity.class).getIntent().getStringExtra("url").endsWith("/servicePage/2001"));
         click(repair, R.id.submit);
         ServiceSubmitActivity form = follow(repair, ServiceSubmitActivity.class);
         assertEquals("[水电维修]水管漏水-开关插座", text(form, R.id.object_content));

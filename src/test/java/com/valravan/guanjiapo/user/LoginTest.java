@@ -1,7 +1,5 @@
 package com.valravan.guanjiapo.user;
 
-import android.app.Activity;
-
 import com.valravan.guanjiapo.AppTest;
 import com.valravan.guanjiapo.R;
 import com.valravan.guanjiapo.login.LoginActivity;
@@ -13,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
     @Test
@@ -21,6 +18,29 @@ public class LoginTest extends AppTest {
         User user = login();
         assertNotNull(user);
         assertEquals(PHONE, user.getUser_phone());
+    }
+
+    /** A GSM SMS-DELIVER PDU from 10690000 with a UCS-2 body, as the radio hands it to the app. */
+    private static byte[] smsPdu(String body) throws Exception {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        byte[] text = body.getBytes("UTF-16BE");
+        pdu.write(new byte[]{0x00, 0x04, 0x08, (byte) 0x81, 0x01, (byte) 0x96, 0x00, 0x00, 0x00, 0x08,
+                0x62, 0x21, 0x41, 0x21, 0x00, 0x00, 0x00, (byte) text.length});
+        pdu.write(text);
+        return pdu.toByteArray();
+    }
+
+    @Test
+    public void smsCodeIsFilledInFromTheIncomingMessage() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.accountPhone, PHONE);
+        click(login, R.id.verificationCode);
+        settle();
+        android.content.Intent sms = new android.content.Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{smsPdu("【示例品牌】您的验证码" + server.lastSmsCode(PHONE))}).putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, null);
+        settle();
+        assertEquals(server.lastSmsCode(PHONE), text(login, R.id.textCode));
     }
 
     @Test

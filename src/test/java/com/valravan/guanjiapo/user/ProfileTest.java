@@ -47,6 +47,13 @@ public class ProfileTest extends AppTest {
         assertEquals("老王", text(message, R.id.userName));
         assertEquals("老王", stored().getUser_nickName());
         assertEquals("老王", server.state().getJSONArray("users").getJSONObject(0).getString("user_nickName"));
+
+        click(message, R.id.sexType);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        settle();
+        assertEquals("女", text(message, R.id.sexType));
+        assertEquals("女", stored().getUser_sex());
+        assertEquals("女", server.state().getJSONArray("users").getJSONObject(0).getString("user_sex"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the AMap SDK (map renderer, location device, POI search server), which no registry serves here: see the README.
 package com.amap.api.maps.model;
 
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -46,6 +47,15 @@ public final class Marker {
 
     public void showInfoWindow() {
         infoWindowShown = true;
+    }
+
+    /** Whether the icon, drawn with its anchor at screen point at, covers (x, y). */
+    public boolean covers(Point at, float x, float y) {
+        if (icon == null) {
+            return false;
+        }
+        float left = at.x - options.anchorU * icon.getBitmap().getWidth(), top = at.y - options.anchorV * icon.getBitmap().getHeight();
+        return x >= left && x < left + icon.getBitmap().getWidth() && y >= top && y < top + icon.getBitmap().getHeight();
     }
 
     public void remove() {

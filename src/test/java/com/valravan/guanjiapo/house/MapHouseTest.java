@@ -1,0 +1,78 @@
+package com.valravan.guanjiapo.house;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.valravan.guanjiapo.AppTest;
+import com.valravan.guanjiapo.R;
+import com.valravan.guanjiapo.maphouse.ClusterPopup;
+import com.valravan.guanjiapo.maphouse.MapHouseActivity;
+import com.valravan.guanjiapo.maphouse.NewHouseListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J07 map house search: one marker per community, filter drawer, popup list to the detail page. */
+public class MapHouseTest extends AppTest {
+
+    @After
+    public void clearLocation() {
+        System.clearProperty("amap.location");
+    }
+
+    /** A finger tap at the middle of the map, where the user's own position is shown. */
+    private static void tapCentre(MapView map) {
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    @Test
+    public void communityMarkerOpensItsHousesAndFilterNarrowsThem() {
+        System.setProperty("amap.location", "29.5583,106.5770");   // 站在解放碑大都会
+        NewHouseListActivity a = Robolectric.buildActivity(NewHouseListActivity.class).setup().get();
+        settle();
+        assertEquals("当前共8套招租房源", text(a, R.id.houseSum));
+        tapCentre(a.findViewById(R.id.mv_map));
+        View popup = a.houseInfoPopup.getContentView();
+        assertEquals("解放碑大都会", ((TextView) popup.findViewById(R.id.titles)).getText().toString());
+        assertEquals("可租房源1套", ((TextView) popup.findViewById(R.id.house_sum)).getText().toString());
+        ListView houses = a.houseInfoPopup.getListView();
+        View row = houses.getAdapter().getView(0, null, houses);
+        assertEquals("解放碑大都会 一室一厅", ((TextView) row.findViewById(R.id.houseTitle)).getText().toString());
+        row.findViewById(R.id.houseClick).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(HouseSelectActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("H003", detail.getStringExtra("hi_code"));
+        // 筛选：南岸区
+        click(a, R.id.whereScreen);
+        RadioGroup district = a.findViewById(R.id.his_name);
+        district.check(district.getChildAt(0).getId());
+        click(a, R.id.search_submit);
+        settle();
+        assertEquals("当前共2套招租房源", text(a, R.id.houseSum));
+    }
+
+    @Test
+    public void clusterVariantPlacesItsClustersAndOpensOne() {
+        System.setProperty("amap.location", "29.5583,106.5770");
+        MapHouseActivity a = Robolectric.buildActivity(MapHouseActivity.class).setup().get();
+        settle();
+        assertEquals("当前共8套招租房源", text(a, R.id.houseSum));
+        tapCentre(a.findViewById(R.id.mv_map));
+        ClusterPopup popup = (ClusterPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("解放碑大都会", ((TextView) popup.getContentView().findViewById(R.id.titles)).getText().toString());
+        assertEquals(1, popup.getListView().getAdapter().getCount());
+    }
+}
