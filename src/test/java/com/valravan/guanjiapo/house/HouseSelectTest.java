@@ -1,6 +1,9 @@
 package com.valravan.guanjiapo.house;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.valravan.guanjiapo.AppTest;
@@ -10,6 +13,7 @@ import com.valravan.guanjiapo.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +38,14 @@ public class HouseSelectTest extends AppTest {
         assertEquals("2300元/月", text(a, R.id.money));
         assertEquals("2530元/月", text(a, R.id.monthMoney));
         assertEquals(1, server.state().getJSONArray("browseLog").size());
+        // 轮播图点开全屏看图
+        ViewPager banner = (ViewPager) ((ViewGroup) a.findViewById(R.id.houseBanner)).getChildAt(0);
+        assertEquals(3, banner.getAdapter().getCount());
+        banner.getChildAt(0).performClick();
+        settle();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        assertEquals(3, ((ViewPager) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0)).getAdapter().getCount());
         // 未登录时收藏先去登录
         click(a, R.id.collection);
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
