@@ -60,6 +60,7 @@ public class HouseSelectTest extends AppTest {
         click(a, R.id.telPhone);
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + server.state().getJSONArray("housekeepers").getJSONObject(0).getString("em_phone"), dial.getDataString());
         // 分享面板
         click(a, R.id.share);
         ListView board = ShadowAlertDialog.getLatestAlertDialog().getListView();
