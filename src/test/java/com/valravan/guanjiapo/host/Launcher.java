@@ -1,6 +1,7 @@
 package com.valravan.guanjiapo.host;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -53,6 +54,9 @@ public class Launcher {
         }
         if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             out.append("[list of ").append(((AdapterView<?>) view).getAdapter().getCount()).append(" rows]\n");
+        }
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            out.append("[pages of ").append(((ViewPager) view).getAdapter().getCount()).append(" slides]\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
