@@ -126,7 +126,7 @@ public class BillListActivity extends AppCompatActivity implements RefreshListen
 
     /**
      * Each request carries pageNo, pageSize and the user_id of the user read from the local
-     * database.
+     * database, and the year and month when BillActivity opened the list for one month.
      */
     public Map<String, Object> buildRequestParams() {
         Map<String,Object> params=new ArrayMap<>();
@@ -134,7 +134,6 @@ public class BillListActivity extends AppCompatActivity implements RefreshListen
         params.put("pageSize",pageSize);
         DBHelper dbHelper=new DBHelper(context);
         params.put("user_id",dbHelper.queryUser(dbHelper).getUser_id());
-        // BillActivity opens this list for one month
         if (getIntent().hasExtra("year")) {
             params.put("year", getIntent().getStringExtra("year"));
             params.put("month", getIntent().getStringExtra("month"));
