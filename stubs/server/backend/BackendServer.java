@@ -410,7 +410,7 @@ public final class BackendServer {
             Object uid = q.s("user_id") == null ? null : user(q).get("user_id");
             arr("appointments").add(obj("haa_id", nextId("appointments", "haa_id"), "user_id", uid, "haa_name", name, "haa_phone", phone,
                     "haa_time", time, "haa_type", type, "haa_address", addr, "haa_house_type", q.s("haa_house_type"), "haa_txt", q.s("haa_txt"),
-                    "haa_coordinate", q.s("haa_coordinate"), "haa_source", q.s("source") != null ? q.s("source") : q.s("haa_source"),
+                    "haa_coordinate", q.s("haa_coordinate"), "haa_source", q.s("haa_source"),
                     "ha_operationState", "待处理", "ha_operationStateColor", "#fb8a4c", "create_time", now()));
             return st(200, "预约成功");
         });
@@ -727,7 +727,7 @@ public final class BackendServer {
             }).collect(Collectors.toList()), q));
         });
         on("/app/order/queryBillList", q -> {
-            String code = q.s("con_code") != null ? q.s("con_code") : q.s("");
+            String code = q.s("con_code");
             List<JSONObject> cs = contractsOf(user(q)).stream().filter(c -> code == null || code.equals(c.getString("con_code"))).collect(Collectors.toList());
             if (code != null && cs.isEmpty()) throw new Bad(404, "合同不存在");
             JSONArray out = new JSONArray();
@@ -758,7 +758,7 @@ public final class BackendServer {
             return st(200, "认证成功");
         });
         on("/app/contract/uploadSignature", q -> {
-            String code = q.s("con_code") != null ? q.s("con_code") : q.s("") != null ? q.s("") : q.p.values().stream().findFirst().orElse(null);
+            String code = q.s("con_code");
             JSONObject c = code == null ? null : find("contracts", "con_code", code.trim());
             if (c == null) throw new Bad(404, "合同不存在");
             Part f = q.files.stream().filter(p -> p.name().equals("file1")).findFirst().orElse(q.files.isEmpty() ? null : q.files.get(0));

@@ -106,7 +106,7 @@ public class ContractLinePathActivity extends AppCompatActivity{
                             public void onClick(DialogInterface dialog, int which) {
                                 ContractLinePathActivity.this.uploadSignature();
                             }
-                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 return;
                             }

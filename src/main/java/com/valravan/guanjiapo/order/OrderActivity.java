@@ -117,7 +117,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onRefresh() {
 
-        // canLoad is a static flag shared by every AsyncListAdapter. Clearing it here makes
+        // refreshing is a static flag shared by every AsyncListAdapter. Clearing it here makes
         // repeated pulls do nothing until it is set true again.
         if (AsyncListAdapter.refreshing){
             AsyncListAdapter.refreshing = false;

@@ -80,7 +80,7 @@ public class RelationContractActivity extends AppCompatActivity implements Refre
 
     @Override
     public void onLoadMore() {
-        // canLoad is static and shared by all AsyncListAdapter lists. While it is false, further
+        // refreshing is static and shared by all AsyncListAdapter lists. While it is false, further
         // pull-ups are ignored.
         if (AsyncListAdapter.refreshing) {
             AsyncListAdapter.refreshing = false;
