@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity
                 Log.i("JPush","Jpush status: "+responseCode);
             }
         });
-        String reId = cn.jiguang.api.f.b(context);
+        String reId = JPushInterface.getRegistrationID(context);
         Log.e("registrationID",reId);   // jpush
         // 租房列表
         loadHouseList();

@@ -3,10 +3,13 @@ package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 /**
  * Stand-in for the JPush SDK's JPushInterface (cn.jpush.android.api). There is no push server
- * here: init registers this device under a local registration id (cn.jiguang.api.f) and announces
+ * here: init registers this device under a local registration id (kept in SharedPreferences) and announces
  * it with the REGISTRATION broadcast, as the SDK does on first registration; setAlias reports
  * success at once. The action strings are the ones the manifest's receiver listens for.
  */
@@ -24,8 +27,8 @@ public class JPushInterface {
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     public static void init(Context context) {
-        boolean registered = cn.jiguang.api.f.a(context);
-        String id = cn.jiguang.api.f.b(context);
+        boolean registered = prefs(context).contains("registration_id");
+        String id = getRegistrationID(context);
         if (!registered) {
             Intent intent = new Intent(ACTION_REGISTRATION_ID).setPackage(context.getPackageName());
             intent.putExtra(EXTRA_REGISTRATION_ID, id);
@@ -38,12 +41,20 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, String alias, TagAliasCallback callback) {
-        context.getSharedPreferences(cn.jiguang.api.f.PREFS, Context.MODE_PRIVATE)
-                .edit().putString("alias", alias).apply();
+        prefs(context).edit().putString("alias", alias).apply();
         callback.gotResult(0, alias, null);
     }
 
     public static String getRegistrationID(Context context) {
-        return cn.jiguang.api.f.b(context);
+        String id = prefs(context).getString("registration_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
+            prefs(context).edit().putString("registration_id", id).apply();
+        }
+        return id;
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
     }
 }

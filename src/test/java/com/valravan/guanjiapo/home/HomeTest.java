@@ -39,7 +39,8 @@ public class HomeTest extends AppTest {
     @Test
     public void applicationInitialisesPushAndShareKeys() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ExampleApplication);
-        assertTrue(cn.jiguang.api.f.a(RuntimeEnvironment.getApplication()));   // JPush registered this device
+        assertEquals(JPushInterface.ACTION_REGISTRATION_ID,   // JPush registered this device
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
         assertEquals("YOUR_WEIXIN_APP_ID", PlatformConfig.configs.get("WEIXIN")[0]);
     }
 
