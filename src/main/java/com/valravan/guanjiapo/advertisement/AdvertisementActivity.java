@@ -23,7 +23,7 @@ import com.umeng.socialize.UMShareAPI;
 
 //推广有礼
 public class AdvertisementActivity extends AppCompatActivity {
-    private static String url = "";
+    private String url = "";
     private HeadTop headTop;
     private WebView webView;
     private Context context;

@@ -63,6 +63,9 @@ public class AdvertisementTest extends AppTest {
         login();
         shadowOf(ad).receiveResult(toLogin, Activity.RESULT_OK, null);
         assertEquals("javascript:redPacket(1);", page.getLastLoadedUrl());
+        // 页内链接另开一页，本页仍用自己的地址
+        page.getWebViewClient().shouldOverrideUrlLoading(web, "/page/zhuce-rules");
+        assertEquals("http://127.0.0.1:18080/page/zhuce-rules", follow(ad, AdvertisementActivity.class).getIntent().getStringExtra("url"));
         js(bridge, "refresh");
         assertEquals(url + "?user_id=1&type=app", page.getLastLoadedUrl());
 

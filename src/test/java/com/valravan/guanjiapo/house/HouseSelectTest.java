@@ -37,6 +37,7 @@ public class HouseSelectTest extends AppTest {
         assertEquals("万达广场 精装两居", text(a, R.id.houseTitle));
         assertEquals("2300元/月", text(a, R.id.money));
         assertEquals("2530元/月", text(a, R.id.monthMoney));
+        assertEquals("朝南", text(a, R.id.orientationText));
         assertEquals(1, server.state().getJSONArray("browseLog").size());
         // 轮播图点开全屏看图
         ViewPager banner = (ViewPager) ((ViewGroup) a.findViewById(R.id.houseBanner)).getChildAt(0);

@@ -38,6 +38,15 @@ public class MapHouseTest extends AppTest {
         settle();
     }
 
+    /** Opens the filter drawer, checks button `index` of group `groupId` and presses 筛选. */
+    private static void filter(NewHouseListActivity a, int groupId, int index) {
+        click(a, R.id.whereScreen);
+        RadioGroup group = a.findViewById(groupId);
+        group.check(group.getChildAt(index).getId());
+        click(a, R.id.search_submit);
+        settle();
+    }
+
     @Test
     public void communityMarkerOpensItsHousesAndFilterNarrowsThem() {
         System.setProperty("amap.location", "29.5583,106.5770");   // 站在解放碑大都会
@@ -55,13 +64,10 @@ public class MapHouseTest extends AppTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(HouseSelectActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("H003", detail.getStringExtra("hi_code"));
-        // 筛选：南岸区
-        click(a, R.id.whereScreen);
-        RadioGroup district = a.findViewById(R.id.his_name);
-        district.check(district.getChildAt(0).getId());
-        click(a, R.id.search_submit);
-        settle();
+        filter(a, R.id.his_name, 0);         // 筛选：南岸区
         assertEquals("当前共2套招租房源", text(a, R.id.houseSum));
+        filter(a, R.id.hi_function, 3);      // 特色：独立卫生间
+        assertEquals("当前共1套招租房源", text(a, R.id.houseSum));
     }
 
     @Test

@@ -51,6 +51,7 @@ public class PayPasswordTest extends AppTest {
         click(setting, R.id.settingPwd);
         UserPassWordActivity set = Robolectric.buildActivity(UserPassWordActivity.class,
                 shadowOf(setting).getNextStartedActivity()).setup().get();
+        assertEquals("请输入支付密码", text(set, R.id.passTile));
         pin(set, "123456");
         pin(set, "654321");
         assertEquals("两次输入密码不一致，请重新输入支付密码", lastToast());
