@@ -39,8 +39,33 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        endCountdowns();
+    }
+
+    /**
+     * Ends the code countdowns that the test's screens started: each is a java.util.Timer that
+     * posts to the main looper for 60 s. A post that lands while Robolectric sets up the next test
+     * lays out a finished screen's text before there is an application, and fails that test.
+     */
+    private static void endCountdowns() throws Exception {
+        for (Thread timer : Thread.getAllStackTraces().keySet()) {
+            if (!timer.getClass().getName().equals("java.util.TimerThread") || !timer.getName().startsWith("Timer-")) continue;
+            java.lang.reflect.Field queueField = timer.getClass().getDeclaredField("queue");
+            java.lang.reflect.Field scheduling = timer.getClass().getDeclaredField("newTasksMayBeScheduled");
+            queueField.setAccessible(true);
+            scheduling.setAccessible(true);
+            Object queue = queueField.get(timer);
+            java.lang.reflect.Method clear = queue.getClass().getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            synchronized (queue) { // what Timer.cancel() does
+                scheduling.setBoolean(timer, false);
+                clear.invoke(queue);
+                queue.notify();
+            }
+            timer.join(5000);
+        }
     }
 
     /** Lets the AsyncTasks and OkHttp calls reach the backend stand-in and post their results. */
