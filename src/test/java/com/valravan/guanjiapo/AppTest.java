@@ -31,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     public static final String PHONE = "13800000000";
     protected BackendServer server;
+    private com.sun.net.httpserver.HttpServer rawServer;
 
     @Before
     public void startServer() {
@@ -41,7 +42,21 @@ public abstract class AppTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        if (rawServer != null) rawServer.stop(0);
         endCountdowns();
+    }
+
+    /** From now on the backend answers every request with status 200 and this body (a broken or odd reply). */
+    protected void answerEveryRequestWith(String body) throws java.io.IOException {
+        server.stop();
+        rawServer = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
+        rawServer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        rawServer.start();
     }
 
     /**
