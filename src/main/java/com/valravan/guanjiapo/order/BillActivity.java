@@ -259,9 +259,10 @@ public class BillActivity extends AppCompatActivity implements RefreshListener {
         }
 
         protected void showStatements(Void result) {
-            // The list is cleared on every refresh, even one that failed.
+            // The list is cleared on every refresh, even one that failed, and the adapter is told.
             if (action.equals("refresh") && bills != null) {
                 bills.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
             if (resultCode.equals("200")) {
                 for (FinancePayFlowStatementBo bar : pageBills) {

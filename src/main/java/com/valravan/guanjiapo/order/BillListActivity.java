@@ -143,9 +143,10 @@ public class BillListActivity extends AppCompatActivity implements RefreshListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A 200 result reloads with the current pageNo without resetting it. It also records that
-        // the caller must be told of a change.
+        // A 200 result reloads from page 1, like a refresh. It also records that the caller must be
+        // told of a change.
         if(resultCode==200){
+            pageNo = 1;
             Map<String,Object> params= buildRequestParams();
             params.put("upLoad", "refresh");
             adapter.loadData(params);

@@ -155,7 +155,9 @@ public class ContractLinePathActivity extends AppCompatActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Toast.makeText(this, "请允许该权限才能签字成功", Toast.LENGTH_SHORT).show();
-        finish();
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this, "请允许该权限才能签字成功", Toast.LENGTH_SHORT).show();
+            finish();
+        }
     }
 }

@@ -43,7 +43,7 @@ public class SimpleCardFragment extends Fragment implements OnClickListener,
 		RefreshListener{
 
 	/**
-	 * Set only by newInstance, not through the arguments bundle.
+	 * Given to newInstance and kept in the arguments bundle, so a re-created fragment has them too.
 	 */
 	private int layoutId;
 	private int listId;
@@ -62,10 +62,12 @@ public class SimpleCardFragment extends Fragment implements OnClickListener,
 
 	public static SimpleCardFragment newInstance(int layoutId,int listId,int itemLayoutId,String contractType) {
 		SimpleCardFragment fragment = new SimpleCardFragment();
-		fragment.layoutId=layoutId;
-		fragment.listId=listId;
-		fragment.itemLayoutId=itemLayoutId;
-		fragment.contractType=contractType;
+		Bundle args = new Bundle();
+		args.putInt("layoutId", layoutId);
+		args.putInt("listId", listId);
+		args.putInt("itemLayoutId", itemLayoutId);
+		args.putString("contractType", contractType);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -233,6 +235,10 @@ public class SimpleCardFragment extends Fragment implements OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		layoutId = getArguments().getInt("layoutId");
+		listId = getArguments().getInt("listId");
+		itemLayoutId = getArguments().getInt("itemLayoutId");
+		contractType = getArguments().getString("contractType");
 	}
 
 	@Override

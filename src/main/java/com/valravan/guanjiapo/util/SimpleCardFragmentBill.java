@@ -77,9 +77,11 @@ public class SimpleCardFragmentBill extends Fragment implements OnClickListener,
      */
     public static SimpleCardFragmentBill newInstance(Activity Activity, int layoutId, int listId, String OrderType) {
         SimpleCardFragmentBill fragment = new SimpleCardFragmentBill();
-        fragment.layoutId = layoutId;
-        fragment.listId = listId;
-        fragment.orderType = OrderType;
+        Bundle args = new Bundle();
+        args.putInt("layoutId", layoutId);
+        args.putInt("listId", listId);
+        args.putString("orderType", OrderType);
+        fragment.setArguments(args);
         fragment.activity = Activity;
         return fragment;
     }
@@ -159,6 +161,10 @@ public class SimpleCardFragmentBill extends Fragment implements OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        layoutId = getArguments().getInt("layoutId");
+        listId = getArguments().getInt("listId");
+        orderType = getArguments().getString("orderType");
+        activity = getActivity();
     }
 
     @Override
@@ -356,10 +362,12 @@ public class SimpleCardFragmentBill extends Fragment implements OnClickListener,
 	                		bcoAdapter.notifyDataSetChanged();
 	                }
 				}else{
-					// A failed load-more keeps the rows already shown. Only a failed refresh hides
-					// the list.
+					// A failed load-more keeps the rows already shown and steps back to its page,
+					// so the next pull asks for it again. Only a failed refresh hides the list.
 					if (loadMode.equals("refresh")) {
 						listView.setVisibility(View.GONE);
+	                } else {
+						pageNo--;
 	                }
 				}
 				

@@ -1,12 +1,14 @@
 package com.valravan.guanjiapo.order;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.valravan.guanjiapo.AppTest;
 import com.valravan.guanjiapo.R;
 import com.valravan.guanjiapo.util.HeadTop;
@@ -15,6 +17,8 @@ import com.valravan.guanjiapo.util.StarBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,11 +30,19 @@ public class BillRecordsTest extends AppTest {
     @Test
     public void recordOpensDetailAndRatesService() {
         login();
+        for (int i = 1; i <= 10; i++)   // 10 older records: 12 in all, two pages
+            server.state().getJSONArray("statements").add(0, new JSONObject().fluentPut("trade_code", "T2026100" + i).fluentPut("user_id", 1)
+                    .fluentPut("kind", "recharge").fluentPut("bill_title", "账户充值-充100元").fluentPut("amount", 100).fluentPut("status", 1)
+                    .fluentPut("pay_channel", "微信").fluentPut("create_time", "2026-10-" + (10 + i)).fluentPut("pay_time", "2026-10-" + (10 + i)));
         NewBillListActivity bills = Robolectric.buildActivity(NewBillListActivity.class).setup().get();
         ((HeadTop) bills.findViewById(R.id.headtop)).getTitleButton().performClick();
         BillListActivity list = Robolectric.buildActivity(BillListActivity.class, shadowOf(bills).getNextStartedActivity()).setup().get();
         settle();
         ListView rows = list.findViewById(R.id.billList);
+        list.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(12, rows.getAdapter().getCount() - 2);
         assertEquals("日常保洁服务费", rowText(rows, 1, R.id.title));
         assertEquals("支付成功", rowText(rows, 1, R.id.state));
         assertEquals("账户充值-充500元", rowText(rows, 2, R.id.title));
@@ -69,5 +81,11 @@ public class BillRecordsTest extends AppTest {
         shadowOf(info).receiveResult(rate.intent, shadowOf(score).getResultCode(), null);
         settle();
         assertEquals(View.GONE, info.findViewById(R.id.submit).getVisibility());
+        // 返回支付记录，列表从第一页重新加载
+        ((HeadTop) info.findViewById(R.id.headtop)).getGoback().performClick();
+        giveBack(info, list);
+        settle();
+        assertEquals(10, rows.getAdapter().getCount() - 2);
+        assertEquals("日常保洁服务费", rowText(rows, 1, R.id.title));
     }
 }

@@ -2,20 +2,27 @@ package com.valravan.guanjiapo.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valravan.guanjiapo.AppTest;
 import com.valravan.guanjiapo.R;
+import com.valravan.guanjiapo.util.SimpleCardFragmentBill;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.List;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +61,38 @@ public class BillsTest extends AppTest {
         Intent info = shadowOf(a).getNextStartedActivity();
         assertEquals(BillInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("T202611201405001", info.getStringExtra("trade_code"));
+    }
+
+    /** 11 more unpaid bills, older than the one in the data file: 12 in all, two pages. */
+    private static void addUnpaidOrders(BackendServer backend) {
+        for (int i = 1; i <= 11; i++)
+            backend.state().getJSONArray("orders").add(new JSONObject().fluentPut("order_sn", "ORD202610" + i).fluentPut("user_id", 1)
+                    .fluentPut("order_title", "物业费" + i).fluentPut("order_type", "物业").fluentPut("order_date", "2026-10-" + (10 + i)).fluentPut("status", 0));
+    }
+
+    @Test
+    public void expenseTabComesBackAfterRotationAndRetriesAFailedPage() {
+        login();
+        addUnpaidOrders(server);
+        ActivityController<NewBillListActivity> screen = Robolectric.buildActivity(NewBillListActivity.class).setup();
+        settle();
+        screen.recreate();
+        settle();
+        SimpleCardFragmentBill tab = (SimpleCardFragmentBill) screen.get().getSupportFragmentManager().getFragments().get(0);
+        ListView out = tab.getView().findViewById(R.id.contentList);
+        assertEquals("2026年11月水电燃气费", rowText(out, 2, R.id.bill_title));
+        out.performItemClick(null, 2, 0);
+        assertEquals("ORD20261201001", shadowOf(screen.get()).getNextStartedActivityForResult().intent.getStringExtra("order_code"));
+        // 加载下一页时网络断开，恢复后再上拉
+        server.stop();
+        tab.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        server = BackendServer.start(18080, "stubs/server/data.json");
+        addUnpaidOrders(server);
+        tab.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(12, ((HeaderViewListAdapter) out.getAdapter()).getWrappedAdapter().getCount());
     }
 }

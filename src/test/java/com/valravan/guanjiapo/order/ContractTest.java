@@ -1,8 +1,10 @@
 package com.valravan.guanjiapo.order;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,9 +20,11 @@ import com.valravan.guanjiapo.util.LinePathView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +75,13 @@ public class ContractTest extends AppTest {
         assertEquals(base + "/app/contractPrint?con_code=HT202-0002&con_type=202&isSign=1", url(print));
         js(print, R.id.webView, "OCContract", "enterSign");
         giveBack(print, hub);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ContractLinePathActivity pad = follow(hub, ContractLinePathActivity.class);
+        // 签字板请求存储权限，用户允许
+        ShadowActivity.PermissionsRequest asked = shadowOf(pad).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        pad.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(pad.isFinishing());
 
         click(pad, R.id.submit);
         assertEquals("您没有签名，请先签名", lastToast());

@@ -10,6 +10,7 @@ import com.valravan.guanjiapo.util.SimpleCardFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,5 +53,18 @@ public class LeaseTest extends AppTest {
 
         con202.getAdapter().getView(1, null, con202).findViewById(R.id.leaseContent).performClick();
         assertEquals("HT202-0002", follow(lease, ContractActivity.class).getIntent().getStringExtra("con_code"));
+    }
+
+    @Test
+    public void leasesComeBackAfterRotation() {
+        login();
+        ActivityController<LeaseActivity> lease = Robolectric.buildActivity(LeaseActivity.class).setup();
+        settle();
+        lease.recreate();
+        settle();
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment f : lease.get().getSupportFragmentManager().getFragments()) if (f instanceof SimpleCardFragment) tabs.add(f);
+        ListView con201 = tabs.get(1).getView().findViewById(R.id.contentList);
+        assertEquals("龙湖新壹城 6栋1001", rowText(con201, 1, R.id.houseTitle));
     }
 }

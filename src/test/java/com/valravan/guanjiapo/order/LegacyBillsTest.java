@@ -1,6 +1,8 @@
 package com.valravan.guanjiapo.order;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.valravan.guanjiapo.AppTest;
@@ -8,6 +10,8 @@ import com.valravan.guanjiapo.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,5 +53,18 @@ public class LegacyBillsTest extends AppTest {
         ListView recordRows = records.findViewById(R.id.billList);
         assertEquals(2, recordRows.getAdapter().getCount() - 2);
         assertEquals("日常保洁服务费", rowText(recordRows, 1, R.id.title));
+    }
+
+    @Test
+    public void failedRefreshOfMonthsShowsTheEmptyView() {
+        login();
+        BillActivity months = Robolectric.buildActivity(BillActivity.class).setup().get();
+        settle();
+        server.stop();   // 网络断开时下拉刷新
+        months.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, months.findViewById(R.id.nullList).getVisibility());
     }
 }
