@@ -2,6 +2,7 @@ package com.valravan.guanjiapo.order;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -61,7 +62,10 @@ public class LegacyBillsTest extends AppTest {
         BillActivity months = Robolectric.buildActivity(BillActivity.class).setup().get();
         settle();
         server.stop();   // 网络断开时下拉刷新
-        months.onRefresh();
+        ListView list = months.findViewById(R.id.billList);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        for (int y : new int[]{100, 400}) list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 400, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
