@@ -267,10 +267,10 @@ public class HousePeriphery extends AppCompatActivity implements AMap.OnMarkerCl
                     List<PoiItem> poiItems = poiResult.getPois();//取得搜索到的poiitems
                     List<SuggestionCity> cities=poiResult.getSearchSuggestionCitys();//当搜索不出poi时，搜索建议城市
 
+                    // clear() also removes the center marker, so it is added again once the
+                    // overlay is in place.
+                    map.clear();//清理之前的图标
                     if(poiItems!=null&&poiItems.size()>0){
-                        // clear() also removes the center marker, so it is added again once the
-                        // overlay is in place.
-                        map.clear();//清理之前的图标
                         List<MultiPointItem> multiPointItems = new ArrayList<MultiPointItem>();
 
                         for (PoiItem poiItem : poiItems) {
@@ -285,14 +285,15 @@ public class HousePeriphery extends AppCompatActivity implements AMap.OnMarkerCl
                         pointOverlayOptions.anchor(0.5f,0.5f);
                         MultiPointOverlay multiPointOverlay = map.addMultiPointOverlay(pointOverlayOptions);
                         multiPointOverlay.setItems(multiPointItems);
-                        //添加中心点
-                        addCenterMarker();
                     }else if(cities!=null&&cities.size()>0){
                         //有建议城市时不提示
                     }else{
                         str="未找到结果";
                         Toast.makeText(HousePeriphery.this,str,Toast.LENGTH_SHORT).show();
                     }
+                    //添加中心点
+                    if(center!=null)
+                        addCenterMarker();
                 }
 
             }else{
@@ -306,6 +307,30 @@ public class HousePeriphery extends AppCompatActivity implements AMap.OnMarkerCl
             str="异常代码---"+rcode;
             Toast.makeText(HousePeriphery.this,str,Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     /**

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
@@ -117,6 +118,11 @@ public class HouseReleaseActivity extends AppCompatActivity {
                                 }
                             })
                             .show();
+                    break;
+                default:
+                    // 发布失败：关闭等待框并提示
+                    progressDialog.dismiss();
+                    Toast.makeText(context,"房屋发布有误，请重新提交",Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -246,19 +252,23 @@ public class HouseReleaseActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("errors",e.toString());
+                releaseHandler.sendEmptyMessage(404);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs on an HTTP worker thread, so the success dialog is reached through
-                // releaseHandler. Replies other than 200 post nothing.
-                com.alibaba.fastjson.JSONObject jsonObject= JSONObject.parseObject(response.body().string());
-                int message= Integer.valueOf(jsonObject.get("message").toString());
+                // Runs on an HTTP worker thread, so the success dialog and the failure toast are
+                // reached through releaseHandler.
+                String body=response.body().string();
+                com.alibaba.fastjson.JSONObject jsonObject= JSON.isValidObject(body) ? JSONObject.parseObject(body) : new JSONObject();
+                int message= jsonObject.getIntValue("message");
 
                 if(message==200){
                     Message msg=new Message();
                     msg.what=200;
                     releaseHandler.sendMessage(msg);
+                }else{
+                    releaseHandler.sendEmptyMessage(404);
                 }
 
             }
@@ -310,7 +320,7 @@ public class HouseReleaseActivity extends AppCompatActivity {
         }else if(!CommonUtils.isMobileNumber(phoneEdit.getText().toString())){
             Toast.makeText(this.context,"手机号码有误，请重新填写",Toast.LENGTH_SHORT).show();
         }else if(imagesReady){
-            // This dialog is closed only by the success message in releaseHandler.
+            // This dialog is closed by releaseHandler, on success or failure.
             progressDialog=ProgressDialog.show(this, "请稍等", "正在发布中...", true);
             uploadHouse();
         }else{
@@ -362,8 +372,13 @@ public class HouseReleaseActivity extends AppCompatActivity {
                         try
                         {
                             // Scales each image to a width of 720. It is then written as JPEG at
-                            // quality 100.
-                            Bitmap bitmap =CommonUtils.scaleBitmapToWidth(BitmapFactory.decodeFile(url),720);
+                            // quality 100. Decoding is subsampled so that large photos fit in memory.
+                            BitmapFactory.Options options=new BitmapFactory.Options();
+                            options.inJustDecodeBounds=true;
+                            BitmapFactory.decodeFile(url,options);
+                            options.inSampleSize=Math.max(1,options.outWidth/720);
+                            options.inJustDecodeBounds=false;
+                            Bitmap bitmap =CommonUtils.scaleBitmapToWidth(BitmapFactory.decodeFile(url,options),720);
                             File tempFile=new File(savePath);
                             FileOutputStream fos = new FileOutputStream(tempFile);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -373,9 +388,10 @@ public class HouseReleaseActivity extends AppCompatActivity {
                             paths.add(savePath);
 
                         }
-                        catch (IOException e)
+                        catch (Exception e)
                         {
                             e.printStackTrace();
+                            paths.add(url);//处理失败时上传原图
                         }
                     }
                     imagePaths=new ArrayList<>();

@@ -109,8 +109,8 @@ public class HouseReleaseImageActivity extends AppCompatActivity implements View
                     List<String> assignedFileList = data.getStringArrayListExtra("select_result");
                     for (String path : assignedFileList) {
                         imagePaths.add(path);
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.valravan.guanjiapo.R;
@@ -230,9 +231,9 @@ public class HouseSeeingActivity extends AppCompatActivity {
             if(result.equals("404") || result.equals("-1")){
                 this.result = "404";
             } else {
-                JSONObject jsonObject = JSONObject.parseObject(result);
+                JSONObject jsonObject = JSON.isValidObject(result) ? JSONObject.parseObject(result) : null;
                 if(jsonObject != null){
-                    if(jsonObject.getInteger("code") == 200){
+                    if(jsonObject.getIntValue("code") == 200){
                         this.result = "200";
                     }
                 }

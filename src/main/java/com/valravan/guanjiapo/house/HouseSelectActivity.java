@@ -337,7 +337,7 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View v) {
                 Intent intent = new Intent(HouseSelectActivity.this, HouseSeeingActivity.class);
                 // 发起预约看房
-                intent.putExtra("hi_name",house.getHi_name().toString());
+                intent.putExtra("hi_name",house.getHi_name());
                 String quyu_id = "";
                 if(house.getHi_district() != null){
                         // Gives "quyu-district" when a district exists, otherwise the quyu alone.

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valravan.guanjiapo.R;
 import com.valravan.guanjiapo.date.CustomDatePicker;
@@ -408,13 +409,13 @@ public class HouseSubmitActivity extends AppCompatActivity {
                 return null;
             }
 
-            JSONObject jsonObj = JSONObject.parseObject(json);
-            // A reply that parses to null leaves statusCode "", so the error toast is shown.
+            JSONObject jsonObj = JSON.isValidObject(json) ? JSONObject.parseObject(json) : null;
+            // A reply that is not a JSON object leaves statusCode "", so the error toast is shown.
             if (jsonObj == null) {
                 return null;
             }
 
-            int code = jsonObj.getInteger("code");
+            int code = jsonObj.getIntValue("code");
             if (code == 200) {
                 statusCode = "200";
             }

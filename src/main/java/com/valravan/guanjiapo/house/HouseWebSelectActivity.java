@@ -121,7 +121,7 @@ public class HouseWebSelectActivity extends AppCompatActivity {
          * Called from page script. It sets RESULT_OK with type and st_id and closes this screen.
          */
         @JavascriptInterface
-        public void typeCheched(String type, Integer stId){
+        public void typeCheched(String type, int stId){
             resultIntent.putExtra("type", type);
             resultIntent.putExtra("st_id", stId);
             setResult(Activity.RESULT_OK, resultIntent);

@@ -26,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J12 landlord hosting info + booking, J13 my appointments list. */
 public class HostingTest extends AppTest {
 
-    @Test
-    public void hostingBookingFromInfoPageIsStoredAndListed() {
+    /** Logs in, opens the hosting booking form from the info page and picks the address. */
+    private HouseSubmitActivity filledForm() {
         login();
         // 首页“精装房托管”入口
         Intent start = new Intent().putExtra("title", "精装房托管").putExtra("url", "http://127.0.0.1:18080/appointment/hardcover");
@@ -49,6 +49,12 @@ public class HostingTest extends AppTest {
         assertTrue(address.isFinishing());
         shadowOf(form).receiveResult(pick, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         assertTrue(form.findViewById(R.id.submit).isEnabled());
+        return form;
+    }
+
+    @Test
+    public void hostingBookingFromInfoPageIsStoredAndListed() {
+        HouseSubmitActivity form = filledForm();
         click(form, R.id.submit);
         settle();
         JSONObject booking = server.state().getJSONArray("appointments").getJSONObject(0);
@@ -66,6 +72,15 @@ public class HostingTest extends AppTest {
         settle();
         ListView rows = list.findViewById(R.id.releaseContent);
         assertEquals("南坪万达广场 3栋1203", text(rows, 1, R.id.houseTitle));
+    }
+
+    @Test
+    public void bookingAnsweredWithAnErrorPageShowsTheErrorToast() throws Exception {
+        HouseSubmitActivity form = filledForm();
+        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        click(form, R.id.submit);
+        settle();
+        assertEquals("提交预约有误，请重新提交", lastToast());
     }
 
     @Test

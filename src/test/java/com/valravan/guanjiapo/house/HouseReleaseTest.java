@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,13 +39,8 @@ public class HouseReleaseTest extends AppTest {
         settle();
     }
 
-    @Test
-    public void publishingSendsFieldsAndScaledPhotos() throws Exception {
-        login();
-        HouseReleaseActivity form = Robolectric.buildActivity(HouseReleaseActivity.class).setup().get();
-        click(form, R.id.submit);
-        assertEquals("请上选择上传房屋图片", lastToast());
-        // 上传图片 → 图片页 → 相册
+    /** 上传图片 → 图片页 → 相册, picking the file `photo`. */
+    private static void pickPhoto(HouseReleaseActivity form, File photo) {
         click(form, R.id.upload);
         Intent toImages = shadowOf(form).getNextStartedActivity();
         HouseReleaseImageActivity images = Robolectric.buildActivity(HouseReleaseImageActivity.class, toImages).setup().get();
@@ -52,29 +49,49 @@ public class HouseReleaseTest extends AppTest {
         Intent toSelector = shadowOf(images).getNextStartedActivity();
         assertEquals(ImageSelectorActivity.class.getName(), toSelector.getComponent().getClassName());
         ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, toSelector).setup().get();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(1440, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         shadowOf(selector).receiveResult(shadowOf(selector).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         shadowOf(images).receiveResult(toSelector, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         ((HeadTop) images.findViewById(R.id.headtop)).getTitleButton().performClick();
         shadowOf(form).receiveResult(toImages, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
+        settle();
+    }
+
+    private static File photoFile(String content) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            if (content == null) Bitmap.createBitmap(1440, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            else out.write(content.getBytes("UTF-8"));
+        }
+        return photo;
+    }
+
+    /** Fills the required fields, with the phone last. */
+    private static void fill(HouseReleaseActivity form, String phone) {
+        type(form, R.id.house_address, "龙湖新壹城");
+        type(form, R.id.house_s, "3");
+        type(form, R.id.house_t, "2");
+        type(form, R.id.house_w, "1");
+        type(form, R.id.house_phone, phone);
+    }
+
+    @Test
+    public void publishingSendsFieldsAndScaledPhotos() throws Exception {
+        login();
+        HouseReleaseActivity form = Robolectric.buildActivity(HouseReleaseActivity.class).setup().get();
+        click(form, R.id.submit);
+        assertEquals("请上选择上传房屋图片", lastToast());
+        pickPhoto(form, photoFile(null));
         assertEquals("当前您上传1张图片", text(form, R.id.uploadNum));
         // 填写房屋信息，区域与装修来自 /house/TypeList
-        type(form, R.id.house_address, "龙湖新壹城");
         click(form, R.id.region);
         settle();
         pick(1);
         click(form, R.id.renovation);
         settle();
         pick(0);
-        type(form, R.id.house_s, "3");
-        type(form, R.id.house_t, "2");
-        type(form, R.id.house_w, "1");
         type(form, R.id.house_person, "李四");
-        type(form, R.id.house_phone, "1390000000");
+        fill(form, "1390000000");
         click(form, R.id.submit);
         assertEquals("手机号码有误，请重新填写", lastToast());
         type(form, R.id.house_phone, "13900000002");
@@ -89,5 +106,35 @@ public class HouseReleaseTest extends AppTest {
         assertEquals("精装", release.getString("hr_renovation"));
         assertEquals(3, release.getIntValue("hr_s"));
         assertEquals(1, release.getJSONArray("files").size());
+    }
+
+    @Test
+    public void photoThatCannotBeDecodedIsStillPublished() throws Exception {
+        login();
+        HouseReleaseActivity form = Robolectric.buildActivity(HouseReleaseActivity.class).setup().get();
+        pickPhoto(form, photoFile("not a picture"));
+        fill(form, "13900000002");
+        click(form, R.id.submit);
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, server.state().getJSONArray("releases").getJSONObject(0).getJSONArray("files").size());
+    }
+
+    @Test
+    public void failedPublishingClosesTheWaitAndSaysSo() throws Exception {
+        login();
+        HouseReleaseActivity form = Robolectric.buildActivity(HouseReleaseActivity.class).setup().get();
+        pickPhoto(form, photoFile(null));
+        fill(form, "13900000002");
+        server.stop();  // 无网络
+        click(form, R.id.submit);
+        settle();
+        assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
+        assertEquals("房屋发布有误，请重新提交", lastToast());
+        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        click(form, R.id.submit);
+        settle();
+        assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -46,4 +46,20 @@ public class HouseSeeingTest extends AppTest {
         assertEquals("南坪万达广场 3栋1203", booking.getString("haa_address"));
         assertEquals("2室1厅1卫", booking.getString("haa_house_type"));
     }
+
+    @Test
+    public void houseWithoutNameIsBookedAndAnErrorPageIsReported() throws Exception {
+        server.state().getJSONArray("houses").getJSONObject(0).remove("hi_name");
+        HouseSelectActivity detail = Robolectric.buildActivity(HouseSelectActivity.class,
+                new Intent().putExtra("hi_code", "H001")).setup().get();
+        settle();
+        click(detail, R.id.houseSeeing);
+        HouseSeeingActivity a = follow(detail, HouseSeeingActivity.class);
+        type(a, R.id.name, "张三");
+        type(a, R.id.phone, "13900000001");
+        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        click(a, R.id.submit);
+        settle();
+        assertEquals("提交有误，请重新提交", lastToast());
+    }
 }

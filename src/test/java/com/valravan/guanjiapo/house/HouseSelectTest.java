@@ -80,7 +80,7 @@ public class HouseSelectTest extends AppTest {
     }
 
     @Test
-    public void peripherySearchesBusMetroAndFoodWithin1000m() {
+    public void peripherySearchesBusMetroAndFoodWithin1000m() throws Exception {
         HouseSelectActivity detail = open("H003");
         click(detail, R.id.map_periphery);
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -97,5 +97,31 @@ public class HouseSelectTest extends AppTest {
                 new Intent().putExtra("coordinates", new String[]{"106.5705", "29.5305"})).setup().get();
         settle();
         assertEquals("未找到结果", lastToast());
+        // 三峡广场有公交站但没有餐饮：切到餐饮后不再显示公交站
+        HousePeriphery sanxia = Robolectric.buildActivity(HousePeriphery.class,
+                new Intent().putExtra("coordinates", new String[]{"106.4580", "29.5560"})).setup().get();
+        settle();
+        assertEquals(1, overlays(sanxia).size());
+        click(sanxia, R.id.eating);
+        settle();
+        assertEquals(0, overlays(sanxia).size());
+    }
+
+    @Test
+    public void peripheryOfHouseWithoutCoordinateSearchesTheCity() {
+        server.state().getJSONArray("houses").getJSONObject(2).remove("propertyInfo_coordinate");
+        HouseSelectActivity detail = open("H003");
+        click(detail, R.id.map_periphery);
+        follow(detail, HousePeriphery.class);
+        settle();
+        assertNull(lastToast());
+        assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
+    }
+
+    /** The point overlays the screen's map shows. */
+    private static java.util.List<?> overlays(HousePeriphery a) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = com.amap.api.maps.AMap.class.getDeclaredField("overlays");
+        f.setAccessible(true);
+        return (java.util.List<?>) f.get(((com.amap.api.maps.MapView) a.findViewById(R.id.mv_map)).getMap());
     }
 }
