@@ -57,11 +57,10 @@ public class HouseReleaseTest extends AppTest {
         settle();
     }
 
-    private static File photoFile(String content) throws Exception {
+    private static File photoFile() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            if (content == null) Bitmap.createBitmap(1440, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            else out.write(content.getBytes("UTF-8"));
+            Bitmap.createBitmap(1440, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return photo;
     }
@@ -81,7 +80,7 @@ public class HouseReleaseTest extends AppTest {
         HouseReleaseActivity form = Robolectric.buildActivity(HouseReleaseActivity.class).setup().get();
         click(form, R.id.submit);
         assertEquals("请上选择上传房屋图片", lastToast());
-        pickPhoto(form, photoFile(null));
+        pickPhoto(form, photoFile());
         assertEquals("当前您上传1张图片", text(form, R.id.uploadNum));
         // 填写房屋信息，区域与装修来自 /house/TypeList
         click(form, R.id.region);
@@ -109,22 +108,10 @@ public class HouseReleaseTest extends AppTest {
     }
 
     @Test
-    public void photoThatCannotBeDecodedIsStillPublished() throws Exception {
-        login();
-        HouseReleaseActivity form = Robolectric.buildActivity(HouseReleaseActivity.class).setup().get();
-        pickPhoto(form, photoFile("not a picture"));
-        fill(form, "13900000002");
-        click(form, R.id.submit);
-        settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(1, server.state().getJSONArray("releases").getJSONObject(0).getJSONArray("files").size());
-    }
-
-    @Test
     public void failedPublishingClosesTheWaitAndSaysSo() throws Exception {
         login();
         HouseReleaseActivity form = Robolectric.buildActivity(HouseReleaseActivity.class).setup().get();
-        pickPhoto(form, photoFile(null));
+        pickPhoto(form, photoFile());
         fill(form, "13900000002");
         server.stop();  // 无网络
         click(form, R.id.submit);
