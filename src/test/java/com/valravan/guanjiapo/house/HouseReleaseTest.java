@@ -118,10 +118,11 @@ public class HouseReleaseTest extends AppTest {
         settle();
         assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
         assertEquals("房屋发布有误，请重新提交", lastToast());
+        ShadowToast.reset();
         answerEveryRequestWith("<html>502 Bad Gateway</html>");
         click(form, R.id.submit);
         settle();
         assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("房屋发布有误，请重新提交", lastToast());
     }
 }
