@@ -1620,6 +1620,7 @@ public class MainActivity extends AppCompatActivity
      */
     private class HouseRefreshTask extends AsyncTask<Object,Object, Void> {
         private String status = "404";
+        private List<HouseList> houses; // 后台取得的房屋，在主线程中换入houseList
 
         protected Void fetchHouses(Object... paramsTitle) {
             Map<String, Object> param = new ArrayMap<>();
@@ -1639,25 +1640,25 @@ public class MainActivity extends AppCompatActivity
                 JSONObject jsonObj = JSONObject.parseObject(response);
                 Integer code = Integer.valueOf(jsonObj.get("message").toString());
                 if (code == 200) {
-                    // The list is cleared and refilled in place rather than reassigned, so
-                    // houseList stays the same object that HouseLoadTask handed to the adapter. A
-                    // server code other than 200 empties the list, while a "404" or "-1" reply
-                    // leaves it untouched.
-                    houseList.clear();
+                    // refreshHouses clears and refills houseList in place on the main thread rather
+                    // than reassigning it, so houseList stays the same object that HouseLoadTask
+                    // handed to the adapter. A server code other than 200 empties the list, while a
+                    // "404" or "-1" reply leaves it untouched.
                     status = "200";
                     JSONArray jsonArray = jsonObj.getJSONArray("data");
-                    List<HouseList> houses = jsonArray.toJavaList(HouseList.class);
-                    for (HouseList house : houses) {
-                        houseList.add(house);
-                    }
+                    houses = jsonArray.toJavaList(HouseList.class);
                 } else {
-                    houseList.clear();
+                    houses = new ArrayList<HouseList>();
                 }
             }
             return null;
         }
 
         protected void refreshHouses(Void result) {
+            if (houses != null) {
+                houseList.clear();
+                houseList.addAll(houses);
+            }
             if (status.equals("200")) {
                 // The adapter is created here only if the initial load never produced one.
                 if (houseAdapter == null) {
@@ -1697,5 +1698,12 @@ public class MainActivity extends AppCompatActivity
         // Only the home banner is paused here, and the service banner keeps its own autoplay.
         homeBanner.stopAutoPlay();
         autoRefresh = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 注销onCreate中注册的消息接收器
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 }

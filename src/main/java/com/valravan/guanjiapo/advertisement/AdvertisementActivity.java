@@ -131,25 +131,31 @@ public class AdvertisementActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void refresh() {
-            DBHelper dbHelper = new DBHelper(context);
-            User user = dbHelper.queryUser(dbHelper);
-            if(url.contains("?")) {
-                String params = "";
-                if(user != null) {
-                    params = "&user_id=" + user.getUser_id() + "&type=app";
-                } else {
-                    params = "&type=app";
+            // 桥接方法在后台线程执行，WebView只能在主线程使用
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DBHelper dbHelper = new DBHelper(context);
+                    User user = dbHelper.queryUser(dbHelper);
+                    if(url.contains("?")) {
+                        String params = "";
+                        if(user != null) {
+                            params = "&user_id=" + user.getUser_id() + "&type=app";
+                        } else {
+                            params = "&type=app";
+                        }
+                        webView.loadUrl(url + params);
+                    } else {
+                        String params = "";
+                        if(user != null) {
+                            params = "?user_id=" + user.getUser_id() + "&type=app";
+                        } else {
+                            params = "?type=app";
+                        }
+                        webView.loadUrl(url + params);
+                    }
                 }
-                webView.loadUrl(url + params);
-            } else {
-                String params = "";
-                if(user != null) {
-                    params = "?user_id=" + user.getUser_id() + "&type=app";
-                } else {
-                    params = "?type=app";
-                }
-                webView.loadUrl(url + params);
-            }
+            });
         }
 
         /**

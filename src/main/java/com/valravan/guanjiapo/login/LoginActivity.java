@@ -122,8 +122,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(smsReceiver);
     }
 
@@ -252,6 +252,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 已授权时留在登录页
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) return;
         Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -61,7 +61,9 @@ public class RelationContractAddActivity extends AppCompatActivity {
             if (msg.what > -1) {
                 sendCodeView.setText(msg.what + "秒重发");
             } else {
-                // The color and label are restored only on API 16 and above.
+                // Clickability comes back on every API level. The color and label are restored
+                // only on API 16 and above.
+                sendCodeView.setClickable(true);
                 if (Build.VERSION.SDK_INT >= 16) {
                     sendCodeView.setTextColor(Color.parseColor("#FF6666"));
                     sendCodeView.setText("获取验证码");
@@ -73,6 +75,8 @@ public class RelationContractAddActivity extends AppCompatActivity {
     });
 
     public void startCountdown() {
+        // 倒计时期间不能再次获取验证码
+        sendCodeView.setClickable(false);
         if (Build.VERSION.SDK_INT >= 16) {
             sendCodeView.setTextColor(Color.parseColor("#666666"));
         }

@@ -376,6 +376,8 @@ public class CollectionActivity extends AppCompatActivity implements RefreshList
             }else {
                 //加载状态的停止方法
                 listView.stopLoadMore();
+                // 加载失败时页码退回，下次仍请求这一页
+                if (!resultCode.equals("200")) pageNo--;
             }
             // hasMore keeps its initial true when the request fails, so load-more stays enabled.
             if (hasMore){

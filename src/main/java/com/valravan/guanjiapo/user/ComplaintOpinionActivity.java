@@ -267,12 +267,17 @@ public class ComplaintOpinionActivity extends AppCompatActivity {
                 return null;
             }
 
-            JSONObject jsonObject = JSONObject.parseObject(response);
-            if (jsonObject != null) {
-                int responseCode = jsonObject.getInteger("code");
-                if (responseCode == 200) {
-                    result = "200";
+            try {
+                JSONObject jsonObject = JSONObject.parseObject(response);
+                if (jsonObject != null) {
+                    int responseCode = jsonObject.getInteger("code");
+                    if (responseCode == 200) {
+                        result = "200";
+                    }
                 }
+            } catch (Exception e) {
+                // 非JSON的返回按提交失败处理
+                e.printStackTrace();
             }
 
             return null;

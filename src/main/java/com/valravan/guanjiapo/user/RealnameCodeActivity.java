@@ -131,6 +131,13 @@ public class RealnameCodeActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // 注销onStart中注册的短信广播
+        unregisterReceiver(smsReceiver);
+    }
+
     /**
      * 提交验证码任务
      */

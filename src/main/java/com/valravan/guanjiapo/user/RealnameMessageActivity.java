@@ -140,8 +140,8 @@ public class RealnameMessageActivity extends AppCompatActivity {
                         // 是否需要校验身份证号
                         boolean isExistCardType = false;
 
-                        // 判断账户类型是否为83
-                        if (cardTypeId == 83) {
+                        // 判断账户类型是否为83，未选类型时按83（身份证）处理，与验证码页的默认值一致
+                        if (cardTypeId == null || cardTypeId == 83) {
                             isExistCardType = true;
                         }
 

@@ -180,18 +180,23 @@ public class SettingActivity extends AppCompatActivity {
             String url = getResources().getString(R.string.http)+"/Login/closeUser";
             String post = HttpUtil.post(url,parms);
 
-            // HttpUtil.post results "404" and "-1" count as no response. Any other body must be
+            // HttpUtil.post results "404" and "-1" count as no response. Any other body is read as
             // JSON with a numeric "message" field.
             if(!post.equals("404")){
                 if(post.equals("-1")){
                 }else{
-                    JSONObject jsonObject = JSONObject.parseObject(post);
+                    // 返回内容无法解析时仍在本地退出登录
+                    try {
+                        JSONObject jsonObject = JSONObject.parseObject(post);
 
-                    if(Integer.parseInt(jsonObject.get("message").toString())==200){
-                        success = true;
-                    }else if (Integer.parseInt(jsonObject.get("message").toString())==401||
-                            Integer.parseInt(jsonObject.get("message").toString())==404){
-                        success = false;
+                        if(Integer.parseInt(jsonObject.get("message").toString())==200){
+                            success = true;
+                        }else if (Integer.parseInt(jsonObject.get("message").toString())==401||
+                                Integer.parseInt(jsonObject.get("message").toString())==404){
+                            success = false;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -253,10 +258,10 @@ public class SettingActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
 
             if(status.equals("200")){
-                // The entry is enabled only when the installed version code is lower than the
-                // server's. A disabled layout delivers no clicks, so an up-to-date app cannot
+                // The entry is enabled only when the server gives a version code higher than the
+                // installed one. A disabled layout delivers no clicks, so an up-to-date app cannot
                 // start AppUpdater from here.
-                if(AppUpdater.getVersionCode(context)<appCode.getAb_versionCode()) {
+                if(appCode.getAb_versionCode()!=null && AppUpdater.getVersionCode(context)<appCode.getAb_versionCode()) {
                     updateLayout.setEnabled(true);
                     updateText.setText(appCode.getAp_code());
                 }else{

@@ -220,7 +220,8 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
                 return;
             case 103:
                 if(resultCode == RESULT_OK){
-                    pickedUri = data.getData();
+                    // 裁剪结果写入输出文件时不返回data，使用startCrop记下的输出地址
+                    if(data != null && data.getData() != null) pickedUri = data.getData();
                     params[0] = pickedUri.toString();
                     params[1] = user.getUser_id();
                     avatarUploadTask.execute(params);
@@ -242,6 +243,7 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
         Intent intent = new Intent("com.android.camera.action.CROP");
         ImageFileHelper helper = new ImageFileHelper();
         Uri uriCrop = Uri.fromFile(helper.newCropFile());
+        pickedUri = uriCrop;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("return-data", false);

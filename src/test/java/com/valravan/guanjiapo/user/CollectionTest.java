@@ -14,7 +14,10 @@ import com.valravan.guanjiapo.library.swipemenu.view.SwipeMenuLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CollectionTest extends AppTest {
     private static void touch(View v, int action, float x, float y) {
@@ -53,5 +56,33 @@ public class CollectionTest extends AppTest {
         assertEquals("共0条收藏记录", text(screen, R.id.collectionCount));
         assertTrue(server.state().getJSONArray("favourites").isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.nullList).getVisibility());
+    }
+
+    private void favourAllHouses() {
+        JSONArray favs = server.state().getJSONArray("favourites");
+        for (int i = 1; i <= 11; i++)
+            favs.add(new JSONObject().fluentPut("hc_id", i).fluentPut("ccp_phone", PHONE).fluentPut("hi_code", String.format("H%03d", i)));
+    }
+
+    private static void loadMore(CollectionActivity screen) {
+        screen.onLoadMore();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+    }
+
+    @Test
+    public void loadMoreAfterAFailedOneShowsTheMissedPage() {
+        login();
+        favourAllHouses();
+        CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        settle();
+        ListView list = screen.findViewById(R.id.conlletionListContent);
+        assertFalse(listTexts(list).contains("万达广场 精装两居"));   // the 11th, on page 2
+        server.stop();
+        loadMore(screen);
+        server = backend.BackendServer.start(18080, "stubs/server/data.json");
+        favourAllHouses();
+        loadMore(screen);
+        assertTrue(listTexts(list).contains("万达广场 精装两居"));
     }
 }

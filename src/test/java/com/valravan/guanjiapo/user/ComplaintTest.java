@@ -34,4 +34,16 @@ public class ComplaintTest extends AppTest {
         assertEquals("楼道灯坏了请修", saved.getString("coRe_content"));
         assertEquals("GJP_APP", saved.getString("coRe_source"));
     }
+
+    @Test
+    public void unreadableReplyShowsTheFailureToast() throws Exception {
+        login();
+        ComplaintOpinionActivity screen = Robolectric.buildActivity(ComplaintOpinionActivity.class).setup().get();
+        click(screen, R.id.opinionn);
+        type(screen, R.id.remark, "楼道灯坏了请修");
+        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        click(screen, R.id.submit);
+        settle();
+        assertEquals("提交失败，请重新提交", lastToast());
+    }
 }

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
     @Test
@@ -55,6 +56,15 @@ public class LoginTest extends AppTest {
         settle();
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         assertNull(db.queryUser(db));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void grantingStorageKeepsLoginOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
+        login.onRequestPermissionsResult(1, asked, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         assertFalse(login.isFinishing());
     }
 }

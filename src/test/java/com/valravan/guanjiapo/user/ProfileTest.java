@@ -56,6 +56,13 @@ public class ProfileTest extends AppTest {
         assertEquals("女", server.state().getJSONArray("users").getJSONObject(0).getString("user_sex"));
     }
 
+    private static File photo(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
     @Test
     public void pickedAvatarIsUploadedAndCached() throws Exception {
         login();
@@ -64,10 +71,7 @@ public class ProfileTest extends AppTest {
         settle();
         setting.findViewById(R.id.lineLinearPoto).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.image).performClick();
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picked = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"));
         shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
         settle();
@@ -75,5 +79,21 @@ public class ProfileTest extends AppTest {
         assertTrue(uploaded, uploaded.contains("/upload/"));
         assertNotEquals(before, stored().getUser_picPath());
         assertTrue(new File(stored().getUser_picPath()).isFile());
+    }
+
+    @Test
+    public void photoCroppedIntoItsOutputFileIsUploaded() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        login();
+        UserSettingActivity setting = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        settle();
+        setting.findViewById(R.id.lineLinearPoto).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.poto).performClick();
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK, null);
+        Intent crop = shadowOf(setting).getNextStartedActivity();
+        photo(new File(((Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, null);   // the crop app returns no data
+        settle();
+        assertTrue(server.state().getJSONArray("users").getJSONObject(0).getString("user_picPath").contains("/upload/"));
     }
 }

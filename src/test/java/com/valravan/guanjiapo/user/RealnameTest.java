@@ -10,6 +10,7 @@ import com.valravan.guanjiapo.sqlite.DBHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +55,28 @@ public class RealnameTest extends AppTest {
         RealnameMessageActivity form = fill("110105194912310021");
         assertNull(shadowOf(form).getNextStartedActivity());
         assertEquals("身份证错误，请重新尝试", lastToast());
+    }
+
+    @Test
+    public void cardTypesFailingToLoadStillChecksTheIdNumber() throws Exception {
+        login();
+        answerEveryRequestWith("{\"code\":500}");
+        RealnameMessageActivity form = Robolectric.buildActivity(RealnameMessageActivity.class).setup().get();
+        settle();
+        type(form, R.id.name, "王小明");
+        type(form, R.id.card, "110105194912310021");
+        click(form, R.id.submit);
+        assertEquals("身份证错误，请重新尝试", lastToast());
+    }
+
+    @Test
+    public void codeScreenListensForSmsOnceAndOnlyWhileStarted() {
+        ActivityController<RealnameCodeActivity> code = Robolectric.buildActivity(RealnameCodeActivity.class,
+                new Intent().putExtra("phone", PHONE)).setup();
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        code.stop().start();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size());
+        code.stop();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).isEmpty());
     }
 }

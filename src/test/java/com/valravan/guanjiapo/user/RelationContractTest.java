@@ -17,6 +17,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RelationContractTest extends AppTest {
+    private static void tap(android.view.View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
     @Test
     public void linkContractBySmsAndListIt() {
         login();
@@ -29,7 +35,11 @@ public class RelationContractTest extends AppTest {
         type(add, R.id.phone, "13900000001");
         click(add, R.id.sendCode);
         settle();
-        type(add, R.id.code, server.lastSmsCode("13900000001"));
+        String code = server.lastSmsCode("13900000001");
+        tap(add.findViewById(R.id.sendCode));   // again, while the 60-second countdown runs
+        settle();
+        assertEquals(code, server.lastSmsCode("13900000001"));
+        type(add, R.id.code, code);
         click(add, R.id.submit);
         settle();
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());

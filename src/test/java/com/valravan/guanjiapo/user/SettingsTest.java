@@ -66,4 +66,23 @@ public class SettingsTest extends AppTest {
         assertNull(db.queryUser(db));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
+
+    @Test
+    public void missingServerVersionCodeLeavesUpdateOff() {
+        server.state().getJSONObject("appVersion").remove("ab_versionCode");
+        SettingActivity screen = open();
+        assertFalse(screen.findViewById(R.id.gengxin).isEnabled());
+    }
+
+    @Test
+    public void logoutWithAnUnreadableReplyStillDeletesTheStoredUser() throws Exception {
+        login();
+        SettingActivity screen = open();
+        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        click(screen, R.id.shutdown);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        settle();
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        assertNull(db.queryUser(db));
+    }
 }
