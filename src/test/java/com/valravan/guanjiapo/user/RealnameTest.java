@@ -74,7 +74,7 @@ public class RealnameTest extends AppTest {
         ActivityController<RealnameCodeActivity> code = Robolectric.buildActivity(RealnameCodeActivity.class,
                 new Intent().putExtra("phone", PHONE)).setup();
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        code.stop().start();
+        code.stop().restart();
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size());
         code.stop();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).isEmpty());
