@@ -33,7 +33,7 @@ public class JustifyTextView extends TextView {
 		if (isIndentedLine(lineStart, lineString)) {
 			canvas.drawText("  ", x, baseline, getPaint());
 			x += StaticLayout.getDesiredWidth("  ", getPaint());
-			lineString = lineString.substring(3);
+			lineString = lineString.substring(2);
 		}
 		// 逐字绘制的起始下标
 		int startOffset = 0;
@@ -59,7 +59,7 @@ public class JustifyTextView extends TextView {
 	}
 
 	private boolean isIndentedLine(int line, String lineString) {
-		// Requiring more than 3 characters keeps substring(3) in the caller within bounds.
+		// Requiring more than 3 characters leaves at least two characters after substring(2) in the caller.
 		return lineString.length() > 3 &&
 				lineString.charAt(0) == ' ' &&
 				lineString.charAt(1) == ' ';

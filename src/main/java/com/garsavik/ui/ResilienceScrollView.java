@@ -113,7 +113,7 @@ public class ResilienceScrollView extends ScrollView {
 	private void startRebound() {
 		reboundOffset = contentView.getScrollY();
 		// 恢复需要多步完成
-		reboundStep = reboundOffset / 10;
+		reboundStep = reboundOffset / 10 != 0 ? reboundOffset / 10 : reboundOffset;
 		reboundHandler.sendEmptyMessage(0);
 	}
 

@@ -60,8 +60,9 @@ public class RoundedCornerButton extends TextView implements ViewTreeObserver.On
 		Paint mPaint = null;
 		int vWidth = getWidth();
 		int vHeight = getHeight();
-		// Two full-size bitmaps per draw; createBitmap throws if width or height is 0, so this
-		// must not run before layout.
+		// Two full-size bitmaps per draw; createBitmap throws if width or height is 0, so a view
+		// without a size draws nothing.
+		if (vWidth == 0 || vHeight == 0) return;
 		background = Bitmap.createBitmap(vWidth, vHeight, Bitmap.Config.ARGB_8888);
 		foreground = Bitmap.createBitmap(vWidth, vHeight, Bitmap.Config.ARGB_8888);
 		

@@ -47,7 +47,8 @@ public class RoundedCornerImageView extends ImageView {
 		Paint mPaint = null;
 		int vWidth = getWidth();
 		int vHeight = getHeight();
-		// createBitmap throws if width or height is 0, so this needs a laid-out view.
+		// createBitmap throws if width or height is 0, so a view without a size draws nothing.
+		if (vWidth == 0 || vHeight == 0) return;
 		background = Bitmap.createBitmap(vWidth, vHeight, Bitmap.Config.ARGB_8888);
 		foreground = Bitmap.createBitmap(vWidth, vHeight, Bitmap.Config.ARGB_8888);
 

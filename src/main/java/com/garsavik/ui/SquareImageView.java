@@ -67,7 +67,7 @@ public class SquareImageView extends ImageView {
 			paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setShader(shader);
-			// Side of the drawn square: min(width, height), e.g. a 300x200 bitmap gives 200.
+			// Diameter of the drawn circle: min(width, height), e.g. a 300x200 bitmap gives 200.
 			size = Math.min(this.bitmap.getWidth(), this.bitmap.getHeight());
 		}
 		@Override
@@ -93,7 +93,7 @@ public class SquareImageView extends ImageView {
 		@Override
 		public void draw(Canvas canvas) {
 			// Draws from the top-left corner, so the longer side of the bitmap is cropped.
-			canvas.drawRect(0, 0, size, size, paint);
+			canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
 		}
 	}
 }

@@ -55,10 +55,11 @@ public class AddressListAdapter extends BaseAdapter {
         TextView address = (TextView) convertView.findViewById(R.id.address);
         address.setText(addresses.get(position).getAddress());
         TextView point = (TextView) convertView.findViewById(R.id.point);
-        // A null point leaves the point text as it was. A non-null point is shown through its
-        // toString.
+        // A null point shows no point text. A non-null point is shown through its toString.
         if(addresses.get(position).getPoint() != null) {
             point.setText(addresses.get(position).getPoint().toString());
+        } else {
+            point.setText("");
         }
 
         return convertView;

@@ -51,10 +51,8 @@ public class BillContentAdapter extends BaseAdapter {
         }
 
         View bill_top = (View) convertView.findViewById(R.id.bill_top);
-        // The header block is hidden on every row after the first.
-        if(position > 0){
-            bill_top.setVisibility(View.GONE);
-        }
+        // The header block is shown on the first row only.
+        bill_top.setVisibility(position > 0 ? View.GONE : View.VISIBLE);
 
         TextView bco_title = (TextView) convertView.findViewById(R.id.bill_title);
         bco_title.setText(bills.get(position).getBco_title());

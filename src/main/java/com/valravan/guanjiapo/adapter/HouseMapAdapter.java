@@ -106,14 +106,14 @@ public class HouseMapAdapter extends BaseAdapter {
         final TextView coordinate = (TextView) convertView.findViewById(R.id.coordinate);
         if(users.get(position).getPropertyInfo_coordinate() != null) {
             coordinate.setText(users.get(position).getPropertyInfo_coordinate());
+        } else {
+            coordinate.setText("");
         }
 
         final CheckBox c = (CheckBox) convertView.findViewById(R.id.checkbox);
         // A row starts checked only when its code equals a non-empty selected code, so an empty
         // selection never matches rows that have no code.
-        if(!selectedCode.getText().toString().equals("") && selectedCode.getText().toString().equals(hi_code.getText().toString())){
-            c.setChecked(true);
-        }
+        c.setChecked(!selectedCode.getText().toString().equals("") && selectedCode.getText().toString().equals(hi_code.getText().toString()));
 
         // The listener reads back this row's views rather than users, so it uses whatever the view
         // shows at click time.

@@ -62,7 +62,7 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void bindHolder(ImageUploadAdapter.ViewHolder holder, int position){
         // Mirrors getItemCount: positions past the last path show the upload tile, and no tile
         // appears once maxCount is reached.
-        if (paths.size() < maxCount && (paths.size() == 0 || position >= paths.size())){
+        if (paths == null || paths.size() < maxCount && (paths.size() == 0 || position >= paths.size())){
             holder.views.setVisibility(View.VISIBLE);
             holder.imageContainer.setVisibility(View.GONE);
         } else {

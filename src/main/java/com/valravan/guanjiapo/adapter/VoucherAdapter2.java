@@ -111,6 +111,19 @@ public class VoucherAdapter2 extends BaseAdapter {
         }
 
         voucherViewHolder.checkBox = checkBox;
+        voucherViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    if (pendingSelect) {
+                        pendingSelect = false;
+                        VouchersActivity.UseVoucherTask useVoucherTask = new VouchersActivity.UseVoucherTask();
+                        useVoucherTask.execute(vouchers.get(position).getUc_id());//选中代金券
+                    }
+                }
+            }
+        });
+
         voucherViewHolder.checkBox.setChecked(checkedStates.get(position));
 
         String lineColor = null;
@@ -129,19 +142,6 @@ public class VoucherAdapter2 extends BaseAdapter {
         }
 
         DashLineView.lineColor = Color.parseColor(lineColor);
-
-        voucherViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    if (pendingSelect) {
-                        pendingSelect = false;
-                        VouchersActivity.UseVoucherTask useVoucherTask = new VouchersActivity.UseVoucherTask();
-                        useVoucherTask.execute(vouchers.get(position).getUc_id());//选中代金券
-                    }
-                }
-            }
-        });
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

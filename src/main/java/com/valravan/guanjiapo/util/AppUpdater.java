@@ -233,7 +233,7 @@ public class AppUpdater {
         in.close();
         byte[] bytes = digest.digest();
         bigInt = new BigInteger(1, bytes);
-        return bigInt.toString(16);
+        return String.format("%040x", bigInt);
       } catch (Exception e) {
         e.printStackTrace();
       }

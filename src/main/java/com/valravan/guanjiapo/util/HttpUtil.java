@@ -121,7 +121,7 @@ public class HttpUtil {
 			return;
 		}
 		// Keeps only the name=value part before the first attribute.
-		cookieVal = cookieVal.substring(0, cookieVal.indexOf(";"));
+		cookieVal = cookieVal.split(";")[0];
 		String oriSession = (String) MySession.get("httpSessionIdKey");
 		if(org.apache.commons.lang3.StringUtils.isEmpty(oriSession)){
 			oriSession = "";

@@ -245,7 +245,7 @@ public class LinePathView extends View {
     {
         setDrawingCacheEnabled(true);
         buildDrawingCache();
-        Bitmap localBitmap = getDrawingCache();
+        Bitmap localBitmap = getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
         setDrawingCacheEnabled(false);
         return localBitmap;
     }

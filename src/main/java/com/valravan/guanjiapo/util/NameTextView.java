@@ -17,7 +17,7 @@ public class NameTextView extends AppCompatTextView {
     /**
      * Holds the unspaced text. getText returns this, not the displayed text.
      */
-    private CharSequence text = "";
+    private CharSequence text;
 
     public NameTextView(Context context) {
         super(context);

@@ -304,7 +304,7 @@ public abstract class ShareWebChromeClient extends WebChromeClient implements Vi
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
     }

@@ -85,4 +85,16 @@ public class AdvertisementTest extends AppTest {
         js(bridge, "goBack");
         assertTrue(ad.isFinishing());
     }
+    @Test
+    public void closingThePhotoDialogAnswersTheUploadField() {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AdvertisementActivity.class)
+                .putExtra("url", "http://127.0.0.1:18080/page/ad-rent");
+        AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, open).setup().get();
+        WebView web = ad.findViewById(R.id.webview);
+        final boolean[] answered = {false};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> answered[0] = value == null, null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answered[0]);
+    }
 }

@@ -58,4 +58,21 @@ public class ServiceAddressPickerTest extends AppTest {
         assertEquals("29.5578,106.5773", picked.getStringExtra("coordinate"));
         assertEquals("", picked.getStringExtra("hi_code"));
     }
+    @Test
+    public void reusedHouseRowShowsOnlyItsOwnCoordinateAndChoice() {
+        login();
+        for (Object h : server.state().getJSONArray("houses"))
+            if ("H009".equals(((com.alibaba.fastjson.JSONObject) h).getString("hi_code"))) ((com.alibaba.fastjson.JSONObject) h).remove("propertyInfo_coordinate");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ServiceHouseAddressActivity.class)
+                .putExtra("title", "地址选择").putExtra("hi_code", "").putExtra("serviceBool", false)
+                .putExtra("coordinate", "").putExtra("house_address", "");
+        ServiceHouseAddressActivity picker = Robolectric.buildActivity(ServiceHouseAddressActivity.class, start).setup().get();
+        settle();
+        ListView houses = picker.findViewById(R.id.service_house_list);
+        android.view.View row = houses.getAdapter().getView(0, null, houses);
+        row.findViewById(R.id.checkbox_click).performClick();
+        houses.getAdapter().getView(1, row, houses);   // 滚动后这一行的视图给了没有坐标的 H009
+        assertFalse(((android.widget.CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+        assertEquals("", ((android.widget.TextView) row.findViewById(R.id.coordinate)).getText().toString());
+    }
 }

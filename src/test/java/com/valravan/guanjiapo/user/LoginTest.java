@@ -57,4 +57,27 @@ public class LoginTest extends AppTest {
         assertNull(db.queryUser(db));
         assertFalse(login.isFinishing());
     }
+    @Test
+    public void bareSessionCookieIsKept() throws Exception {
+        server.stop();
+        com.sun.net.httpserver.HttpServer bare = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 18080), 0);
+        bare.createContext("/", exchange -> {
+            byte[] body = "{\"message\":200}".getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=bare1");   // 没有属性，也就没有分号
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bare.start();
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(login, R.id.accountPhone, PHONE);
+            click(login, R.id.verificationCode);
+            settle();
+            Object session = com.valravan.guanjiapo.util.MySession.get("httpSessionIdKey");
+            assertEquals("JSESSIONID=bare1", session);
+        } finally {
+            bare.stop(0);
+        }
+    }
 }

@@ -17,7 +17,7 @@ public abstract class PeanutAdapter {
 
 	public void populate(ViewGroup container) {
 		count = getItemCount();
-		// With no items the view list is left as it is.
+		views.clear();
 		if(count == 0)
 			return;
 		for(int position = 0 ; position < count ; position++)
