@@ -12,6 +12,7 @@ import android.os.Looper;
  */
 public class AMapLocationClient {
     private final Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
 
@@ -52,7 +53,7 @@ public class AMapLocationClient {
             }
         }
         final AMapLocationListener target = listener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 if (target != null) {
@@ -60,5 +61,15 @@ public class AMapLocationClient {
                 }
             }
         });
+    }
+
+    /** Drops the fix that startLocation posted and has not yet reported. */
+    public void stopLocation() {
+        main.removeCallbacksAndMessages(null);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 }

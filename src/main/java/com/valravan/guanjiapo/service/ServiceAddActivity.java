@@ -179,14 +179,24 @@ public class ServiceAddActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void loading() {
-            loadingDialog = LoadingDialogs.createLoadingDialog(context);//创建
-            loadingDialog.setCancelable(true);// 可以用“返回键”取消
-            loadingDialog.show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog = LoadingDialogs.createLoadingDialog(context);//创建
+                    loadingDialog.setCancelable(true);// 可以用“返回键”取消
+                    loadingDialog.show();
+                }
+            });
         }
 
         @JavascriptInterface
         public void stopLoading() {
-            loadingDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog.dismiss();
+                }
+            });
         }
     }
 

@@ -287,9 +287,9 @@ public class ServiceHouseAddressActivity extends AppCompatActivity
       if (result.equals("404") || result.equals("-1")) {
         resultCode = "404";
       } else {
-        com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(result);
+        com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.isValidObject(result) ? com.alibaba.fastjson.JSONObject.parseObject(result) : null;
         if (jsonObject != null) {
-          if (jsonObject.getInteger("code") == 200) {
+          if (jsonObject.getIntValue("code") == 200) {
             resultCode = "200";
             houses = jsonObject.getJSONArray("data").toJavaList(User.class);
             adapter = new HouseMapAdapter(context, houses, houseListView, addressEdit, houseNoInput, hiCodeText, aMap, coordinateText, addressTitle);
@@ -423,6 +423,29 @@ public class ServiceHouseAddressActivity extends AppCompatActivity
   @Override
   public void onMapLoaded() {
 
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    mapView.onResume();
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    mapView.onPause();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    mapView.onDestroy();
+    //停止并销毁连续定位
+    if (locationClient != null) {
+      locationClient.stopLocation();
+      locationClient.onDestroy();
+    }
   }
 
   public Marker addMarker(LatLng location, Bitmap icon, String title) {

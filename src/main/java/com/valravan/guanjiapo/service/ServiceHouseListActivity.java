@@ -104,14 +104,14 @@ public class ServiceHouseListActivity extends AppCompatActivity {
 				statusCode = "404";
 				return null;
 			}
-			JSONObject jsonObject = JSONObject.parseObject(result);
+			JSONObject jsonObject = JSONObject.isValidObject(result) ? JSONObject.parseObject(result) : null;
 			if(jsonObject!=null) {
-				if (jsonObject.getInteger("code") == 200) {
+				if (jsonObject.getIntValue("code") == 200) {
 					statusCode = "200";
 
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
 					serviceTypes = jsonArray.toJavaList(ServiceType.class);
-					smImage=jsonObject.get("sm_image").toString();
+					smImage=jsonObject.getString("sm_image");
 				}
 			}
 			return null;

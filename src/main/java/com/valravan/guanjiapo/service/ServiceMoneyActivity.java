@@ -64,7 +64,7 @@ public class ServiceMoneyActivity extends AppCompatActivity {
 	}
 	class MoneyJsInterface{
 		@JavascriptInterface
-		public void typeCheched(String type, Integer st_id){
+		public void typeCheched(String type, int st_id){
 			intent.putExtra("type",type);
 			intent.putExtra("st_id",st_id);
 			setResult(Activity.RESULT_OK, intent);

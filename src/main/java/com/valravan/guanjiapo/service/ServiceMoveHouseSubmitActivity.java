@@ -278,6 +278,8 @@ public class ServiceMoveHouseSubmitActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Disabled until the task ends, so one tap posts one order.
+                submitButton.setEnabled(false);
                 new SubmitTask().execute();
             }
         });
@@ -434,10 +436,10 @@ public class ServiceMoveHouseSubmitActivity extends AppCompatActivity {
             if(result.equals("404") || result.equals("-1")){
                 resultCode="404";
             }else{
-                JSONObject jsonObject = JSONObject.parseObject(result);
+                JSONObject jsonObject = JSONObject.isValidObject(result) ? JSONObject.parseObject(result) : null;
                 // Only code 200 counts as success. Otherwise the server's msg, if present, becomes
                 // the toast text.
-                if(jsonObject!=null && jsonObject.getInteger("code")==200){
+                if(jsonObject!=null && jsonObject.getIntValue("code")==200){
                     resultCode="200";
                 }else{
                     if(jsonObject!=null && jsonObject.getString("msg")!=null){
@@ -448,6 +450,7 @@ public class ServiceMoveHouseSubmitActivity extends AppCompatActivity {
             return null;
         }
         private void onSubmitResult(Void aVoid) {
+            submitButton.setEnabled(true);
             if(resultCode.equals("200")){
                 // finish() only marks this screen to close, so the confirmation screen below still
                 // starts and this form is not left in the back stack.

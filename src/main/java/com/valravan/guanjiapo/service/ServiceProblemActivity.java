@@ -3,6 +3,7 @@ package com.valravan.guanjiapo.service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -35,7 +36,7 @@ public class ServiceProblemActivity extends AppCompatActivity {
         context=this;
 
         intent=getIntent();
-        // st_id falls back to 1. json is put into the query string exactly as received.
+        // st_id falls back to 1. json is URL-encoded into the query string.
         stId=intent.getIntExtra("st_id",1);
         String json=intent.getStringExtra("json");
 
@@ -52,7 +53,7 @@ public class ServiceProblemActivity extends AppCompatActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.loadUrl(getResources().getString(R.string.http) + "/service/serviceRepairProblem?st_id="+stId+"&json="+json);
+        webView.loadUrl(getResources().getString(R.string.http) + "/service/serviceRepairProblem?st_id="+stId+"&json="+Uri.encode(json));
         // Page scripts reach JsBridge under the name OCService.
         webView.addJavascriptInterface(new JsBridge(), "OCService");
         // The header title follows the page's title.
@@ -89,7 +90,7 @@ public class ServiceProblemActivity extends AppCompatActivity {
             finish();
         }
         @JavascriptInterface
-        public void typeCheched(String title, Integer st_id){
+        public void typeCheched(String title, int st_id){
             intent.putExtra("type", title);
             intent.putExtra("st_id", st_id);
             setResult(RESULT_OK, intent);

@@ -171,13 +171,13 @@ public class ServiceRepairActivity extends AppCompatActivity{
             if (response.equals("404") || response.equals("-1")){
                 status = "404";
             } else {
-                JSONObject jsonObject = JSONObject.parseObject(response);
+                JSONObject jsonObject = JSONObject.isValidObject(response) ? JSONObject.parseObject(response) : null;
                 if(jsonObject != null){
-                    if(jsonObject.getInteger("code") == 200){
+                    if(jsonObject.getIntValue("code") == 200){
                         status = "200";
                         JSONArray array = jsonObject.getJSONArray("data");
                         types = array.toJavaList(ServiceType.class);
-                        content = jsonObject.get("content").toString();
+                        content = java.util.Objects.toString(jsonObject.get("content"), "");
                     }
                 }
             }
@@ -213,8 +213,7 @@ public class ServiceRepairActivity extends AppCompatActivity{
                             for (int i = 0; i < serviceObjectList.getChildCount(); i++) {
                                 View childLayout = serviceObjectList.getChildAt(i);
                                 TextView view = (TextView) childLayout.findViewById(R.id.object_title);
-                                int index = view.getText().toString().indexOf(name);
-                                if (index > -1 && !b) {
+                                if (!b && view.getText().toString().equals(title + "-" + name)) {
                                     serviceObjectList.removeView(childLayout);
                                 }
                             }

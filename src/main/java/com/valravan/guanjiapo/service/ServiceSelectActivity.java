@@ -86,7 +86,7 @@ public class ServiceSelectActivity extends AppCompatActivity{
         }
 
         @JavascriptInterface
-        public void serviceOrderPay(Integer mdId) {
+        public void serviceOrderPay(int mdId) {
             Intent intent = new Intent(ServiceSelectActivity.this, ServiceMoneyActivity.class);
             intent.putExtra("md_id", mdId);
             startActivityForResult(intent, 200);

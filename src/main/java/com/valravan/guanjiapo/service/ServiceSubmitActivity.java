@@ -131,10 +131,10 @@ public class ServiceSubmitActivity extends AppCompatActivity {
             if (responseData.equals("404") || responseData.equals("-1")) {
                 resultCode = "404";
             } else {
-                JSONObject dataJson = JSONObject.parseObject(responseData);
+                JSONObject dataJson = JSONObject.isValidObject(responseData) ? JSONObject.parseObject(responseData) : null;
                 // Any code other than 200 leaves resultCode empty and keeps the server's msg, if
                 // there is one, for the toast.
-                if (dataJson != null && dataJson.getInteger("code") == 200) {
+                if (dataJson != null && dataJson.getIntValue("code") == 200) {
                     resultCode = "200";
                 } else {
                     if (dataJson != null && null != dataJson.getString("msg")) {
@@ -148,6 +148,7 @@ public class ServiceSubmitActivity extends AppCompatActivity {
         //处理提交结果
         @Override
         protected void onPostExecute(Void result) {
+            submitButton.setEnabled(true);
             // The form is finished before the confirmation page opens, so going back from there
             // does not return to it.
             if (resultCode.equals("200")) {
@@ -395,6 +396,8 @@ public class ServiceSubmitActivity extends AppCompatActivity {
                 //获取拟提交服务信息并提交到后台
                 SaveServiceTask saveServiceTask = new SaveServiceTask();
                 // A new task is made per tap because an AsyncTask instance can execute only once.
+                // The button stays disabled until the task ends, so one tap posts one booking.
+                submitButton.setEnabled(false);
                 saveServiceTask.execute();
             }
         });

@@ -115,10 +115,16 @@ public class loanImageActivity extends AppCompatActivity {
         @JavascriptInterface
         public void loading() {
             // Each call creates a new dialog and overwrites the field, so stopLoading() dismisses
-            // only the most recent one. Being cancelable lets the back key close it.
-            loadingDialog = LoadingDialogs.createLoadingDialog(context);
-            loadingDialog.setCancelable(true);
-            loadingDialog.show();
+            // only the most recent one. Being cancelable lets the back key close it. The page calls
+            // in on the WebView's bridge thread, so the dialog is built and shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog = LoadingDialogs.createLoadingDialog(context);
+                    loadingDialog.setCancelable(true);
+                    loadingDialog.show();
+                }
+            });
         }
 
         /**
@@ -126,7 +132,12 @@ public class loanImageActivity extends AppCompatActivity {
          */
         @JavascriptInterface
         public void stopLoading() {
-            loadingDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog.dismiss();
+                }
+            });
         }
     }
 

@@ -37,20 +37,29 @@ public class ServiceBookingTest extends AppTest {
         done(picker);
     }
 
-    @Test
-    public void repairItemsAreBookedForTheChosenHouse() {
-        login();
-        // as ServiceHouseListActivity opens it for the row 水电维修 of 居家维修
+    /** As ServiceHouseListActivity opens it for the row 水电维修 of 居家维修. */
+    private static ServiceRepairActivity openRepair() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ServiceRepairActivity.class)
                 .putExtra("title", "水电维修").putExtra("titles", "居家维修").putExtra("serviceBool", false)
                 .putExtra("sm_id", 2).putExtra("st_id", 20).putExtra("st_money", 50.0);
         ServiceRepairActivity repair = Robolectric.buildActivity(ServiceRepairActivity.class, start).setup().get();
         settle();
+        return repair;
+    }
+
+    private static void check(FlowRadioGroup items, int i, boolean on) {
+        ((CheckBox) items.getChildAt(i).findViewById(R.id.check_image)).setChecked(on);
+    }
+
+    @Test
+    public void repairItemsAreBookedForTheChosenHouse() {
+        login();
+        ServiceRepairActivity repair = openRepair();
         FlowRadioGroup items = repair.findViewById(R.id.repair_select);
         assertEquals(3, items.getChildCount());
         assertFalse(repair.findViewById(R.id.submit).isEnabled());
-        ((CheckBox) items.getChildAt(0).findViewById(R.id.check_image)).setChecked(true);
-        ((CheckBox) items.getChildAt(2).findViewById(R.id.check_image)).setChecked(true);
+        check(items, 0, true);
+        check(items, 2, true);
         ((android.widget.LinearLayout) repair.findViewById(R.id.serviceObjectList)).getChildAt(0).findViewById(R.id.money_info).performClick();
         assertTrue(follow(repair, ServiceMoneyInfoActivity.class).getIntent().getStringExtra("url").endsWith("/servicePage/2001"));
         click(repair, R.id.submit);
@@ -71,7 +80,8 @@ public class ServiceBookingTest extends AppTest {
         done(remark);
         giveBack(remark, form);
 
-        click(form, R.id.submit);
+        form.findViewById(R.id.submit).performClick();
+        assertFalse(form.findViewById(R.id.submit).isEnabled());   // no second booking while this one is sent
         settle();
         JSONArray saved = server.state().getJSONArray("declarations");
         assertEquals(1, saved.size());
@@ -89,5 +99,37 @@ public class ServiceBookingTest extends AppTest {
         ServiceListActivity mine = follow(info, ServiceListActivity.class);
         settle();
         assertEquals("龙湖新壹城 6栋1001", rowText(mine.findViewById(R.id.serviceList), 1, R.id.serviceAddress));
+    }
+
+    @Test
+    public void uncheckingATypeDropsOnlyItsOwnItem() {
+        server.state().getJSONArray("serviceTypes").getJSONObject(1).getJSONArray("types").getJSONObject(0)
+                .put("children", JSONArray.parseArray("['水管漏水','水管']"));
+        ServiceRepairActivity repair = openRepair();
+        FlowRadioGroup items = repair.findViewById(R.id.repair_select);
+        check(items, 0, true);
+        check(items, 1, true);
+        check(items, 1, false);
+        click(repair, R.id.submit);
+        assertEquals("[水电维修]水管漏水", text(follow(repair, ServiceSubmitActivity.class), R.id.object_content));
+    }
+
+    @Test
+    public void bookingThatTheServerFailsIsToldAndCanBeSentAgain() throws Exception {
+        login();
+        ServiceRepairActivity repair = openRepair();
+        check(repair.findViewById(R.id.repair_select), 0, true);
+        click(repair, R.id.submit);
+        ServiceSubmitActivity form = follow(repair, ServiceSubmitActivity.class);
+        click(form, R.id.in_address);
+        ServiceHouseAddressActivity picker = follow(form, ServiceHouseAddressActivity.class);
+        settle();
+        pickMyHouse(picker, 0);
+        giveBack(picker, form);
+        answerEveryRequestWith("<html><body>502 Bad Gateway</body></html>");
+        click(form, R.id.submit);
+        settle();
+        assertEquals("提交预约失败，请重新提交", lastToast());
+        assertTrue(form.findViewById(R.id.submit).isEnabled());
     }
 }

@@ -57,6 +57,16 @@ public class ServiceCatalogueTest extends AppTest {
     }
 
     @Test
+    public void typesShowWhenTheCategoryHasNoBannerPicture() throws Exception {
+        MainActivity main = home();
+        answerEveryRequestWith("{\"code\":200,\"data\":[{\"st_id\":20,\"st_name\":\"水电维修\",\"st_money\":50,\"redrict_path\":\"/servicePage/20\"}]}");
+        click(main, R.id.repairHouse);
+        ServiceHouseListActivity repair = follow(main, ServiceHouseListActivity.class);
+        settle();
+        assertEquals(1, ((ListView) repair.findViewById(R.id.serviceList)).getAdapter().getCount());
+    }
+
+    @Test
     public void emergencyChannelOpensOnlyForUsersWithManagedHouses() {
         login();
         MainActivity main = home();

@@ -1,6 +1,8 @@
 package com.valravan.guanjiapo.service;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import com.valravan.guanjiapo.AppTest;
 import com.valravan.guanjiapo.R;
@@ -9,10 +11,15 @@ import com.valravan.guanjiapo.util.HeadTop;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.FutureTask;
 
 import static com.valravan.guanjiapo.service.ServiceOrdersTest.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J22: the web repair declaration and its picker, repair-list, address and loan pages. */
 public class ServiceDeclarationTest extends AppTest {
@@ -25,6 +32,16 @@ public class ServiceDeclarationTest extends AppTest {
 
     private static void headButton(android.app.Activity screen) {
         ((HeadTop) screen.findViewById(R.id.headtop)).getTitleButton().performClick();
+    }
+
+    /** What the page does when its script calls OCService.method(): WebView runs it on its own thread. */
+    private static void fromPage(android.app.Activity screen, String method) throws Exception {
+        Object bridge = shadowOf((WebView) screen.findViewById(R.id.webview)).getJavascriptInterface("OCService");
+        java.lang.reflect.Method m = bridge.getClass().getDeclaredMethod(method);
+        FutureTask<Object> call = new FutureTask<>(() -> m.invoke(bridge));
+        new Thread(call).start();
+        call.get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -63,16 +80,22 @@ public class ServiceDeclarationTest extends AppTest {
     }
 
     @Test
-    public void loanPagesOpenFromTheDeclarationAndOnlyAppServerPagesLoad() {
+    public void loanPagesOpenFromTheDeclarationAndOnlyAppServerPagesLoad() throws Exception {
         login();
         String base = RuntimeEnvironment.getApplication().getString(R.string.http);
         ServiceAddActivity add = open(base + "/servicePage/20");
+        fromPage(add, "loading");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        fromPage(add, "stopLoading");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         js(add, R.id.webview, "OCService", "applyLmmediately");
         assertTrue(add.isFinishing());
         loanImageActivity loan = follow(add, loanImageActivity.class);
         assertEquals(base + "/service/serviceLoanIdCard?user_id=1", url(loan));
-        js(loan, R.id.webview, "OCService", "loading");
-        js(loan, R.id.webview, "OCService", "stopLoading");
+        fromPage(loan, "loading");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        fromPage(loan, "stopLoading");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         js(loan, R.id.webview, "OCService", "goBack");
         assertTrue(loan.isFinishing());
 

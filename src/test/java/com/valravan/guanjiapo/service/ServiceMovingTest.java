@@ -19,8 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J19: a fixed-price service from the 服务 tab, booked with move-out and move-in addresses. */
 public class ServiceMovingTest extends AppTest {
 
-    @Test
-    public void smallMoveIsBookedFromTheFixedPriceTile() {
+    /** Opens the small-move form from the 服务 tab and fills both addresses with the user's houses. */
+    private ServiceMoveHouseSubmitActivity filledForm() {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
@@ -44,8 +44,14 @@ public class ServiceMovingTest extends AppTest {
         ServiceBookingTest.pickMyHouse(in, 0);
         giveBack(in, form);
         assertTrue(form.findViewById(R.id.submit).isEnabled());
+        return form;
+    }
 
-        click(form, R.id.submit);
+    @Test
+    public void smallMoveIsBookedFromTheFixedPriceTile() {
+        ServiceMoveHouseSubmitActivity form = filledForm();
+        form.findViewById(R.id.submit).performClick();
+        assertFalse(form.findViewById(R.id.submit).isEnabled());   // no second order while this one is sent
         settle();
         JSONArray saved = server.state().getJSONArray("declarations");
         assertEquals(1, saved.size());
@@ -55,5 +61,15 @@ public class ServiceMovingTest extends AppTest {
         assertEquals("78", d.getString("money"));
         assertEquals("三峡广场金沙港湾 2栋2201 → 龙湖新壹城 6栋1001", d.getString("md_address"));
         assertEquals("小件搬家", follow(form, ServiceSubmitInfoActivity.class).getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void orderThatTheServerRefusesShowsItsMessage() throws Exception {
+        ServiceMoveHouseSubmitActivity form = filledForm();
+        answerEveryRequestWith("{\"msg\":\"服务繁忙，请稍后再试\"}");
+        click(form, R.id.submit);
+        settle();
+        assertEquals("服务繁忙，请稍后再试", lastToast());
+        assertTrue(form.findViewById(R.id.submit).isEnabled());
     }
 }
