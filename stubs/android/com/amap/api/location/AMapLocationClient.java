@@ -9,11 +9,13 @@ import android.os.Looper;
  * Stand-in for the AMap location client: it replaces the location device. startLocation reports
  * one fix to the listener on the main thread, taken from the system property amap.location
  * ("lat,lng", with amap.city for the city) or else a fixed point in Chongqing city centre (重庆市).
+ * stopLocation and onDestroy drop a fix not yet reported.
  */
 public class AMapLocationClient {
     private final Context context;
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
+    private boolean started;
 
     public AMapLocationClient(Context context) {
         this.context = context;
@@ -28,6 +30,7 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
+        started = true;
         final AMapLocation location = new AMapLocation("gps");
         String setting = System.getProperty("amap.location");
         if (setting != null) {
@@ -55,10 +58,19 @@ public class AMapLocationClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (target != null) {
+                if (started && target != null) {
                     target.onLocationChanged(location);
                 }
             }
         });
+    }
+
+    public void stopLocation() {
+        started = false;
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 }

@@ -114,19 +114,19 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
         }
     };
     /**
-     * Holds up to 80 icons keyed by house count. Any removal (eviction, replacement or evictAll)
-     * recycles the old icon's bitmap.
+     * Holds up to 80 icons keyed by house count and label. Any removal (eviction, replacement or
+     * evictAll) recycles the old icon's bitmap.
      */
-    private LruCache<Integer, BitmapDescriptor> bitmapCache = new LruCache<Integer, BitmapDescriptor>(80) {
+    private LruCache<String, BitmapDescriptor> bitmapCache = new LruCache<String, BitmapDescriptor>(80) {
 
 
-        protected void recycleEntry(boolean evicted, Integer key, BitmapDescriptor oldValue, BitmapDescriptor newValue) {
+        protected void recycleEntry(boolean evicted, String key, BitmapDescriptor oldValue, BitmapDescriptor newValue) {
             oldValue.getBitmap().recycle();
         }
 
         @Override
-        protected void entryRemoved(boolean b, Integer o, BitmapDescriptor o2, BitmapDescriptor o3) {
-            recycleEntry(b, (Integer) o, (BitmapDescriptor) o2, (BitmapDescriptor) o3);
+        protected void entryRemoved(boolean b, String o, BitmapDescriptor o2, BitmapDescriptor o3) {
+            recycleEntry(b, (String) o, (BitmapDescriptor) o2, (BitmapDescriptor) o3);
         }
     };
 
@@ -160,19 +160,19 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
     }
 
     /**
-     * For counts above one, the icon is cached by count. Counts 2 to 6 show the address, and
-     * higher counts show the title, each followed by the sum. Single houses show the name and are
-     * never cached. The background comes from configProvider if it gives one, otherwise the red
+     * For counts above one, the icon is cached by count and label. Counts 2 to 6 show the address,
+     * and higher counts show the title, each followed by the sum. Single houses show the name and
+     * are never cached. The background comes from configProvider if it gives one, otherwise the red
      * rounded drawable.
      */
     private BitmapDescriptor createIcon(int count, String name, Integer sum, String address, String title) {
-        BitmapDescriptor icon = bitmapCache.get(count);
+        String tile = String.valueOf(sum);
+        String showInfo = (count > 1 && count <= 6) ? address + "\n" + "共" + tile + "套" : title + "\n" + "共" + tile + "套";
+        BitmapDescriptor icon = bitmapCache.get(count + "\n" + showInfo);
 
         if (count > 1) {
             if (icon == null) {
                 TextView textView = new TextView(context);
-                String tile = String.valueOf(sum);
-                String showInfo = (count > 1 && count <= 6) ? address + "\n" + "共" + tile + "套" : title + "\n" + "共" + tile + "套";
                 textView.setText(showInfo);
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -184,12 +184,11 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
                     textView.setBackgroundResource(R.drawable.rounded_checked_button_red);
                 }
                 icon = BitmapDescriptorFactory.fromView(textView);
-                bitmapCache.put(count, icon);
+                bitmapCache.put(count + "\n" + showInfo, icon);
             }
         } else {
             TextView textView = new TextView(context);
-            String tile = name;
-            textView.setText(tile);
+            textView.setText(name);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.parseColor("#FFFFFF"));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -238,9 +237,9 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
         map.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                // This acts only once a popup exists, which means after the first single-house
-                // tap. It restores the map centre to the middle of the view.
-                if (popup != null) {
+                // This acts only while the popup from a single-house tap is showing. It restores the
+                // map centre to the middle of the view.
+                if (popup != null && popup.isShowing()) {
                     popup.dismiss();
                     //显示bottombar(如有)
                     bottomBar.setVisibility(View.VISIBLE);
@@ -313,6 +312,7 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
     private void replaceMarkers(List<HouseMarkerInfo> list) {
         List<Marker> removeCluster = new ArrayList<Marker>();
         removeCluster.addAll(markers);
+        markers.clear();
         AlphaAnimation animation = new AlphaAnimation(1, 0);
         MarkerRemoveListener listener = new MarkerRemoveListener(removeCluster);
 
@@ -343,7 +343,7 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
      * Runs on clusterThread when posted by scheduleCalculation; setItems calls it on its own
      * thread. Only items inside the visible bounds are counted.
      */
-    private void calculateClusters() {
+    private synchronized void calculateClusters() {
         //重置取消标记
         cancelled = false;
         //房源坐标
@@ -416,7 +416,7 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
     /**
      * Unlike destroy, this leaves the threads running and the markers list unchanged.
      */
-    public void clear() {
+    public synchronized void clear() {
         for (Marker mark : markers) {
             mark.remove();
         }
@@ -436,14 +436,14 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
      * recalculation then runs on the calling thread.
      */
     public void setItems(List<HouseItem> items) {
-        bitmapCache = new LruCache<Integer, BitmapDescriptor>(80) {
-            protected void recycleEntry(boolean evicted, Integer key, BitmapDescriptor oldValue, BitmapDescriptor newValue) {
+        bitmapCache = new LruCache<String, BitmapDescriptor>(80) {
+            protected void recycleEntry(boolean evicted, String key, BitmapDescriptor oldValue, BitmapDescriptor newValue) {
                 oldValue.getBitmap().recycle();
             }
 
             @Override
-            protected void entryRemoved(boolean b, Integer o, BitmapDescriptor o2, BitmapDescriptor o3) {
-                recycleEntry(b, (Integer) o, (BitmapDescriptor) o2, (BitmapDescriptor) o3);
+            protected void entryRemoved(boolean b, String o, BitmapDescriptor o2, BitmapDescriptor o3) {
+                recycleEntry(b, (String) o, (BitmapDescriptor) o2, (BitmapDescriptor) o3);
             }
         };
         this.items = items;

@@ -429,8 +429,8 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
                 houseSumView.setText("当前共0套招租房源");
                 //清除地图
                 if(clusterManager != null) clusterManager.clear();
-                // With no data, the camera returns to the first location fix.
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(currentLatLng));
+                // With no data, the camera returns to the first location fix, once it has arrived.
+                if(currentLatLng != null) aMap.moveCamera(CameraUpdateFactory.changeLatLng(currentLatLng));
             }
         }
     }
@@ -541,6 +541,8 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
         // The clusterer is destroyed before the MapView it draws on.
         if (clusterManager != null)
             clusterManager.destroy();
+        locationClient.stopLocation();
+        locationClient.onDestroy();
         mapView.onDestroy();
     }
 

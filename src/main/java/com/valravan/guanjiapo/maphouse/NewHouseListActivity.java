@@ -86,8 +86,8 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
      */
     private List<Marker> markers = new ArrayList<>();
     /**
-     * Set on each marker click. The back key and map clicks move the camera back to it after the
-     * popup closes.
+     * Set on each marker click. The back key and map clicks that close the popup move the camera
+     * back to it.
      */
     public LatLng selectedMarkerPosition;
     private Context context;
@@ -302,7 +302,28 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
         return false;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    /**
+     * 停止并销毁定位，释放地图
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.stopLocation();
+        locationClient.onDestroy();
+        mapView.onDestroy();
+    }
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
@@ -500,7 +521,7 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
                     aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
                         @Override
                         public void onMapClick(LatLng latLng) {
-                            if (houseInfoPopup != null) {
+                            if (houseInfoPopup != null && houseInfoPopup.isShowing()) {
                                 houseInfoPopup.dismiss();
                                 mapTitle.setVisibility(View.VISIBLE);
                                 int pixel_x = mapView.getWidth();// 获取地图控件的宽
@@ -515,10 +536,13 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
 
                 }
             } else {
-                // On failure the count shows 0 and the camera returns to the user's position.
+                // On failure the count shows 0 and the camera returns to the user's position, once a
+                // fix has set it.
                 houseSumText.setText("当前共" + 0 + "套招租房源");
                 // 不能访问到服务器
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(userPosition));
+                if (userPosition != null) {
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(userPosition));
+                }
             }
         }
 

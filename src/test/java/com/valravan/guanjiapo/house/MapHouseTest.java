@@ -1,6 +1,8 @@
 package com.valravan.guanjiapo.house;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -8,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.valravan.guanjiapo.AppTest;
 import com.valravan.guanjiapo.R;
 import com.valravan.guanjiapo.maphouse.ClusterPopup;
@@ -18,6 +21,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +37,10 @@ public class MapHouseTest extends AppTest {
 
     /** A finger tap at the middle of the map, where the user's own position is shown. */
     private static void tapCentre(MapView map) {
-        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
+    }
+
+    private static void tap(MapView map, float x, float y) {
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         settle();
@@ -80,5 +88,23 @@ public class MapHouseTest extends AppTest {
         ClusterPopup popup = (ClusterPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("解放碑大都会", ((TextView) popup.getContentView().findViewById(R.id.titles)).getText().toString());
         assertEquals(1, popup.getListView().getAdapter().getCount());
+    }
+
+    /** Once the popup is closed, a map tap leaves the camera where the user moved it, on both map screens. */
+    @Test
+    public void mapTapAfterPopupClosedLeavesTheCamera() {
+        System.setProperty("amap.location", "29.5613,106.5770");   // 解放碑大都会以北约330米
+        for (Class<? extends Activity> screen : Arrays.asList(NewHouseListActivity.class, MapHouseActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            settle();
+            MapView map = a.findViewById(R.id.mv_map);
+            Point marker = map.getMap().getProjection().toScreenLocation(new LatLng(29.5583, 106.5770));
+            tap(map, marker.x, marker.y);           // 弹出小区房源
+            assertEquals(29.5583, map.getMap().getCameraPosition().target.latitude, 1e-9);
+            tap(map, 1, map.getHeight() - 1);       // 点地图关闭
+            click(a, R.id.location);                // 回到自己的位置
+            tapCentre(map);
+            assertEquals(screen.getName(), 29.5613, map.getMap().getCameraPosition().target.latitude, 1e-9);
+        }
     }
 }
