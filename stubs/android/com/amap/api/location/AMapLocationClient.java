@@ -9,12 +9,13 @@ import android.os.Looper;
  * Stand-in for the AMap location client: it replaces the location device. startLocation reports
  * one fix to the listener on the main thread, taken from the system property amap.location
  * ("lat,lng", with amap.city for the city) or else a fixed point in Chongqing city centre (重庆市).
+ * stopLocation and onDestroy drop a fix not yet reported.
  */
 public class AMapLocationClient {
     private final Context context;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
+    private boolean started;
 
     public AMapLocationClient(Context context) {
         this.context = context;
@@ -29,6 +30,7 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
+        started = true;
         final AMapLocation location = new AMapLocation("gps");
         String setting = System.getProperty("amap.location");
         if (setting != null) {
@@ -53,19 +55,18 @@ public class AMapLocationClient {
             }
         }
         final AMapLocationListener target = listener;
-        main.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (target != null) {
+                if (started && target != null) {
                     target.onLocationChanged(location);
                 }
             }
         });
     }
 
-    /** Drops the fix that startLocation posted and has not yet reported. */
     public void stopLocation() {
-        main.removeCallbacksAndMessages(null);
+        started = false;
     }
 
     public void onDestroy() {
