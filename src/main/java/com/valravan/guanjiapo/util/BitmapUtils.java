@@ -34,7 +34,7 @@ public class BitmapUtils {
     int zoomRatio = 1;
     if (rawWidth > rawHeight && rawWidth > 480) {
       zoomRatio = (int) (rawWidth / 480f);
-    } else if (rawWidth < rawHeight && rawHeight > 800) {
+    } else if (rawWidth <= rawHeight && rawHeight > 800) {
       zoomRatio = (int) (rawHeight / 800f);
     }
     if (zoomRatio <= 0) zoomRatio = 1;

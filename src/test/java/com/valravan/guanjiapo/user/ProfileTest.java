@@ -56,9 +56,9 @@ public class ProfileTest extends AppTest {
         assertEquals("女", server.state().getJSONArray("users").getJSONObject(0).getString("user_sex"));
     }
 
-    private static File photo(File file) throws Exception {
+    private static File photo(File file, int size) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
     }
@@ -71,12 +71,18 @@ public class ProfileTest extends AppTest {
         settle();
         setting.findViewById(R.id.lineLinearPoto).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.image).performClick();
-        File picked = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"));
+        File picked = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), 1600);
         shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
         settle();
         String uploaded = server.state().getJSONArray("users").getJSONObject(0).getString("user_picPath");
         assertTrue(uploaded, uploaded.contains("/upload/"));
+        android.graphics.BitmapFactory.Options sent = new android.graphics.BitmapFactory.Options();
+        sent.inJustDecodeBounds = true;   // a square photo is scaled down like a tall one
+        try (java.io.InputStream in = new java.net.URL(uploaded).openStream()) {
+            android.graphics.BitmapFactory.decodeStream(in, null, sent);
+        }
+        assertEquals(800, sent.outWidth);
         assertNotEquals(before, stored().getUser_picPath());
         assertTrue(new File(stored().getUser_picPath()).isFile());
     }
@@ -91,7 +97,7 @@ public class ProfileTest extends AppTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.poto).performClick();
         shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK, null);
         Intent crop = shadowOf(setting).getNextStartedActivity();
-        photo(new File(((Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+        photo(new File(((Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()), 120);
         shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, null);   // the crop app returns no data
         settle();
         assertTrue(server.state().getJSONArray("users").getJSONObject(0).getString("user_picPath").contains("/upload/"));
