@@ -26,7 +26,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -86,7 +88,8 @@ public final class BackendServer {
     private final Map<String, String> sms = new ConcurrentHashMap<>(), lastSms = new ConcurrentHashMap<>();
     private final Map<String, byte[]> blobs = new ConcurrentHashMap<>();
     private final SecureRandom rnd = new SecureRandom();
-    private final String rsaPrivateKey, wxKey;
+    private final PrivateKey rsaPrivateKey; // the merchant's Alipay signing key: it never leaves the server
+    private final String wxKey;
 
     private BackendServer(int port, String dataFile) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -94,7 +97,7 @@ public final class BackendServer {
         db = JSON.parseObject(Files.readString(Path.of(dataFile), UTF_8).replace("{base}", base));
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
         g.initialize(2048);
-        rsaPrivateKey = Base64.getEncoder().encodeToString(g.generateKeyPair().getPrivate().getEncoded()); // PKCS#8
+        rsaPrivateKey = g.generateKeyPair().getPrivate();
         wxKey = hex(16);
         routes();
         server.setExecutor(pool);
@@ -455,7 +458,21 @@ public final class BackendServer {
             List<Object> hs = mapHouses(q).stream().filter(h -> upn.equals(h.getString("upn_id"))).map(h -> houseView(h, phone)).collect(Collectors.toList());
             return put(put(ok(hs), "upn_sname", any.get("upn_sname")), "size", hs.size());
         });
-        on("/alipay/appKey", q -> put(put(st(200, "成功"), "appid", db.getString("alipay_app_id")), "sra2_private", rsaPrivateKey));
+        on("/alipay/appKey", q -> put(st(200, "成功"), "appid", db.getString("alipay_app_id")));
+        // Signs (RSA2) the app's order string, only for a trade issued here and for that trade's amount.
+        on("/alipay/sign", q -> {
+            String content = q.need("content");
+            Matcher m = Pattern.compile("(?:^|&)biz_content=(\\{.*\\})(?:&|$)").matcher(content);
+            JSONObject biz = m.find() ? JSON.parseObject(m.group(1)) : new JSONObject();
+            JSONObject s = find("statements", "trade_code", biz.getString("out_trade_no"));
+            String amount = String.valueOf(biz.getString("total_amount"));
+            if (s == null || !amount.matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(amount) != s.getDoubleValue("channel_part"))
+                throw new Bad(401, "订单信息有误");
+            Signature sig = Signature.getInstance("SHA256WithRSA");
+            sig.initSign(rsaPrivateKey);
+            sig.update(content.getBytes(UTF_8));
+            return put(st(200, "成功"), "sign", Base64.getEncoder().encodeToString(sig.sign()));
+        });
         on("/app/product/addHouseDownPayment", q -> {
             JSONObject u = user(q), d;
             try { d = JSON.parseObject(q.need("data")); } catch (JSONException e) { throw new Bad(401, "数据格式有误"); }
@@ -1056,7 +1073,7 @@ public final class BackendServer {
     private JSONObject payData(JSONObject s) {
         JSONObject d = obj("trade_code", s.get("trade_code"), "title", s.get("bill_title"), "pay_price", fmt(s.getDoubleValue("channel_part")),
                 "notify_url", base + "/pay/notify", "result_pay_channel", s.get("pay_channel"));
-        if ("支付宝".equals(s.getString("pay_channel"))) { d.put("appid", db.getString("alipay_app_id")); d.put("private_key", rsaPrivateKey); }
+        if ("支付宝".equals(s.getString("pay_channel"))) d.put("appid", db.getString("alipay_app_id"));
         if ("微信".equals(s.getString("pay_channel"))) {
             JSONObject w = obj("appid", db.getString("weixin_app_id"), "partnerid", db.getString("weixin_partner_id"), "prepayid", "wx" + s.getString("trade_code"),
                     "noncestr", hex(16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay");

@@ -4,24 +4,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.valravan.guanjiapo.R;
 import com.valravan.guanjiapo.money.GaveMoneyInfoActivity;
-import com.valravan.guanjiapo.util.RsaSigner;
+import com.valravan.guanjiapo.util.HttpUtil;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * 支付宝APP支付：在客户端拼装并签名(RSA2)订单串，调起支付宝SDK
+ * 支付宝APP支付：在客户端拼装订单串，由服务端签名(RSA2)后调起支付宝SDK（商户私钥不下发客户端）
  * type: 0 充值，1 账单/定金
  */
 public class AlipayPayer {
 
-    public void pay(final Activity activity, String appId, String privateKey, String notifyUrl,
+    public void pay(final Activity activity, String appId, String notifyUrl,
                     String subject, String totalAmount, String outTradeNo, final int type) {
         JSONObject bizContent = new JSONObject();
         bizContent.put("out_trade_no", outTradeNo);
@@ -49,17 +52,30 @@ public class AlipayPayer {
                 content.append(sep).append(entry.getKey()).append("=").append(entry.getValue());
                 order.append(sep).append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
-            order.append("&sign=").append(URLEncoder.encode(RsaSigner.sign(content.toString(), privateKey, true), "UTF-8"));
         } catch (java.io.UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         final String orderInfo = order.toString();
+        final Map<String, Object> signParams = new HashMap<>();
+        signParams.put("content", content.toString());
 
-        // 支付宝SDK须在子线程调用，结果回到UI线程
+        // 签名请求与支付宝SDK须在子线程调用，结果回到UI线程
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Map<String, String> result = new PayTask(activity).payV2(orderInfo, true);
+                String signResult = HttpUtil.post(activity.getString(R.string.http) + "/alipay/sign", signParams);
+                JSONObject signJson = signResult.equals("404") || signResult.equals("-1") ? null : JSON.parseObject(signResult);
+                final Map<String, String> result = new HashMap<>();
+                if (signJson != null && signJson.getIntValue("code") == 200) {
+                    try {
+                        result.putAll(new PayTask(activity).payV2(orderInfo + "&sign=" + URLEncoder.encode(signJson.getString("sign"), "UTF-8"), true));
+                    } catch (java.io.UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    // 服务端拒签：按未完成支付提示
+                    result.put("resultStatus", signJson != null ? signJson.getString("code") : signResult);
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -251,7 +251,7 @@ public class HouseMoneyActivity extends AppCompatActivity {
                 case 200:
                     //支付宝支付
                     AlipayPayer alipayPayer = new AlipayPayer();
-                    alipayPayer.pay(HouseMoneyActivity.this, appId, privateKey, msg.obj.toString(), houseName, moneyText.getText().toString(), tradeCode, 1);
+                    alipayPayer.pay(HouseMoneyActivity.this, appId, msg.obj.toString(), houseName, moneyText.getText().toString(), tradeCode, 1);
                     break;
                 case 201:
                     //微信支付
@@ -283,12 +283,11 @@ public class HouseMoneyActivity extends AppCompatActivity {
     };
 
     private JSONObject weixinData;
-    private String appId = "", privateKey = "";
+    private String appId = "";
 
     private class AppKeyTask extends AsyncTask {
         private String status = "404";
         private String appId = "";
-        private String privateKey = "";
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -297,11 +296,9 @@ public class HouseMoneyActivity extends AppCompatActivity {
             String result = HttpUtil.post(getResources().getString(R.string.http) + "/alipay/appKey", postParams);
             if (!result.equals("404") && !result.equals("-1")) {
                 JSONObject jsonObject = JSON.parseObject(result);
-                Integer message = Integer.valueOf(jsonObject.get("message").toString());
-                if (message == 200) {
+                if (jsonObject != null && jsonObject.getIntValue("message") == 200) {
                     status = "200";
                     appId = jsonObject.get("appid").toString();
-                    privateKey = jsonObject.get("sra2_private").toString();
                 }
                 return null;
             }
@@ -314,7 +311,6 @@ public class HouseMoneyActivity extends AppCompatActivity {
         protected void onPostExecute(Object result) {
             if (status.equals("200")) {
                 HouseMoneyActivity.this.appId = appId;
-                HouseMoneyActivity.this.privateKey = privateKey;
             }
         }
     }
@@ -379,7 +375,7 @@ public class HouseMoneyActivity extends AppCompatActivity {
         http.post(url, formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendMessage(handler.obtainMessage(404, "支付异常，请重新尝试"));
             }
 
             @Override
@@ -420,6 +416,7 @@ public class HouseMoneyActivity extends AppCompatActivity {
                     }
                 } catch (IOException ex) {
                     Log.e("error", ex.toString());
+                    handler.sendMessage(handler.obtainMessage(404, "支付异常，请重新尝试"));
                 }
             }
         });

@@ -290,7 +290,6 @@ public class GaveMoneyActivity extends AppCompatActivity {
                         new AlipayPayer().pay(
                                 GaveMoneyActivity.this,
                                 payData.getString("appid"),
-                                payData.getString("private_key"),
                                 payData.getString("notify_url"),
                                 payData.getString("title"),
                                 payData.getString("pay_price"),

@@ -42,6 +42,7 @@ public class GaveMoneyInfoActivity extends AppCompatActivity {
     private TextView gaveMoneyView;
     private Integer resultCode;
     private List<Advertisement> advertisements = new ArrayList<>();
+    private LoadAdvertisementTask loadAdvertisementTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +92,15 @@ public class GaveMoneyInfoActivity extends AppCompatActivity {
                 finish();
             }
         });
-        LoadAdvertisementTask loadAdvertisementTask = new LoadAdvertisementTask();
+        loadAdvertisementTask = new LoadAdvertisementTask();
         loadAdvertisementTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开页面时取消未返回的广告请求
+        loadAdvertisementTask.cancel(true);
+        super.onDestroy();
     }
     /**
      * 请求广告图数据

@@ -47,10 +47,13 @@ public class OffsetRollFragment extends Fragment implements View.OnClickListener
 
     public static OffsetRollFragment newInstance(int layoutId, int listViewId, int itemLayoutId, String status) {
         OffsetRollFragment fragment = new OffsetRollFragment();
-        fragment.layoutId = layoutId;
-        fragment.listViewId = listViewId;
-        fragment.itemLayoutId = itemLayoutId;
-        fragment.status = status;
+        // 参数存入arguments，页面重建时随Fragment恢复
+        Bundle args = new Bundle();
+        args.putInt("layoutId", layoutId);
+        args.putInt("listViewId", listViewId);
+        args.putInt("itemLayoutId", itemLayoutId);
+        args.putString("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -134,6 +137,10 @@ public class OffsetRollFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        layoutId = getArguments().getInt("layoutId");
+        listViewId = getArguments().getInt("listViewId");
+        itemLayoutId = getArguments().getInt("itemLayoutId");
+        status = getArguments().getString("status");
     }
 
     @Override

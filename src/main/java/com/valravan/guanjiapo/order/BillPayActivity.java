@@ -87,7 +87,6 @@ public class BillPayActivity extends AppCompatActivity {
     private String payTitle;
     private String payMode = "";
     private String alipayAppId = "";
-    private String alipayPrivateKey = "";
 
     private TextView reductionTitleText;
     private TextView reductionText;
@@ -112,7 +111,6 @@ public class BillPayActivity extends AppCompatActivity {
                     AlipayPayer alipayPayer = new AlipayPayer();
                     alipayPayer.pay(BillPayActivity.this,
                             alipayAppId,
-                            alipayPrivateKey,
                             message.obj.toString(),
                             payTitle,
                             payPrice.toString(),
@@ -517,7 +515,7 @@ public class BillPayActivity extends AppCompatActivity {
 
             final JSONObject json = JSONObject.parseObject(result);
             if (json == null || json.getInteger("code") != 200) {
-                errorMessage = json.getString("msg");
+                if (json != null) errorMessage = json.getString("msg");
                 return null;
             }
 
@@ -752,7 +750,6 @@ public class BillPayActivity extends AppCompatActivity {
     private class AlipayKeyTask extends AsyncTask<Object, Void, Void> {
         private String status = "404";
         private String appId = "";
-        private String privateKey = "";
 
         @Override
         protected Void doInBackground(Object[] params) {
@@ -773,13 +770,12 @@ public class BillPayActivity extends AppCompatActivity {
             }
 
             final JSONObject json = JSON.parseObject(result);
-            if (Integer.valueOf(json.get("message").toString()) != 200) {
+            if (json == null || json.getIntValue("message") != 200) {
                 return null;
             }
 
             status = "200";
             this.appId = json.get("appid").toString();
-            this.privateKey = json.get("sra2_private").toString();
 
             return null;
         }
@@ -788,7 +784,6 @@ public class BillPayActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             if (status.equals("200")) {
                 alipayAppId = this.appId;
-                alipayPrivateKey = this.privateKey;
             }
         }
     }

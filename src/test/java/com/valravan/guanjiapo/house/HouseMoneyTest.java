@@ -50,6 +50,17 @@ public class HouseMoneyTest extends AppTest {
     }
 
     @Test
+    public void depositRequestThatFailsCanBeRetried() {
+        server.state().getJSONArray("users").getJSONObject(0).put("user_cardNumber", "500103199205010014");
+        login();
+        HouseMoneyActivity a = open("H001");
+        server.stop();
+        click(a, R.id.submitPay);
+        settle();
+        assertEquals("支付异常，请重新尝试", lastToast());
+    }
+
+    @Test
     public void depositNeedsLoginThenRealName() {
         HouseMoneyActivity a = open("H002");
         assertEquals("300", text(a, R.id.zmoney));   // 默认预留3天：1500/30×3×2

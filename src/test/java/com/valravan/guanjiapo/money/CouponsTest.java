@@ -34,4 +34,15 @@ public class CouponsTest extends AppTest {
         }
         assertEquals("20", rowText(tabs.get(0).getView().findViewById(R.id.contentList), 1, R.id.money));
     }
+
+    @Test
+    public void tabsComeBackAfterRotation() {
+        login();
+        org.robolectric.android.controller.ActivityController<OffsetRollActivity> c = Robolectric.buildActivity(OffsetRollActivity.class).setup();
+        settle();
+        c.recreate();
+        settle();
+        ListView list = c.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.contentList);
+        assertEquals("新人租房券", rowText(list, 1, R.id.title));
+    }
 }

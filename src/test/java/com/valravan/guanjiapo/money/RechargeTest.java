@@ -88,4 +88,16 @@ public class RechargeTest extends AppTest {
         settle();
         assertEquals("1050.00", text(bag, R.id.moneyBag));
     }
+
+    @Test
+    public void leavingResultPageBeforeAdArrives() {
+        org.robolectric.android.controller.ActivityController<GaveMoneyInfoActivity> info;
+        synchronized (server) { // the stand-in answers one request at a time: the ad request waits
+            info = Robolectric.buildActivity(GaveMoneyInfoActivity.class, new Intent().putExtra("code", 200)).setup();
+            click(info.get(), R.id.goback);
+            info.pause().stop().destroy();
+        }
+        settle();
+        assertTrue(info.get().isDestroyed());
+    }
 }

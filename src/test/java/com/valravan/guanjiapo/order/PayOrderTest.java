@@ -140,6 +140,15 @@ public class PayOrderTest extends AppTest {
     }
 
     @Test
+    public void emptyReplyShowsErrorAndKeepsSubmitOff() throws Exception {
+        login();
+        answerEveryRequestWith("");
+        BillPayActivity a = openPay();
+        assertEquals("数据异常", lastToast());
+        assertFalse(a.findViewById(R.id.submit).isClickable());
+    }
+
+    @Test
     public void alipayAndWechatLeaveOrderUnpaid() {
         login();
         BillPayActivity a = openPay();
