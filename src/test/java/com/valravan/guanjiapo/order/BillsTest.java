@@ -48,6 +48,9 @@ public class BillsTest extends AppTest {
         ListView in = tabs.get(1).getView().findViewById(R.id.contentList);
         View head = in.getAdapter().getView(1, null, in);
         assertEquals("龙湖新壹城 6栋1001 第4期租金", ((TextView) head.findViewById(R.id.bill_title)).getText().toString());
+        android.widget.Adapter rows = ((HeaderViewListAdapter) in.getAdapter()).getWrappedAdapter();
+        View reused = rows.getView(1, null, in);   // 滚回顶部时，后面一行的视图给了第一行
+        assertEquals(View.VISIBLE, rows.getView(0, reused, in).findViewById(R.id.bill_top).getVisibility());
         head.findViewById(R.id.billPay).performClick();
         settle();
         ShadowActivity.IntentForResult advance = shadowOf(a).getNextStartedActivityForResult();
