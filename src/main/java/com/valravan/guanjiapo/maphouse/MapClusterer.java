@@ -168,7 +168,8 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
     private BitmapDescriptor createIcon(int count, String name, Integer sum, String address, String title) {
         String tile = String.valueOf(sum);
         String showInfo = (count > 1 && count <= 6) ? address + "\n" + "共" + tile + "套" : title + "\n" + "共" + tile + "套";
-        BitmapDescriptor icon = bitmapCache.get(count + "\n" + showInfo);
+        String key = count + "\n" + showInfo;
+        BitmapDescriptor icon = bitmapCache.get(key);
 
         if (count > 1) {
             if (icon == null) {
@@ -184,7 +185,7 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
                     textView.setBackgroundResource(R.drawable.rounded_checked_button_red);
                 }
                 icon = BitmapDescriptorFactory.fromView(textView);
-                bitmapCache.put(count + "\n" + showInfo, icon);
+                bitmapCache.put(key, icon);
             }
         } else {
             TextView textView = new TextView(context);

@@ -267,17 +267,13 @@ public class ComplaintOpinionActivity extends AppCompatActivity {
                 return null;
             }
 
-            try {
-                JSONObject jsonObject = JSONObject.parseObject(response);
-                if (jsonObject != null) {
-                    int responseCode = jsonObject.getInteger("code");
-                    if (responseCode == 200) {
-                        result = "200";
-                    }
+            // 非JSON的返回按提交失败处理
+            JSONObject jsonObject = JSONObject.isValidObject(response) ? JSONObject.parseObject(response) : null;
+            if (jsonObject != null) {
+                int responseCode = jsonObject.getIntValue("code");
+                if (responseCode == 200) {
+                    result = "200";
                 }
-            } catch (Exception e) {
-                // 非JSON的返回按提交失败处理
-                e.printStackTrace();
             }
 
             return null;
