@@ -256,9 +256,10 @@ public class SimpleCardFragmentBill extends Fragment implements OnClickListener,
                 status = "404";
                 return null;
             }
-            JSONObject json = JSONObject.parseObject(result);
+            // 非JSON的返回（如代理的错误页）按请求失败处理
+            JSONObject json = JSONObject.isValidObject(result) ? JSONObject.parseObject(result) : null;
             JSONArray data;
-            if (json != null && json.getInteger("code") == 200) {
+            if (json != null && json.getIntValue("code") == 200) {
             	status = "200";
             	JSONObject obj = JSONObject.parseObject(json.getString("data"));
             	// Outgoing orders come under order_list. Other types use bco_list plus a bco_first
@@ -416,9 +417,9 @@ public class SimpleCardFragmentBill extends Fragment implements OnClickListener,
     			status = "404";
     			return null;
     		}
-    		JSONObject json = JSONObject.parseObject(result);
+    		JSONObject json = JSONObject.isValidObject(result) ? JSONObject.parseObject(result) : null;
     		if(json != null){
-    			if (json.getInteger("code") == 200) {
+    			if (json.getIntValue("code") == 200) {
     				status="200";
     				// order is set only on code 200. onPostExecute reads it only when status is
     				// "200".

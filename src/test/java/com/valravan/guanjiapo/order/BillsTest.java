@@ -98,4 +98,12 @@ public class BillsTest extends AppTest {
         settle();
         assertEquals(12, ((HeaderViewListAdapter) out.getAdapter()).getWrappedAdapter().getCount());
     }
+    @Test
+    public void anErrorPageLeavesTheBillTabEmpty() throws Exception {
+        login();
+        answerEveryRequestWith("<html>502 Bad Gateway</html>");
+        NewBillListActivity a = Robolectric.buildActivity(NewBillListActivity.class).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.nullList).getVisibility());
+    }
 }
