@@ -8,8 +8,7 @@ import android.util.AttributeSet;
 
 /**
  * Stand-in for the BottomNavigationViewEx library, built on support 28's BottomNavigationView.
- * The app calls its switches by scrambled names: a = enableAnimation, b = enableShiftingMode,
- * c = enableItemShiftingMode. Turned off, labels always show and items do not slide.
+ * Turned off, its switches make labels always show and items not slide.
  */
 public class BottomNavigationViewEx extends BottomNavigationView {
     public BottomNavigationViewEx(Context context) {
@@ -20,15 +19,15 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         super(context, attrs);
     }
 
-    public void a(boolean enable) {
+    public void enableAnimation(boolean enable) {
         setLabelVisibilityMode(enable ? LabelVisibilityMode.LABEL_VISIBILITY_AUTO : LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
     }
 
-    public void b(boolean enable) {
+    public void enableShiftingMode(boolean enable) {
         setLabelVisibilityMode(enable ? LabelVisibilityMode.LABEL_VISIBILITY_SELECTED : LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
     }
 
-    public void c(boolean enable) {
+    public void enableItemShiftingMode(boolean enable) {
         setItemHorizontalTranslationEnabled(enable);
     }
 }

@@ -9,17 +9,12 @@ import android.view.WindowManager;
 
 /**
  * Stand-in for the StatusBarUtil library (com.jaeger.library): colours the window's status bar.
- * a(Activity,int) is the app's scrambled call of setColor.
  */
 public class StatusBarUtil {
     public static final int DEFAULT_STATUS_BAR_ALPHA = 112;
 
     public static void setColor(Activity activity, int color) {
         setStatusBarColor(activity, color, DEFAULT_STATUS_BAR_ALPHA);
-    }
-
-    public static void a(Activity activity, int color) {
-        setColor(activity, color);
     }
 
     public static void setColorForDrawerLayout(Activity activity, DrawerLayout drawerLayout, int color, int statusBarAlpha) {

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the AVLoadingIndicatorView library's spinner (no animation drawn). The app calls
- * b() to show it and a() to hide it (scrambled names of show/hide).
+ * Stand-in for the AVLoadingIndicatorView library's spinner (no animation drawn): show() and hide().
  */
 public class AVLoadingIndicatorView extends View {
     public AVLoadingIndicatorView(Context context) {
@@ -18,11 +17,11 @@ public class AVLoadingIndicatorView extends View {
         super(context, attrs);
     }
 
-    public void b() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
-    public void a() {
+    public void hide() {
         setVisibility(GONE);
     }
 }

@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));    // 修改状态栏颜色
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));    // 修改状态栏颜色
         context = MainActivity.this;
         MySession mySession = new MySession(context);   // 登录session
         // The version check starts before any view is set up. Its result can only be applied after
@@ -509,9 +509,9 @@ public class MainActivity extends AppCompatActivity
         // 首页
         BottomNavigationViewEx bottomNavigationViewEx = (BottomNavigationViewEx)findViewById(R.id.bnve);
         // 关闭导航栏的切换效果
-        bottomNavigationViewEx.a(false);
-        bottomNavigationViewEx.b(false);
-        bottomNavigationViewEx.c(false);
+        bottomNavigationViewEx.enableAnimation(false);
+        bottomNavigationViewEx.enableShiftingMode(false);
+        bottomNavigationViewEx.enableItemShiftingMode(false);
         // ColorStateList uses the first state set that matches. The negated state_checked entry
         // matches only unchecked items and pairs with textColorPrimary, and the checked entry
         // pairs with textColorClick. Both arrays must keep the same length and order.

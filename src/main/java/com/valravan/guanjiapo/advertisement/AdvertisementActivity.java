@@ -51,7 +51,7 @@ public class AdvertisementActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_webview);
         //沉浸式状态栏
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         context = this;
         url = getIntent().getStringExtra("url");
         headTop = (HeadTop) findViewById(R.id.headtop);

@@ -32,7 +32,7 @@ import com.valravan.guanjiapo.model.User;
 import com.valravan.guanjiapo.sqlite.DBHelper;
 import com.valravan.guanjiapo.util.AsyncListAdapter;
 import com.valravan.guanjiapo.util.NullList;
-import com.jaeger.library.a_2;
+import com.jaeger.library.StatusBarUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -355,7 +355,7 @@ public class HouseActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_houselist);
-        a_2.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         context = this;
         Intent intent = getIntent();
         fromIndex = intent.getBooleanExtra("index", false);

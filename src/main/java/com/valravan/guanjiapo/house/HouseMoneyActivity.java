@@ -77,7 +77,7 @@ public class HouseMoneyActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_house_money);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));//状态栏显示颜色
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));//状态栏显示颜色
 
         context = this;
         activity = this;

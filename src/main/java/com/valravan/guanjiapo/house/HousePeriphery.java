@@ -192,7 +192,7 @@ public class HousePeriphery extends AppCompatActivity implements AMap.OnMarkerCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_selectperiphery);
-        StatusBarUtil.a(this,Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this,Color.parseColor("#FFFFFF"));
         context=this;
         Intent intent = this.getIntent();
 

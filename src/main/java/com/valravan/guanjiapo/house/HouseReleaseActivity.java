@@ -415,7 +415,7 @@ public class HouseReleaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_release);
-        StatusBarUtil.a(this,Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this,Color.parseColor("#FFFFFF"));
         context=this;
         backgroundImage=(ImageView)findViewById(R.id.backgroundImage);
 

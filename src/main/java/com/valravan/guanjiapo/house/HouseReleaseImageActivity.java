@@ -120,7 +120,7 @@ public class HouseReleaseImageActivity extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_releaseimage);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         this.context = this;
         imagePaths = getIntent().getStringArrayListExtra("mDatas");
         DisplayMetrics displayMetrics = new DisplayMetrics();

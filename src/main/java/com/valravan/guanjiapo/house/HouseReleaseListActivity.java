@@ -149,7 +149,7 @@ public class HouseReleaseListActivity extends AppCompatActivity implements Refre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myself_release);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         context = this;
         emptyView = (NullList)findViewById(R.id.nullList);
         HeadTop headTop = (HeadTop)findViewById(R.id.headtop);

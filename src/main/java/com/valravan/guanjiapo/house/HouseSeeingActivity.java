@@ -56,7 +56,7 @@ public class HouseSeeingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_seeing);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         context = this;
         Intent intent = getIntent();
         String hi_name = intent.getStringExtra("hi_name");

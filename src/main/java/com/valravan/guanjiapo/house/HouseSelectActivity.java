@@ -44,8 +44,8 @@ import com.valravan.guanjiapo.util.HttpUtil;
 import com.valravan.guanjiapo.util.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hitomi.tilibrary.c.e;
-import com.hitomi.tilibrary.c.h;
+import com.hitomi.tilibrary.transfer.TransferConfig;
+import com.hitomi.tilibrary.transfer.Transferee;
 import com.jaeger.library.StatusBarUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -68,7 +68,7 @@ import java.util.Map;
 public class HouseSelectActivity extends AppCompatActivity implements View.OnClickListener {
     private Context context;
     private Banner banner;
-    protected h previewer;
+    protected Transferee previewer;
     private boolean collected = false;
     private List<String> imagePaths = new ArrayList<>();
     private String houseCode;
@@ -89,10 +89,10 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_select);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         context = this;
         houseCode = getIntent().getStringExtra("hi_code");
-        previewer = h.a(context);
+        previewer = Transferee.getDefault(context);
         mapView = findViewById(R.id.mv_map);
         mapView.onCreate(savedInstanceState);
         // The zoom is set only when the map is first obtained.
@@ -114,7 +114,7 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
                 // Code 200 is returned to the caller when going back.
                 HouseSelectActivity.this.setResult(200);
                 finish();
-                previewer.c();
+                previewer.destroy();
             }
         });
 
@@ -662,26 +662,26 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
     }
     //点击图片
     public void onBannerClick(int position) {
-        // Autoplay is turned off while the preview is open and turned back on only in the b()
+        // Autoplay is turned off while the preview is open and turned back on only in the onDismiss()
         // callback below.
         banner.isAutoPlay(false);
-        e config = e.a()
-                .a(position)//当前的info position
-                .b(imagePaths)//imageurl
-                .b(R.mipmap.ic_empty_photo) //加载时的占位图片
-                .a(getBannerImageViews(imagePaths.size()))//imageviews
-                .a(new com.hitomi.tilibrary.b.b.b())
-                .a(com.hitomi.glideloader.a_2.a(getApplicationContext()))//加载图片引擎
-                .a();
+        TransferConfig config = TransferConfig.build()
+                .setNowThumbnailIndex(position)//当前的info position
+                .setSourceImageList(imagePaths)//imageurl
+                .setMissPlaceHolder(R.mipmap.ic_empty_photo) //加载时的占位图片
+                .setOriginImageList(getBannerImageViews(imagePaths.size()))//imageviews
+                .setProgressIndicator(new com.hitomi.tilibrary.style.progress.ProgressPieIndicator())
+                .setImageLoader(com.hitomi.glideloader.GlideImageLoader.with(getApplicationContext()))//加载图片引擎
+                .create();
 
-        previewer.a(config).a(new h.a_2() {
+        previewer.apply(config).show(new Transferee.OnTransfereeStateChangeListener() {
             @Override
-            public void a() {
+            public void onShow() {
                 Glide.with(HouseSelectActivity.this).pauseRequests();
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 HouseSelectActivity.this.banner.isAutoPlay(true);
                 Glide.with(HouseSelectActivity.this).resumeRequests();
             }
@@ -726,7 +726,7 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
         // MapView needs each lifecycle call forwarded, in onCreate, onResume, onPause,
         // onSaveInstanceState and onDestroy.
         mapView.onDestroy();
-        previewer.c();
+        previewer.destroy();
     }
     @Override
     protected void onStop() {

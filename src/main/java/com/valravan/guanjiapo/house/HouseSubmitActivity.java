@@ -151,7 +151,7 @@ public class HouseSubmitActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_house_submit);
 
-        StatusBarUtil.a(HouseSubmitActivity.this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(HouseSubmitActivity.this, Color.parseColor("#FFFFFF"));
 
         context = HouseSubmitActivity.this;
 

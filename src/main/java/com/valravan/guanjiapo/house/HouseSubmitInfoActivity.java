@@ -34,7 +34,7 @@ public class HouseSubmitInfoActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_house_submit_info);
 
-        StatusBarUtil.a(HouseSubmitInfoActivity.this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(HouseSubmitInfoActivity.this, Color.parseColor("#FFFFFF"));
 
         context = HouseSubmitInfoActivity.this;
 

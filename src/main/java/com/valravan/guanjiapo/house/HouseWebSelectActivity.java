@@ -43,7 +43,7 @@ public class HouseWebSelectActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_house_web_select);
 
-        StatusBarUtil.a(HouseWebSelectActivity.this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(HouseWebSelectActivity.this, Color.parseColor("#FFFFFF"));
 
         context = HouseWebSelectActivity.this;
 

@@ -107,7 +107,7 @@ public class SearchHouse extends AppCompatActivity {
 
 
         // 设置状态栏颜色
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         context = this;
         // "index" picks how the screen exits. True opens HouseActivity; false returns the term to
         // the caller with result code 200. A missing extra counts as false.

@@ -48,7 +48,7 @@ public class GaveMoneyInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gavemoney_info);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF")); // 设置状态栏颜色
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF")); // 设置状态栏颜色
         activity = this;
         context = this;
         // 初始化标题

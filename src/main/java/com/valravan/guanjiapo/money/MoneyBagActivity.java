@@ -33,7 +33,7 @@ public class MoneyBagActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_moneybag);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF")); // 设置状态栏颜色
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF")); // 设置状态栏颜色
         context = this;
         // 初始化标题
         HeadTop headtop = (HeadTop) findViewById(R.id.headtop);

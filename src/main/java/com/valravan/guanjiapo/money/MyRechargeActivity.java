@@ -68,7 +68,7 @@ public class MyRechargeActivity extends AppCompatActivity implements RefreshList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_pay_list);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         this.context=this;
 		HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
 		headTop.setTitle("交易记录");

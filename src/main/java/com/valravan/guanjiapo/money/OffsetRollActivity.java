@@ -57,7 +57,7 @@ public class OffsetRollActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offsetroll);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
 		headTop.setTitle("抵用券");
 		headTop.getGoback().setOnClickListener(new View.OnClickListener() {

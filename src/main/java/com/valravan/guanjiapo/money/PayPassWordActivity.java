@@ -48,7 +48,7 @@ public class PayPassWordActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pay_password);
-		StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+		StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 		this.context = this;
 		payLayout = (LinearLayout) findViewById(R.id.pay_lin);
 		payLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.down_top_animation));

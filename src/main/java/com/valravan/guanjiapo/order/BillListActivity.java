@@ -157,7 +157,7 @@ public class BillListActivity extends AppCompatActivity implements RefreshListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myself_billlist);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         context=this;
         //布局
         HeadTop headTop=(HeadTop)findViewById(R.id.headtop);

@@ -347,7 +347,7 @@ public class BillPayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_money_pay);
 
         // 设置状态栏颜色
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 
         // activity 全局上下文
         context = this;

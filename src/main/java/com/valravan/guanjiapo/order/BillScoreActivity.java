@@ -45,7 +45,7 @@ public class BillScoreActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myself_pay_score);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         context=this;
         orderSn=getIntent().getStringExtra("order_sn");
         HeadTop headTop=(HeadTop)findViewById(R.id.headtop);

@@ -49,7 +49,7 @@ public class ContractActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contract);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         Intent intent=getIntent();
         conCode=intent.getStringExtra("con_code");
         HeadTop headTop=(HeadTop)findViewById(R.id.headtop);

@@ -30,7 +30,7 @@ public class ContractElectronicsActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contract_electronics);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         Intent intent=getIntent();
 
         conCode=intent.getStringExtra("con_code");

@@ -23,7 +23,7 @@ public class ContractNoticeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contract);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         contractType = getIntent().getStringExtra("type");
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
         headTop.setTitle("");

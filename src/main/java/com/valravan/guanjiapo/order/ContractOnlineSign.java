@@ -30,7 +30,7 @@ public class ContractOnlineSign  extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contract);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         Intent intent = getIntent();
         contractId = intent.getStringExtra("con_code");
         signUrl = intent.getStringExtra("url");

@@ -37,7 +37,7 @@ public class ContractOtherAgreement extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contract);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         Intent intent = getIntent();
         contractId = intent.getStringExtra("con_code");
         agreementUrl = intent.getStringExtra("url");

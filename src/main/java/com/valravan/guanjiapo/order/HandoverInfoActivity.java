@@ -26,7 +26,7 @@ public class HandoverInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_handoverinfo);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         contractCode = getIntent().getStringExtra("con_code");
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
         headTop.setTitle("");

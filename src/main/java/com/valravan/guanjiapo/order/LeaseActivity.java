@@ -50,7 +50,7 @@ public class LeaseActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myself_lease);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
         headTop.setTitle("");
         headTop.getGoback().setOnClickListener(new View.OnClickListener() {

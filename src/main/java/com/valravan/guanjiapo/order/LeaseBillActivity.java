@@ -34,7 +34,7 @@ public class LeaseBillActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myself_lease_bill);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         context = this;
         contractCode = getIntent().getStringExtra("con_code");
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);

@@ -75,7 +75,7 @@ public class NewBillListActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_biil);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);
         headTop.setTitle("");
         headTop.getGoback().setOnClickListener(new View.OnClickListener() {

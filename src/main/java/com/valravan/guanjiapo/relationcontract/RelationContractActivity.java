@@ -164,7 +164,7 @@ public class RelationContractActivity extends AppCompatActivity implements Refre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_relationcontract_list);
 
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 
         context = this;
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);

@@ -124,7 +124,7 @@ public class RelationContractAddActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_relationcontract_add);
 
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 
         context = this;
         HeadTop headTop = (HeadTop) findViewById(R.id.headtop);

@@ -38,7 +38,7 @@ public class ServiceHouseListActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_service_typelist);
-		StatusBarUtil.a(this,Color.parseColor("#FFFFFF"));
+		StatusBarUtil.setColor(this,Color.parseColor("#FFFFFF"));
 		this.context = this;
 		Intent intent = getIntent();
 		smId = intent.getIntExtra("sm_id", 1);

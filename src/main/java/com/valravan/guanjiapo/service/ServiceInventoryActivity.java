@@ -51,7 +51,7 @@ public class ServiceInventoryActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_webview);
-		StatusBarUtil.a(this,Color.parseColor("#FFFFFF"));
+		StatusBarUtil.setColor(this,Color.parseColor("#FFFFFF"));
 		this.context = this;
 		Intent intent = getIntent();
 		Integer st_id = intent.getIntExtra("st_id", 1);

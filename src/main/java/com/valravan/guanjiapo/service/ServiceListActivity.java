@@ -135,7 +135,7 @@ public class ServiceListActivity extends AppCompatActivity implements RefreshLis
         // 设置页面内容标签用这种方法
         setContentView(R.layout.activity_myself_servicelist);
         // 设置状态栏颜色
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         this.context = this;
         DBHelper helper = new DBHelper(context);
         User user = helper.queryUser(helper);

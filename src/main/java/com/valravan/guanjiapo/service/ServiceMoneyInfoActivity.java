@@ -28,7 +28,7 @@ public class ServiceMoneyInfoActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_webview);
-		StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+		StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 		this.context = this;
 		Intent intent = getIntent();
 		String url = intent.getStringExtra("url");

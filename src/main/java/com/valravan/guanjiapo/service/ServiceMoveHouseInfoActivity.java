@@ -27,7 +27,7 @@ public class ServiceMoveHouseInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_move_house_info);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 
         final Intent intent = getIntent();
         final String title = intent.getStringExtra("title");

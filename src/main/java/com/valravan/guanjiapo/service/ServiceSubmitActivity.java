@@ -256,7 +256,7 @@ public class ServiceSubmitActivity extends AppCompatActivity {
         //设置视图
         setContentView(R.layout.activity_service_submit);
         // 设置状态栏颜色
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 
         //获取当前上下文
         context = this;

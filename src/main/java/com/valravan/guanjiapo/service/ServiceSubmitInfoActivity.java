@@ -34,7 +34,7 @@ public class ServiceSubmitInfoActivity extends AppCompatActivity {
         //设置视图
         setContentView(R.layout.activity_service_submit_info);
         // 设置状态栏颜色
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 
         //获取当前上下文
         context = this;

@@ -48,7 +48,7 @@ public class loanImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_all_webview);
 
         // 设置状态栏颜色
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 
         // 获取上下文
         context = this;

@@ -55,7 +55,7 @@ public class ComplaintOpinionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaint_opinion);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         context = this;
         HeadTop head = findViewById(R.id.headtop);
         head.setTitle("投诉建议");

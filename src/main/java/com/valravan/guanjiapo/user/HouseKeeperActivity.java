@@ -34,7 +34,7 @@ public class HouseKeeperActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_housekeeper_list);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         context = this;
         HeadTop head = findViewById(R.id.headtop);
         head.setTitle("我的管家");

@@ -44,7 +44,7 @@ public class PasswordPayCodeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_pay_code);
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
         context = this;
         HeadTop head = findViewById(R.id.headtop);
         head.setTitle("手机验证码验证");

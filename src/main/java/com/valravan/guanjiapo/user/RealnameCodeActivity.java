@@ -61,7 +61,7 @@ public class RealnameCodeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_myself_realname_code);
 
         //沉浸式状态栏
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 
         // 实例化上下文对象
         context = this;

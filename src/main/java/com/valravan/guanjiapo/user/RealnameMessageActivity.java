@@ -65,7 +65,7 @@ public class RealnameMessageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_myself_realname_message);
 
         //沉浸式状态栏
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 
         // 上下文对象实例化
         context = this;
@@ -150,7 +150,7 @@ public class RealnameMessageActivity extends AppCompatActivity {
                             // 判断身份证是否正确，正确执行提交操作；错误提示错误信息
                             if (IdCardValidator.isValid(cardEdit.getText().toString())) {
                                 // 显示加载圈
-                                loadingView.b();
+                                loadingView.show();
 
                                 // 创建提交信息任务并执行
                                 new CheckRealNameTask().execute();
@@ -159,7 +159,7 @@ public class RealnameMessageActivity extends AppCompatActivity {
                             }
                         } else {
                             // 显示加载圈
-                            loadingView.b();
+                            loadingView.show();
 
                             // 创建提交信息任务并执行
                             new CheckRealNameTask().execute();
@@ -288,7 +288,7 @@ public class RealnameMessageActivity extends AppCompatActivity {
             // 判断请求是否成功，成功跳转到验证码页面；失败给出错误提示
             if (isSuccess) {
                 // 关闭加载圈
-                loadingView.a();
+                loadingView.hide();
 
                 // 创建跳转意图
                 Intent intent = new Intent(RealnameMessageActivity.this, RealnameCodeActivity.class);

@@ -68,7 +68,7 @@ public class RestUserPassWordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_password_pay);
 
         //沉浸式状态栏
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 
         // 获取上下文对象
         context = this;

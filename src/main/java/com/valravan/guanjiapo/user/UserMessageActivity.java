@@ -52,7 +52,7 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myself_message);
         // 需要单独设置状态栏颜色
-        StatusBarUtil.a(this, Color.parseColor("#FFFFFF"));
+        StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"));
 
         context = this;
         // Needs a local user row; the fields below read from it directly.

@@ -8,18 +8,18 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Stand-in for Transferee's Glide image loader, under the scrambled name the app uses
- * (com.hitomi.glideloader.a_2): a(Context) makes it; it loads preview images with Glide 3.
+ * Stand-in for Transferee's Glide image loader: with(Context) makes it; it loads preview images
+ * with Glide 3.
  */
-public class a_2 {
+public class GlideImageLoader {
     private final Context context;
 
-    private a_2(Context context) {
+    private GlideImageLoader(Context context) {
         this.context = context;
     }
 
-    public static a_2 a(Context context) {
-        return new a_2(context);
+    public static GlideImageLoader with(Context context) {
+        return new GlideImageLoader(context);
     }
 
     public void load(String url, ImageView imageView, Drawable placeholder, int missPlaceHolder) {

@@ -1,5 +1,5 @@
 // Stand-in for the Transferee image previewer, which no registry serves here: see the README.
-package com.hitomi.tilibrary.c;
+package com.hitomi.tilibrary.transfer;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,37 +13,37 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
- * Stand-in for Transferee's previewer, under the scrambled names the app uses: h.a(Context) makes
- * it, a(e) applies a config, a(h.a_2) shows the images full screen in a pager from the config's
- * index (a tap closes it), calling a() on show and b() on dismiss; c() destroys it.
+ * Stand-in for Transferee's previewer: getDefault(Context) makes it, apply(TransferConfig) applies
+ * a config, show(listener) shows the images full screen in a pager from the config's index (a tap
+ * closes it), calling onShow() and onDismiss(); destroy() destroys it.
  */
-public class h {
+public class Transferee {
     private final Context context;
-    private e config;
+    private TransferConfig config;
     private Dialog dialog;
 
-    public interface a_2 {
-        void a();
+    public interface OnTransfereeStateChangeListener {
+        void onShow();
 
-        void b();
+        void onDismiss();
     }
 
-    private h(Context context) {
+    private Transferee(Context context) {
         this.context = context;
     }
 
-    public static h a(Context context) {
-        return new h(context);
+    public static Transferee getDefault(Context context) {
+        return new Transferee(context);
     }
 
-    public h a(e config) {
+    public Transferee apply(TransferConfig config) {
         this.config = config;
         return this;
     }
 
-    public void a(final a_2 listener) {
-        final e cfg = config;
-        com.hitomi.glideloader.a_2 loader = cfg.imageLoader != null ? cfg.imageLoader : com.hitomi.glideloader.a_2.a(context);
+    public void show(final OnTransfereeStateChangeListener listener) {
+        final TransferConfig cfg = config;
+        com.hitomi.glideloader.GlideImageLoader loader = cfg.imageLoader != null ? cfg.imageLoader : com.hitomi.glideloader.GlideImageLoader.with(context);
         ViewPager pager = new ViewPager(context);
         pager.setId(View.generateViewId());
         pager.setBackgroundColor(Color.BLACK);
@@ -86,20 +86,20 @@ public class h {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                listener.a();
+                listener.onShow();
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                listener.b();
+                listener.onDismiss();
             }
         });
         dialog.show();
     }
 
     /** Closes the preview without calling back: the caller is going away. */
-    public void c() {
+    public void destroy() {
         if (dialog != null) {
             dialog.setOnDismissListener(null);
             dialog.dismiss();
