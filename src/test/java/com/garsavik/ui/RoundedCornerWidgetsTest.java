@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42 the com.garsavik.ui widgets, used as README's example shows. */
+/** The com.garsavik.ui widgets, used as README's example shows. */
 public class RoundedCornerWidgetsTest extends AppTest {
 
     @Test

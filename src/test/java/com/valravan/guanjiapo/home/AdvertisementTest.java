@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 promo pages: the banner opens the page with type=app, and its JS bridge logs in, shares, refreshes, goes back. */
+/** Promo pages: the banner opens the page with type=app, and its JS bridge logs in, shares, refreshes, goes back. */
 public class AdvertisementTest extends AppTest {
 
     private static void js(Object bridge, String name, Object... args) throws Exception {

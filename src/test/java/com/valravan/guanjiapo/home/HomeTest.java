@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01 app init, J02 first-run guide, J03 home shell, J41 push messages; the server-down rule. */
+/** App init, first-run guide, home shell, push messages; the server-down rule. */
 public class HomeTest extends AppTest {
 
     private static String next(Activity activity) {

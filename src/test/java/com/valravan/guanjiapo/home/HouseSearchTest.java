@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05 keyword search, J06 house list filters and paging; the non-200 ("-1") rule. */
+/** Keyword search, house list filters and paging; the non-200 ("-1") rule. */
 public class HouseSearchTest extends AppTest {
 
     private static List<String> houses(HouseActivity activity) {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 offline stores: regions, a region's shops, dialling a shop. */
+/** Offline stores: regions, a region's shops, dialling a shop. */
 public class StoreTest extends AppTest {
 
     @Test

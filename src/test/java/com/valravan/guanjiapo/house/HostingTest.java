@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 landlord hosting info + booking, J13 my appointments list. */
+/** Landlord hosting info + booking, my appointments list. */
 public class HostingTest extends AppTest {
 
     /** Logs in, opens the hosting booking form from the info page and picks the address. */

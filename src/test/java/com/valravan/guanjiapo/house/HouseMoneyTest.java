@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 reservation deposit: amount rule, login and real-name gates, unpaid outcome. */
+/** Reservation deposit: amount rule, login and real-name gates, unpaid outcome. */
 public class HouseMoneyTest extends AppTest {
 
     /** Opens the deposit screen the way the detail page's pay button does. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 publish a house for hosting, with photos picked from the gallery. */
+/** Publish a house for hosting, with photos picked from the gallery. */
 public class HouseReleaseTest extends AppTest {
 
     /** Picks one option from the app's option dialog. */

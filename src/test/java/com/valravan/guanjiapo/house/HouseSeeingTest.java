@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 book a viewing from the house detail page. */
+/** Book a viewing from the house detail page. */
 public class HouseSeeingTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J08 house detail and J09 nearby amenities. */
+/** House detail and nearby amenities. */
 public class HouseSelectTest extends AppTest {
 
     private HouseSelectActivity open(String code) {

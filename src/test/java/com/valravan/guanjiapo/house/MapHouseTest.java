@@ -27,7 +27,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07 map house search: one marker per community, filter drawer, popup list to the detail page. */
+/** Map house search: one marker per community, filter drawer, popup list to the detail page. */
 public class MapHouseTest extends AppTest {
 
     @After

@@ -14,7 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J33 my coupons: unused, used, expired. */
+/** My coupons: unused, used, expired. */
 public class CouponsTest extends AppTest {
 
     @Test

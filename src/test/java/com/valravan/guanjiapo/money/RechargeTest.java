@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 recharge through Alipay / WeChat, with the pay-result page. */
+/** Recharge through Alipay / WeChat, with the pay-result page. */
 public class RechargeTest extends AppTest {
 
     private GaveMoneyActivity open() {

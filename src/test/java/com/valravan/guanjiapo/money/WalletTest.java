@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 wallet balance and transaction records. */
+/** Wallet balance and transaction records. */
 public class WalletTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 payment records, bill detail, rating the service. */
+/** Payment records, bill detail, rating the service. */
 public class BillRecordsTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 bills: expense and income tabs, advance pay. */
+/** Bills: expense and income tabs, advance pay. */
 public class BillsTest extends AppTest {
 
     @Test

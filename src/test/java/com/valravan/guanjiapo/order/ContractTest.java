@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 the contract hub and its pages; J29 signing (hand-drawn signature, online sign, agreements). */
+/** The contract hub and its pages; signing (hand-drawn signature, online sign, agreements). */
 public class ContractTest extends AppTest {
     private final String base = RuntimeEnvironment.getApplication().getString(R.string.http);
 

@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: my leases by contract type, and a lease's bill schedule. */
+/** My leases by contract type, and a lease's bill schedule. */
 public class LeaseTest extends AppTest {
 
     @Test

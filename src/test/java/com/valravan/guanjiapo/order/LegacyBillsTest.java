@@ -17,7 +17,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 legacy order list and monthly statements (nothing starts them: opened by intent). */
+/** Legacy order list and monthly statements (nothing starts them: opened by intent). */
 public class LegacyBillsTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 pay an order: balance with pay password, coupon, Alipay / WeChat. */
+/** Pay an order: balance with pay password, coupon, Alipay / WeChat. */
 public class PayOrderTest extends AppTest {
     static final String ORDER = "ORD20261201001";
 

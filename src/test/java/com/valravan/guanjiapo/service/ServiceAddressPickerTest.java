@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the address picker: my houses, address search in the located city, the map, the checks. */
+/** The address picker: my houses, address search in the located city, the map, the checks. */
 public class ServiceAddressPickerTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: itemised service booking (repair items, address, remark, save). */
+/** Itemised service booking (repair items, address, remark, save). */
 public class ServiceBookingTest extends AppTest {
 
     static void done(android.app.Activity screen) {

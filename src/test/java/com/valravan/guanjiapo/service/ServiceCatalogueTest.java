@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the service catalogue of a category, and the emergency channel. */
+/** The service catalogue of a category, and the emergency channel. */
 public class ServiceCatalogueTest extends AppTest {
 
     private MainActivity home() {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the web repair declaration and its picker, repair-list, address and loan pages. */
+/** The web repair declaration and its picker, repair-list, address and loan pages. */
 public class ServiceDeclarationTest extends AppTest {
 
     private ServiceAddActivity open(String url) {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: a fixed-price service from the 服务 tab, booked with move-out and move-in addresses. */
+/** A fixed-price service from the 服务 tab, booked with move-out and move-in addresses. */
 public class ServiceMovingTest extends AppTest {
 
     /** Opens the small-move form from the 服务 tab and fills both addresses with the user's houses. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: my service orders, paged, with the order page, its progress and its fee payment. */
+/** My service orders, paged, with the order page, its progress and its fee payment. */
 public class ServiceOrdersTest extends AppTest {
 
     static String url(Activity screen) {
