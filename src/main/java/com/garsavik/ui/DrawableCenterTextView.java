@@ -33,8 +33,7 @@ public class DrawableCenterTextView extends TextView {
 			if (drawableLeft != null) {
 				float textWidth = getPaint().measureText(getText().toString());
 				int drawablePadding = getCompoundDrawablePadding();
-				int drawableWidth = 0;
-				drawableWidth = drawableLeft.getIntrinsicWidth();
+				int drawableWidth = drawableLeft.getIntrinsicWidth();
 				float bodyWidth = textWidth + drawableWidth + drawablePadding;
 				// Translating before super.onDraw moves drawable and text together. Example: width
 				// 200, text 80, icon 24, padding 8 gives body 112 and a shift of 44.
@@ -43,8 +42,7 @@ public class DrawableCenterTextView extends TextView {
 			if(drawableRight!=null){
 				float textWidth = getPaint().measureText(getText().toString());
 				int drawablePadding = getCompoundDrawablePadding();
-				int drawableWidth = 0;
-				drawableWidth = drawableRight.getIntrinsicWidth();
+				int drawableWidth = drawableRight.getIntrinsicWidth();
 				float bodyWidth = textWidth + drawableWidth + drawablePadding;
 				this.setPadding(0,0,(int)(getWidth()-bodyWidth),0);
 				canvas.translate((getWidth() - bodyWidth) / 2, 0);

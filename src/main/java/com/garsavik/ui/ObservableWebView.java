@@ -36,8 +36,8 @@ public class ObservableWebView extends WebView {
 		}
 	}
 
-	public void setOnScrollChangedCallback( OnScrollChangedListener picb) {
-		scrollCallback = picb;
+	public void setOnScrollChangedCallback( OnScrollChangedListener listener) {
+		scrollCallback = listener;
 	}
 
 	public interface OnScrollChangedListener {

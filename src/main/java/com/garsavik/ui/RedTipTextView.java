@@ -47,21 +47,21 @@ public class RedTipTextView extends ImageView{
 			paint.setAntiAlias(true);
 			paint.setDither(true);
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
-			float density =  5;
+			float radiusDp =  5;
 			// Radius is 5 dp. Example: density 2, width 100, top padding 0 gives radius 10 and
 			// centre (90, 11).
-			float cx = CommonUtils.dpToPx(context,density);
-			canvas.drawCircle(width - (this.getPaddingTop() + cx),
-					1+ cx, cx, paint);
+			float radius = CommonUtils.dpToPx(context,radiusDp);
+			canvas.drawCircle(width - (this.getPaddingTop() + radius),
+					1+ radius, radius, paint);
 		}
 	}
 	/**
 	 * 是否显示小红点
 	 */
-	public void setVisibility(boolean boo) {
+	public void setVisibility(boolean show) {
 		// This overload takes a boolean, unlike View.setVisibility(int); it only toggles the dot
 		// and leaves the view's own visibility unchanged.
-		showDot=boo;
+		showDot=show;
 		invalidate();
 	}
 }

@@ -17,7 +17,7 @@ import com.garsavik.util.CommonUtils;
  * TextView clipped to a rounded rectangle by drawing into an offscreen bitmap and masking it.
  */
 public class RoundedCornerButton extends TextView implements ViewTreeObserver.OnPreDrawListener, Cloneable {
-	private final int cornerSides = 3;
+	private final int roundnessScale = 3;
 	private float radius;
 	/**
 	 * Field initialisers run after the super constructor, so getContext() is already set here.
@@ -44,8 +44,7 @@ public class RoundedCornerButton extends TextView implements ViewTreeObserver.On
 
 	public RoundedCornerButton copy() throws CloneNotSupportedException {
 		// Works because the class implements Cloneable; Object.clone copies fields shallowly.
-		RoundedCornerButton copy = (RoundedCornerButton) super.clone();
-		return copy;
+		return (RoundedCornerButton) super.clone();
 	}
 
 	public Object clone() throws CloneNotSupportedException {
@@ -57,7 +56,7 @@ public class RoundedCornerButton extends TextView implements ViewTreeObserver.On
 		Bitmap foreground = null;
 		Canvas imageCanvas = null;
 		Canvas tempCanvas = null;
-		Paint mPaint = null;
+		Paint paint = null;
 		int vWidth = getWidth();
 		int vHeight = getHeight();
 		// Two full-size bitmaps per draw; createBitmap throws if width or height is 0, so a view
@@ -70,19 +69,19 @@ public class RoundedCornerButton extends TextView implements ViewTreeObserver.On
 		
 		tempCanvas = new Canvas(foreground);
 		
-		mPaint = new Paint();
-		mPaint.setAntiAlias(true);
-		mPaint.setColor(0xff000000);
+		paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setColor(0xff000000);
 		
 		// Content goes into the foreground first; the background then holds the rounded mask.
 		super.draw(tempCanvas);
 		
 		imageCanvas.drawARGB(0, 0, 0, 0);
 		
-		imageCanvas.drawRoundRect(new RectF(0, 0, vWidth, vHeight), radius, radius, mPaint);
+		imageCanvas.drawRoundRect(new RectF(0, 0, vWidth, vHeight), radius, radius, paint);
 		//与的关系
-		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		imageCanvas.drawBitmap(foreground, 0, 0, mPaint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		imageCanvas.drawBitmap(foreground, 0, 0, paint);
        
 		canvas.drawBitmap(background, 0, 0, new Paint());
 	}
@@ -98,7 +97,7 @@ public class RoundedCornerButton extends TextView implements ViewTreeObserver.On
 	}
 
 	public void setRoundness(float roundness) {
-		radius = cornerSides * roundness * density;
+		radius = roundnessScale * roundness * density;
 		invalidate();
 	}
 }

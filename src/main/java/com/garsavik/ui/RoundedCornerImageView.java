@@ -15,7 +15,7 @@ import android.widget.ImageView;
  * RoundedCornerButton.
  */
 public class RoundedCornerImageView extends ImageView {
-	private final int cornerSides = 3;
+	private final int roundnessScale = 3;
 	private float radius;
 	private final float density = getContext().getResources().getDisplayMetrics().density;
 
@@ -44,7 +44,7 @@ public class RoundedCornerImageView extends ImageView {
 		Bitmap foreground = null;
 		Canvas imageCanvas = null;
 		Canvas tempCanvas = null;
-		Paint mPaint = null;
+		Paint paint = null;
 		int vWidth = getWidth();
 		int vHeight = getHeight();
 		// createBitmap throws if width or height is 0, so a view without a size draws nothing.
@@ -55,16 +55,16 @@ public class RoundedCornerImageView extends ImageView {
 		imageCanvas = new Canvas(background);
 		tempCanvas = new Canvas(foreground);
 
-		mPaint = new Paint();
-		mPaint.setAntiAlias(true);
-		mPaint.setColor(0xff000000);
+		paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setColor(0xff000000);
 		super.draw(tempCanvas);
 		imageCanvas.drawARGB(0, 0, 0, 0);
 
-		imageCanvas.drawRoundRect(new RectF(0, 0, vWidth, vHeight), radius, radius, mPaint);
+		imageCanvas.drawRoundRect(new RectF(0, 0, vWidth, vHeight), radius, radius, paint);
 		// SRC_IN keeps image pixels only inside the rounded mask.
-		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		imageCanvas.drawBitmap(foreground, 0, 0, mPaint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		imageCanvas.drawBitmap(foreground, 0, 0, paint);
 
 		canvas.drawBitmap(background, 0, 0, new Paint());
 	}
@@ -76,6 +76,6 @@ public class RoundedCornerImageView extends ImageView {
 
 	public void setRoundness(float roundness) {
 		// No redraw is requested here; the new radius shows on the next draw.
-		radius = cornerSides * roundness * density;
+		radius = roundnessScale * roundness * density;
 	}
 }
