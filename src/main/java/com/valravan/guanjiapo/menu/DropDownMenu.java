@@ -70,20 +70,18 @@ public class DropDownMenu extends LinearLayout {
         // get styles from xml attrs
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu);
 
-        // Indices are positions in the R.styleable.DropDownMenu array, so reordering attributes
-        // there changes which value each read returns. Each second argument is the fallback when
-        // the attribute is absent.
-        dividerColor = styledAttributes.getColor(0, dividerColor);
-        selectedTextColor = styledAttributes.getColor(6, selectedTextColor);
-        unselectedTextColor = styledAttributes.getColor(7, unselectedTextColor);
-        int tabBackgroundColor = styledAttributes.getColor(2, 0xffffffff);
-        int tabDividerColor = styledAttributes.getColor(8, 0xffcccccc);
-        maskColor = styledAttributes.getColor(1, maskColor);
+        // Each second argument is the fallback when the attribute is absent.
+        dividerColor = styledAttributes.getColor(R.styleable.DropDownMenu_ddDividerColor, dividerColor);
+        selectedTextColor = styledAttributes.getColor(R.styleable.DropDownMenu_ddTextSelectedColor, selectedTextColor);
+        unselectedTextColor = styledAttributes.getColor(R.styleable.DropDownMenu_ddTextUnselectedColor, unselectedTextColor);
+        int tabBackgroundColor = styledAttributes.getColor(R.styleable.DropDownMenu_ddMenuBackgroundColor, 0xffffffff);
+        int tabDividerColor = styledAttributes.getColor(R.styleable.DropDownMenu_ddUnderlineColor, 0xffcccccc);
+        maskColor = styledAttributes.getColor(R.styleable.DropDownMenu_ddMaskColor, maskColor);
         // The default of 14 is taken as pixels, not scaled by density.
-        textSize = styledAttributes.getDimensionPixelSize(4, textSize);
+        textSize = styledAttributes.getDimensionPixelSize(R.styleable.DropDownMenu_ddMenuTextSize, textSize);
 
-        selectedIconId = styledAttributes.getResourceId(3, selectedIconId);
-        unselectedIconId = styledAttributes.getResourceId(5, unselectedIconId);
+        selectedIconId = styledAttributes.getResourceId(R.styleable.DropDownMenu_ddMenuSelectedIcon, selectedIconId);
+        unselectedIconId = styledAttributes.getResourceId(R.styleable.DropDownMenu_ddMenuUnselectedIcon, unselectedIconId);
         // All reads must come before recycle(); the array is not used after it.
         styledAttributes.recycle();
 
@@ -98,7 +96,7 @@ public class DropDownMenu extends LinearLayout {
         addView(tabBar, 0);
 
         View view = new View(getContext());
-        LayoutParams divider = new LayoutParams(LayoutParams.MATCH_PARENT, dpToPx((float) 1));
+        LayoutParams divider = new LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(1));
         view.setLayoutParams(divider);
         view.setBackgroundColor(tabDividerColor);
         addView(view, 1);
