@@ -70,7 +70,7 @@ public class PullToRefreshSwipeMenuListView extends ListView implements OnSwipeI
         LinearLayout header = new LinearLayout(context);
         mHeaderText = new TextView(context);
         mHeaderText.setGravity(Gravity.CENTER);
-        header.addView(mHeaderText, new LinearLayout.LayoutParams(-1, 0));
+        header.addView(mHeaderText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
         addHeaderView(header);
 
         LinearLayout footer = new LinearLayout(context);
@@ -84,7 +84,7 @@ public class PullToRefreshSwipeMenuListView extends ListView implements OnSwipeI
                 startLoadMore();
             }
         });
-        footer.addView(mFooterText, new LinearLayout.LayoutParams(-1, -2));
+        footer.addView(mFooterText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addFooterView(footer, null, false);
     }
 

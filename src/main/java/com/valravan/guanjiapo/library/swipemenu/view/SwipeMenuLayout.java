@@ -24,7 +24,7 @@ public class SwipeMenuLayout extends FrameLayout{
 
     @SuppressLint("ResourceType")
     private void initViews(){
-        setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         mGestureListener = new GestureDetector.SimpleOnGestureListener(){
             @Override
             public boolean onDown(MotionEvent e) {
@@ -52,14 +52,14 @@ public class SwipeMenuLayout extends FrameLayout{
             mMenuScroller = ScrollerCompat.create(getContext());
         }
 
-        LayoutParams params = new LayoutParams(-1,-2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         mContentView.setLayoutParams(params);
         if(mContentView.getId() < 1){
             mContentView.setId(1);
         }
 
         mMenuView.setId(2);
-        mMenuView.setLayoutParams(new LayoutParams(-2,-2));
+        mMenuView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 
         addView(mContentView);
         addView(mMenuView);

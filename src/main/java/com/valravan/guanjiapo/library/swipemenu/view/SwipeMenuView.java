@@ -31,7 +31,7 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener{
     }
 
     private void addItem(SwipeMenuItem item,int id){
-        LayoutParams param = new LayoutParams(item.getWidth(),-1);
+        LayoutParams param = new LayoutParams(item.getWidth(),LayoutParams.MATCH_PARENT);
         LinearLayout parent = new LinearLayout(getContext());
         parent.setId(id);
         parent.setGravity(Gravity.CENTER);
