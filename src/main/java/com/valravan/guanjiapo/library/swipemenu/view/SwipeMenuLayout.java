@@ -34,13 +34,13 @@ public class SwipeMenuLayout extends FrameLayout{
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if((e1.getX() - e2.getX()) > mMinFilingDistance && velocityX < mMinFilingVelocity){
+                if((e1.getX() - e2.getX()) > mMinFlingDistance && velocityX < mMinFlingVelocity){
                     mIsFling = true;
                 }
                 return super.onFling(e1,e2,velocityX,velocityY);
             }
         };
-        mDragHelper = new GestureDetectorCompat(getContext(), mGestureListener);
+        mGestureDetector = new GestureDetectorCompat(getContext(), mGestureListener);
         if(mContentInterpolator != null){
             mContentScroller = ScrollerCompat.create(getContext(), mContentInterpolator);
         } else {
@@ -66,13 +66,13 @@ public class SwipeMenuLayout extends FrameLayout{
     }
 
     //手势检测器
-    private GestureDetectorCompat mDragHelper;
+    private GestureDetectorCompat mGestureDetector;
     //手势监听器
     private GestureDetector.OnGestureListener mGestureListener;
     //最小滑动距离
-    private int mMinFilingDistance = dpToPx(15);
+    private int mMinFlingDistance = dpToPx(15);
     //最小滑动速度
-    private int mMinFilingVelocity = -dpToPx(500);
+    private int mMinFlingVelocity = -dpToPx(500);
     //多少dp转换成px，由手机的不同密度来转化
     private int dpToPx(int dp) {
         return (int) TypedValue.applyDimension(
@@ -115,7 +115,7 @@ public class SwipeMenuLayout extends FrameLayout{
      * @return
      */
     public boolean handleTouch(MotionEvent ev){
-        mDragHelper.onTouchEvent(ev);
+        mGestureDetector.onTouchEvent(ev);
         boolean response = true;
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
