@@ -338,14 +338,14 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
                 Intent intent = new Intent(HouseSelectActivity.this, HouseSeeingActivity.class);
                 // 发起预约看房
                 intent.putExtra("hi_name",house.getHi_name());
-                String quyu_id = "";
+                String quyu = "";
                 if(house.getHi_district() != null){
                         // Gives "quyu-district" when a district exists, otherwise the quyu alone.
-                        quyu_id = house.getPropertyInfo_quyu()+"-"+house.getHi_district();
+                        quyu = house.getPropertyInfo_quyu()+"-"+house.getHi_district();
                 }else{
-                        quyu_id = house.getPropertyInfo_quyu();
+                        quyu = house.getPropertyInfo_quyu();
                 }
-                intent.putExtra("hi_quyu",quyu_id);
+                intent.putExtra("hi_quyu",quyu);
                 intent.putExtra("hi_image",firstImage);
                 intent.putExtra("house_type",house.getHouseTSW());
                 String money = String.valueOf((int) Math.floor(house.getHi_money()));
@@ -388,16 +388,16 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
                 CommonUtils.dialPhone(context, house.getEm_phone());
             }
         });
-        TextView mm = findViewById(R.id.monthMoney);
-        TextView m3 = findViewById(R.id.month3Money);
-        TextView m6 = findViewById(R.id.month6Money);
-        TextView m12 = findViewById(R.id.month12Money);
+        TextView monthMoney = findViewById(R.id.monthMoney);
+        TextView month3Money = findViewById(R.id.month3Money);
+        TextView month6Money = findViewById(R.id.month6Money);
+        TextView month12Money = findViewById(R.id.month12Money);
         // getMoneys must hold at least four entries, for monthly, 3, 6 and 12 month rent; fewer
         // entries throw IndexOutOfBoundsException.
-        mm.setText(house.getMoneys().get(0) + "元/月");
-        m3.setText(house.getMoneys().get(1) + "元/月");
-        m6.setText(house.getMoneys().get(2) + "元/月");
-        m12.setText(house.getMoneys().get(3) + "元/月");
+        monthMoney.setText(house.getMoneys().get(0) + "元/月");
+        month3Money.setText(house.getMoneys().get(1) + "元/月");
+        month6Money.setText(house.getMoneys().get(2) + "元/月");
+        month12Money.setText(house.getMoneys().get(3) + "元/月");
         HoseTagsGridView gridView = findViewById(R.id.houseProject);
         ArrayList<Map<String, Object>> listitem = new ArrayList<>();
         // With no facilities the adapter is not replaced, so the grid keeps whatever a previous
@@ -508,7 +508,7 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(Void resuld) {
+        protected void onPostExecute(Void result) {
             if (resultCode.equals("200")) {
                 showHouse(
                         this.house, this.houseImages, this.facilitys, this.houseCode
@@ -650,7 +650,7 @@ public class HouseSelectActivity extends AppCompatActivity implements View.OnCli
             ImageView bannerImage = new ImageView(context);
             bannerImage.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams layoutParams =
-                    new RelativeLayout.LayoutParams(-1, -2);
+                    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (houseImage != null && houseImage.getHm_path() != null) {
                 String imageURL = houseImage.getHm_path();
                 //添加操作必须先执行add才执行set
