@@ -121,13 +121,13 @@ public class HouseActivity extends AppCompatActivity implements View.OnClickList
                 // made only of commas, such as ",,", splits to an empty array and hides both
                 // buttons.
                 if (houseList.get(i).getHi_function() != null && !houseList.get(i).getHi_function().equals("")) {
-                    String[] ss = houseList.get(i).getHi_function().split(",");
-                    if (ss.length == 1) {
-                        button1.setText(ss[0]);
+                    String[] tags = houseList.get(i).getHi_function().split(",");
+                    if (tags.length == 1) {
+                        button1.setText(tags[0]);
                         button2.setVisibility(View.GONE);
-                    } else if (ss.length == 2 || ss.length > 2) {
-                        button1.setText(ss[0]);
-                        button2.setText(ss[1]);
+                    } else if (tags.length == 2 || tags.length > 2) {
+                        button1.setText(tags[0]);
+                        button2.setText(tags[1]);
                     } else {
                         button1.setVisibility(View.GONE);
                         button2.setVisibility(View.GONE);
@@ -344,9 +344,8 @@ public class HouseActivity extends AppCompatActivity implements View.OnClickList
             //初始化，如果从首页或者搜索页过来，要把地址名称赋予地址tab
             if (i == 0 && regionName != null && !regionName.equals("")) {
                 RelativeLayout viewGroup = (RelativeLayout) tabMenuView.getChildAt(i);
-                String name = regionName;
                 TextView textView = (TextView) viewGroup.findViewById(R.id.tartop);
-                textView.setText(name);
+                textView.setText(regionName);
             }
         }
     }
