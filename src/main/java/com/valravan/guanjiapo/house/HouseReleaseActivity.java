@@ -61,7 +61,7 @@ import okhttp3.Response;
  */
 public class HouseReleaseActivity extends AppCompatActivity {
     private Context context;
-    private List<String> regionList=new ArrayList<>();//选项列表
+    private List<String> optionList=new ArrayList<>();//选项列表
     private TextView regionText;//所属区域
     private TextView renovationText;//装修情况
     private TextView dateText;//约定时间
@@ -133,20 +133,19 @@ public class HouseReleaseActivity extends AppCompatActivity {
      */
     private void showPickerDialog(String title, final TextView view){
         // With no options loaded, nothing opens and nothing is shown.
-        if(!regionList.isEmpty()){
+        if(!optionList.isEmpty()){
             AlertDialog.Builder builder = new AlertDialog.Builder(context,android.R.style.Theme_Holo_Light_Dialog);
             builder.setTitle(title);
             // setItems takes an array. It is final so the click listener can read the chosen
             // entry.
-            final String []items=new String[regionList.size()];
-            for(int i=0;i<regionList.size();i++){
-                items[i]=regionList.get(i).toString();
+            final String []items=new String[optionList.size()];
+            for(int i=0;i<optionList.size();i++){
+                items[i]=optionList.get(i).toString();
             }
             builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     view.setText(items[which]);
-                    String []array=new String[]{"user_sex",items[which]};
                 }
             });
             builder.show();
@@ -163,14 +162,14 @@ public class HouseReleaseActivity extends AppCompatActivity {
 
         private String type="";
         @Override
-        protected Void doInBackground(String ... type) {
+        protected Void doInBackground(String ... types) {
             String http=getResources().getString(R.string.http);
             Map<String,Object> map = new android.support.v4.util.ArrayMap<>();
             String url = http+"/house/TypeList";
 
             // Only the last type passed is kept. Each call puts the same "type" key and overwrites
             // the previous value.
-            for(String str:type){
+            for(String str:types){
                 this.type=str;
                 map.put("type",str);
             }
@@ -180,7 +179,7 @@ public class HouseReleaseActivity extends AppCompatActivity {
             // stays false and the error toast appears.
             if(!json.equals("404")){
                 if(!json.equals("-1")){
-                    com.alibaba.fastjson.JSONObject result= JSONObject.parseObject(json);
+                    JSONObject result= JSONObject.parseObject(json);
                     // The server wraps replies as {message, data}. A message of 200 means data is
                     // a string array.
                     int message= Integer.valueOf(result.get("message").toString());
@@ -189,7 +188,7 @@ public class HouseReleaseActivity extends AppCompatActivity {
                         JSONArray array = result.getJSONArray("data");
                         // One list serves every picker, so it always holds the options of the type
                         // loaded last.
-                        regionList=array.toJavaList(String.class);
+                        optionList=array.toJavaList(String.class);
                         loaded=true;
                     }else{
                         loaded=false;
@@ -260,7 +259,7 @@ public class HouseReleaseActivity extends AppCompatActivity {
                 // Runs on an HTTP worker thread, so the success dialog and the failure toast are
                 // reached through releaseHandler.
                 String body=response.body().string();
-                com.alibaba.fastjson.JSONObject jsonObject= JSON.isValidObject(body) ? JSONObject.parseObject(body) : new JSONObject();
+                JSONObject jsonObject= JSON.isValidObject(body) ? JSONObject.parseObject(body) : new JSONObject();
                 int message= jsonObject.getIntValue("message");
 
                 if(message==200){
