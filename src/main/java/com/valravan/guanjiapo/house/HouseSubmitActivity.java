@@ -79,7 +79,7 @@ public class HouseSubmitActivity extends AppCompatActivity {
         // picker pattern.
         houseDate.setText(now.split(":")[0]);
         // The second bound given to the picker is 23:00 on the current day.
-        String today = now.split(" ")[0]+" 23:00";
+        String end = now.split(" ")[0]+" 23:00";
 
         datePicker = new CustomDatePicker(this, new CustomDatePicker.DateSelectListener() {
             @Override
@@ -87,7 +87,7 @@ public class HouseSubmitActivity extends AppCompatActivity {
                 // Keep the hour-only shape, the same as the initial value.
                 houseDate.setText(time.split(":")[0]);
             }
-        }, now, today,"yyyy-MM-dd HH:mm");
+        }, now, end,"yyyy-MM-dd HH:mm");
         // 显示时和分
         datePicker.showSpecificTime(true);
         datePicker.setScrollLoop(true);
@@ -428,7 +428,7 @@ public class HouseSubmitActivity extends AppCompatActivity {
          * confirmation opens, so back does not return to it. Otherwise the form stays filled for a
          * retry.
          */
-        protected void onSubmitResult(Void awardSetResult) {
+        protected void onSubmitResult(Void result) {
             if (statusCode.equals("200")) {
                 finish();
                 Intent intent = new Intent(HouseSubmitActivity.this, HouseSubmitInfoActivity.class);
