@@ -254,7 +254,7 @@ public class HousePeriphery extends AppCompatActivity implements AMap.OnMarkerCl
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
         hideProgress();//隐藏进度条
-        String str="";
+        String message="";
         // 1000 is the success code of the map search service. Any other code is shown to the user
         // as a number.
         if(rcode==1000){
@@ -288,8 +288,8 @@ public class HousePeriphery extends AppCompatActivity implements AMap.OnMarkerCl
                     }else if(cities!=null&&cities.size()>0){
                         //有建议城市时不提示
                     }else{
-                        str="未找到结果";
-                        Toast.makeText(HousePeriphery.this,str,Toast.LENGTH_SHORT).show();
+                        message="未找到结果";
+                        Toast.makeText(HousePeriphery.this,message,Toast.LENGTH_SHORT).show();
                     }
                     //添加中心点
                     if(center!=null)
@@ -299,13 +299,13 @@ public class HousePeriphery extends AppCompatActivity implements AMap.OnMarkerCl
             }else{
 
                 // Reached when the service reports success but returns no result or no query.
-                str="该距离内没有找到结果";
-                Toast.makeText(HousePeriphery.this,str,Toast.LENGTH_SHORT).show();
+                message="该距离内没有找到结果";
+                Toast.makeText(HousePeriphery.this,message,Toast.LENGTH_SHORT).show();
             }
         }else{
             Log.i("---","查询结果:"+rcode);
-            str="异常代码---"+rcode;
-            Toast.makeText(HousePeriphery.this,str,Toast.LENGTH_SHORT).show();
+            message="异常代码---"+rcode;
+            Toast.makeText(HousePeriphery.this,message,Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -101,10 +101,10 @@ public class HouseSeeingActivity extends AppCompatActivity {
         }
 
         // 获取年月日
-        Calendar ca = Calendar.getInstance();
-        year = ca.get(Calendar.YEAR);       // 获取年份
-        month = ca.get(Calendar.MONTH);     // 获取月份
-        day = ca.get(Calendar.DAY_OF_MONTH);// 获取日期
+        Calendar now = Calendar.getInstance();
+        year = now.get(Calendar.YEAR);       // 获取年份
+        month = now.get(Calendar.MONTH);     // 获取月份
+        day = now.get(Calendar.DAY_OF_MONTH);// 获取日期
 
         // 设置日期
         dateInput.setText(year +"-"+ (month+1) + "-" + day);

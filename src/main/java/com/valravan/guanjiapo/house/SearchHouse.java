@@ -212,10 +212,10 @@ public class SearchHouse extends AppCompatActivity {
                 // "message" must be a numeric string. Integer.parseInt throws
                 // NumberFormatException otherwise, and it would be thrown on the background
                 // thread.
-                int flag = Integer.parseInt(response.get("message").toString());
+                int code = Integer.parseInt(response.get("message").toString());
 
 
-                if (flag == 200) {
+                if (code == 200) {
                     status = "200";
                     hotSearches = response.getJSONArray("search").toJavaList(Search.class);
                     //若服务器返回了数据则以服务器上的数据为准，若没有则取本地查询记录
