@@ -205,8 +205,8 @@ public class HouseMoneyActivity extends AppCompatActivity {
             }
         });
 
-        RadioButton weixinChecBox = (RadioButton) findViewById(R.id.weixinc);
-        weixinChecBox.setOnClickListener(new View.OnClickListener() {
+        RadioButton weixinCheckBox = (RadioButton) findViewById(R.id.weixinc);
+        weixinCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setPayChannel(false, true);
@@ -446,7 +446,7 @@ public class HouseMoneyActivity extends AppCompatActivity {
         }
 
         Double payPrice = 0.00;
-        moneysText.setText("￥" + Integer.valueOf(Double.valueOf(Math.floor(housePrice)).intValue()) + "元/月(季付)");
+        moneysText.setText("￥" + (int) Math.floor(housePrice) + "元/月(季付)");
 
         //计算预留天数=（月付*1）/30*天数 *2
         int day = Integer.valueOf(serviceDayText.getText().toString().replace("天", ""));
