@@ -113,8 +113,7 @@ public class GaveMoneyActivity extends AppCompatActivity {
             }
         });
         // 请求用户充值信息
-        LoadRechargeInfoTask loadRechargeInfoTask = new LoadRechargeInfoTask();
-        loadRechargeInfoTask.execute();
+        new LoadRechargeInfoTask().execute();
         // 发起充值
         submitButton = (Button) findViewById(R.id.money_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -126,8 +125,7 @@ public class GaveMoneyActivity extends AppCompatActivity {
                     submitButton.setText("正在支付中");
                     submitButton.setBackgroundColor(Color.parseColor("#E2E2E2"));
                     // 发起充值
-                    PayRechargeTask payRechargeTask = new PayRechargeTask();
-                    payRechargeTask.execute();
+                    new PayRechargeTask().execute();
                 } else {
                     Toast.makeText(context, "请选择充值金额", Toast.LENGTH_SHORT).show();
                 }
@@ -168,10 +166,10 @@ public class GaveMoneyActivity extends AppCompatActivity {
                 JSONObject resultBody = JSONObject.parseObject(jsonString);
                 if (resultBody != null && resultBody.getInteger("code") == 200) {
                     resultCode = "200";
-                    JSONObject rechangeInfo = resultBody.getJSONObject("data");
-                    activityOpen = rechangeInfo.getBoolean("activity_open");
-                    userAmount = rechangeInfo.getDouble("user_amount");
-                    JSONArray productsJsonArray = rechangeInfo.getJSONArray("productRechargeList");
+                    JSONObject rechargeInfo = resultBody.getJSONObject("data");
+                    activityOpen = rechargeInfo.getBoolean("activity_open");
+                    userAmount = rechargeInfo.getDouble("user_amount");
+                    JSONArray productsJsonArray = rechargeInfo.getJSONArray("productRechargeList");
                     products = productsJsonArray.toJavaList(UserAssetsVo.class);
                 }
             }
