@@ -64,8 +64,7 @@ public class MoneyBagActivity extends AppCompatActivity {
                 finish();
             }
         });
-        LoadUserAmountTask loadUserAmountTask = new LoadUserAmountTask();
-        loadUserAmountTask.execute();
+        new LoadUserAmountTask().execute();
     }
     /**
      * 请求用户账户余额

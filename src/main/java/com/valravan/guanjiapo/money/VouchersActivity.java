@@ -70,8 +70,7 @@ public class VouchersActivity extends AppCompatActivity {
 
         // Safe to start before listView is looked up: onPostExecute runs on the main thread, and
         // only after onCreate has returned.
-        VouchersActivity.CouponListTask couponListTask = new VouchersActivity.CouponListTask();
-        couponListTask.execute();
+        new CouponListTask().execute();
 
         listView = (ListView)findViewById(R.id.contentList);
         emptyView = (TextView)findViewById(R.id.no_voucher);
@@ -79,8 +78,7 @@ public class VouchersActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Executed with no arguments, so no "uc_id" is sent with the update.
-                VouchersActivity.UseVoucherTask useVoucherTask = new VouchersActivity.UseVoucherTask();
-                useVoucherTask.execute();
+                new UseVoucherTask().execute();
             }
         });
 

@@ -53,8 +53,7 @@ public class StoreActivity extends AppCompatActivity {
 
         // Regions are fetched off the main thread. The list is filled only after a successful
         // response.
-        StoreActivity.LoadRegionsTask loadRegionsTask = new LoadRegionsTask();
-        loadRegionsTask.execute();
+        new LoadRegionsTask().execute();
     }
 
     private class LoadRegionsTask extends AsyncTask {
