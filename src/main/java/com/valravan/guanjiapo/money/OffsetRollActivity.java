@@ -84,8 +84,8 @@ public class OffsetRollActivity extends AppCompatActivity implements View.OnClic
         ViewPager vpChange = (ViewPager) ViewUtils.findView(decorView, R.id.fl_change);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         vpChange.setAdapter(pagerAdapter);
-        SlidingTabLayout tabLabels = (SlidingTabLayout) ViewUtils.findView(decorView, R.id.leaseviewpager);
-        tabLabels.setViewPager(vpChange, tabTitles, this, fragments);
+        SlidingTabLayout tabLayout = (SlidingTabLayout) ViewUtils.findView(decorView, R.id.leaseviewpager);
+        tabLayout.setViewPager(vpChange, tabTitles, this, fragments);
     }
 
     @Override
