@@ -141,8 +141,7 @@ public class HouseActivity extends AppCompatActivity implements View.OnClickList
             }
         };
         //调用异步适配器加载页面
-        Map<String, Object> params = buildRequestParams();
-        adapter.loadData(params);
+        adapter.loadData(buildRequestParams());
     }
 
     /**

@@ -77,8 +77,7 @@ public class HouseReleaseListActivity extends AppCompatActivity implements Refre
                 return view;
             }
         };
-        Map<String, Object> params = buildParams();
-        listAdapter.loadData(params);
+        listAdapter.loadData(buildParams());
     }
 
     /**

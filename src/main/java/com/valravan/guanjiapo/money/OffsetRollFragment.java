@@ -96,8 +96,7 @@ public class OffsetRollFragment extends Fragment implements View.OnClickListener
                 return view;
             }
         };
-        Map<String, Object> maps = buildParams();
-        adapter.loadData(maps);
+        adapter.loadData(buildParams());
     }
 
     public Map<String, Object> buildParams() {
