@@ -62,15 +62,14 @@ public class HouseKeeperActivity extends AppCompatActivity {
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);
             // Requires a stored user: getUser_id is called with no null check.
-            Integer user_id = user.getUser_id();
-            map.put("user_id", user_id);
+            map.put("user_id", user.getUser_id());
             String urlPath = getResources().getString(R.string.http) + "/user/userHouseKeeperList";
-            String str01 = HttpUtil.post(urlPath, map);
-            if(str01.equals("404") || str01.equals("-1")){
+            String response = HttpUtil.post(urlPath, map);
+            if(response.equals("404") || response.equals("-1")){
                 status = "404";
                 return null;
             }
-            JSONObject jsonObject = JSONObject.parseObject(str01);
+            JSONObject jsonObject = JSONObject.parseObject(response);
             if(jsonObject != null){
                 int errorcode = jsonObject.getInteger("code");
                 if(errorcode == 200){
