@@ -42,7 +42,7 @@ public class RestUserPassWordActivity extends AppCompatActivity {
     // 进行的步骤
     private int step = 1;
     // 原支付密码
-    private String newPassword;
+    private String oldPassword;
     // 确认的密码
     private String confirmedPassword;
     // 重复的密码
@@ -119,7 +119,7 @@ public class RestUserPassWordActivity extends AppCompatActivity {
                 // 根据当前步骤
                 if (step == 1) {
                     // 保存原支付密码
-                    newPassword = input;
+                    oldPassword = input;
                     // 创建重置密码任务
                     new RestPayPasswordTask().execute();
                 } else if (step == 2) {
@@ -270,7 +270,7 @@ public class RestUserPassWordActivity extends AppCompatActivity {
             // 存储用户id
             params.put("user_id", user.getUser_id());
             // 存储原支付密码（加密）
-            params.put("payPassWord", Md5Util.md5(newPassword));
+            params.put("payPassWord", Md5Util.md5(oldPassword));
             // 获取http协议地址
             String http = getResources().getString(R.string.http);
             // 获取接口路径
