@@ -223,8 +223,7 @@ public class SettingActivity extends AppCompatActivity {
             }
             helper.deleteUser(context);
 
-            // -1 is the value of Activity.RESULT_OK.
-            SettingActivity.this.setResult(-1);
+            SettingActivity.this.setResult(RESULT_OK);
             SettingActivity.this.finish();
         }
     }
