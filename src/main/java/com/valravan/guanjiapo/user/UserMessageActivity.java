@@ -92,8 +92,8 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
 
         birthdayText = (TextView) this.findViewById(R.id.seeingDate);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String b = user.getUser_birthday()!=null?simpleDateFormat.format(user.getUser_birthday()):"";
-        birthdayText.setText(b);
+        String birthday = user.getUser_birthday()!=null?simpleDateFormat.format(user.getUser_birthday()):"";
+        birthdayText.setText(birthday);
         // The picker opens on today's date, not on the stored birthday. After a pick it reopens on
         // the last chosen date.
         Calendar date = Calendar.getInstance();
@@ -123,24 +123,24 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
         // Builds yyyy-MM-dd to match the display format. month is zero-based: month 0 and day 5
         // give "01" and "05", as in 1990-01-05.
         private void updateBirthday(){
-            String tmpm;
-            String tmpd;
+            String monthText;
+            String dayText;
 
             if(month+1<10){
-                tmpm = "0"+(month+1);
+                monthText = "0"+(month+1);
             }else{
-                tmpm = String.valueOf(month+1);
+                monthText = String.valueOf(month+1);
             }
 
             if(day<10){
-                tmpd = "0"+day;
+                dayText = "0"+day;
             }else{
-                tmpd = String.valueOf(day);
+                dayText = String.valueOf(day);
             }
-            birthdayText.setText(year+"-"+tmpm+"-"+tmpd);
+            birthdayText.setText(year+"-"+monthText+"-"+dayText);
             // The first element is the field name. It is used both as the server "type" and as the
             // local column key.
-            String[] params = {"user_birthday",year+"-"+tmpm+"-"+tmpd};
+            String[] params = {"user_birthday",year+"-"+monthText+"-"+dayText};
             new UserMessageUpdateTask().execute(params);
         }
     };
@@ -241,10 +241,10 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
             if(!post.equals("404")){
                 if(post.equals("-1")){
                 }else{
-                    Type type = new TypeToken<Message>() {
+                    Type messageType = new TypeToken<Message>() {
                     }.getType();
                     Gson gson = new Gson();
-                    Message message = gson.fromJson(post, type);
+                    Message message = gson.fromJson(post, messageType);
                     if(message.getMessage()==200){
                         success = true;
                     }else if(message.getMessage()==401){

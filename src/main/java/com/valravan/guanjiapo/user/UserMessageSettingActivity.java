@@ -51,8 +51,8 @@ public class UserMessageSettingActivity extends AppCompatActivity{
         Intent intent = this.getIntent();
         String titles = intent.getStringExtra("titles");
         type = intent.getStringExtra("type");
-        String action = intent.getStringExtra("edit");
-        editText.setText(action);
+        String currentText = intent.getStringExtra("edit");
+        editText.setText(currentText);
         // Puts the cursor after the existing text.
         editText.setSelection(editText.getText().length());
         HeadTop top = (HeadTop) this.findViewById(R.id.headtop);
@@ -110,10 +110,10 @@ public class UserMessageSettingActivity extends AppCompatActivity{
             if(!post.equals("404")){
                 if(post.equals("-1")){
                 }else{
-                    Type type = new TypeToken<Message>() {
+                    Type messageType = new TypeToken<Message>() {
                     }.getType();
                     Gson gson = new Gson();
-                    Message message = gson.fromJson(post, type);
+                    Message message = gson.fromJson(post, messageType);
                     if(message.getMessage()==200){
                         success = true;
                     }else if(message.getMessage()==401){
