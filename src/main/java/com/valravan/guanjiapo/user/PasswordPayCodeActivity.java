@@ -106,17 +106,17 @@ public class PasswordPayCodeActivity extends AppCompatActivity {
             map.put("phone",phone);
             map.put("code",codeEdit.getText().toString());
             String urlPath = getResources().getString(R.string.http) + "/user/payPassWordCodeSubmit";
-            String str = HttpUtil.post(urlPath,map);
+            String response = HttpUtil.post(urlPath,map);
             // Only the final branch parses the response. After a failure marker or an empty body,
             // success stays false and message stays "".
-            if(str.equals("404") || str.equals("-1")){
+            if(response.equals("404") || response.equals("-1")){
 
-            }else if(str == null || str.equals("")){
+            }else if(response == null || response.equals("")){
 
-            }else if(str.equals("-1")){
+            }else if(response.equals("-1")){
 
             }else{
-                JSONObject jsonObject = JSONObject.parseObject(str);
+                JSONObject jsonObject = JSONObject.parseObject(response);
                 if (jsonObject != null) {
                     int errorcode = jsonObject.getInteger("code");
                     if (errorcode == 200) {
@@ -153,15 +153,15 @@ public class PasswordPayCodeActivity extends AppCompatActivity {
             map.put("phone", phone);
 
             String urlPath = getResources().getString(R.string.http) + "/user/payPassWordCode";
-            String str = HttpUtil.post(urlPath, map);
-            if(str.equals("404") || str.equals("-1")){
+            String response = HttpUtil.post(urlPath, map);
+            if(response.equals("404") || response.equals("-1")){
 
-            }else if(str == null || str.equals("")){
+            }else if(response == null || response.equals("")){
 
-            }else if(str.equals("-1")){
+            }else if(response.equals("-1")){
 
             }else{
-                JSONObject jsonObject = JSONObject.parseObject(str);
+                JSONObject jsonObject = JSONObject.parseObject(response);
                 if (jsonObject != null) {
                     int errorcode = jsonObject.getInteger("code");
                     if (errorcode == 200) {
