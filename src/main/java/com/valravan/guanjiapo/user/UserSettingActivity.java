@@ -332,11 +332,11 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
                     if(result.equals("-1")){
                         return null;
                     }
-                    JSONObject message = JSONObject.parseObject(result);
-                    if(message != null && message.getInteger("code") == 200){
+                    JSONObject jsonObject = JSONObject.parseObject(result);
+                    if(jsonObject != null && jsonObject.getInteger("code") == 200){
                         code = "200";
                     }
-                    this.message = message.getString("msg");
+                    this.message = jsonObject.getString("msg");
 
                 }
             }
