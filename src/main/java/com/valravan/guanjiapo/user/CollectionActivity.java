@@ -169,8 +169,8 @@ public class CollectionActivity extends AppCompatActivity implements RefreshList
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Toast.makeText(getApplicationContext(), i + " long click", Toast.LENGTH_SHORT).show();
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Toast.makeText(getApplicationContext(), position + " long click", Toast.LENGTH_SHORT).show();
                 return false;
             }
         });
@@ -287,7 +287,7 @@ public class CollectionActivity extends AppCompatActivity implements RefreshList
                 listView.setAdapter(adapter);
             }else emptyView.setVisibility(View.VISIBLE);
             //不足一页，关闭加载更多
-            if (totalSize<10) {
+            if (totalSize<pageSize) {
                 listView.setPullLoadEnable(false);
             }else listView.setPullLoadEnable(true);
             //关闭加载框
@@ -328,7 +328,7 @@ public class CollectionActivity extends AppCompatActivity implements RefreshList
                 this.houses = data.toJavaList(HouseList.class);
                 // Fewer than 10 rows ends paging. A last page of exactly 10 rows leaves load-more
                 // enabled.
-                this.hasMore = this.houses.size() < 10? false: true;
+                this.hasMore = this.houses.size() < pageSize? false: true;
                 this.size = Integer.valueOf(json.get("size").toString());
                 // A reported size of 0 keeps the previous totalCount.
                 if(collections == null || Integer.valueOf(json.get("size").toString()) != 0){
