@@ -157,13 +157,13 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 cameraUri = Uri.fromFile(outputFile);
-                Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-                intent1.setType("image/*");
-                intent1.putExtra("crop", true);
-                intent1.putExtra("scale", true);
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+                Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                pickIntent.setType("image/*");
+                pickIntent.putExtra("crop", true);
+                pickIntent.putExtra("scale", true);
+                pickIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 
-                UserSettingActivity.this.startActivityForResult(intent1, 101);
+                UserSettingActivity.this.startActivityForResult(pickIntent, 101);
 
             }
         });
