@@ -138,15 +138,15 @@ public class RealnameMessageActivity extends AppCompatActivity {
                         Toast.makeText(context, "身份证不能为空", Toast.LENGTH_SHORT).show();
                     } else {
                         // 是否需要校验身份证号
-                        boolean isExistCardType = false;
+                        boolean needsIdCardCheck = false;
 
                         // 判断账户类型是否为83，未选类型时按83（身份证）处理，与验证码页的默认值一致
                         if (cardTypeId == null || cardTypeId == 83) {
-                            isExistCardType = true;
+                            needsIdCardCheck = true;
                         }
 
                         // 判断是否需要校验身份证号
-                        if (isExistCardType) {
+                        if (needsIdCardCheck) {
                             // 判断身份证是否正确，正确执行提交操作；错误提示错误信息
                             if (IdCardValidator.isValid(cardEdit.getText().toString())) {
                                 // 显示加载圈
