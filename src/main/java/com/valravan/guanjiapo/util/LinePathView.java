@@ -146,33 +146,33 @@ public class LinePathView extends View {
     /**
      * Starts a new stroke at the touch point, discarding any unfinished path.
      */
-    private void startPath(MotionEvent paramMotionEvent)
+    private void startPath(MotionEvent event)
     {
         this.path.reset();
-        float f1 = paramMotionEvent.getX();
-        float f2 = paramMotionEvent.getY();
-        this.lastX = f1;
-        this.lastY = f2;
-        this.path.moveTo(f1, f2);
+        float x = event.getX();
+        float y = event.getY();
+        this.lastX = x;
+        this.lastY = y;
+        this.path.moveTo(x, y);
     }
 
-    private void movePath(MotionEvent paramMotionEvent)
+    private void movePath(MotionEvent event)
     {
-        float f1 = paramMotionEvent.getX();
-        float f2 = paramMotionEvent.getY();
-        float f3 = this.lastX;
-        float f4 = this.lastY;
-        float f5 = Math.abs(f1 - f3);
-        float f6 = Math.abs(f2 - f4);
+        float x = event.getX();
+        float y = event.getY();
+        float prevX = this.lastX;
+        float prevY = this.lastY;
+        float dx = Math.abs(x - prevX);
+        float dy = Math.abs(y - prevY);
         // Moves under 3px on both axes are ignored to cut jitter. The curve ends at the midpoint,
         // with the previous point as control. Example: from (0,0) to (10,4) it ends at (5,2).
-        if ((f5 >= 3.0F) || (f6 >= 3.0F))
+        if ((dx >= 3.0F) || (dy >= 3.0F))
         {
-            float f7 = (f1 + f3) / 2.0F;
-            float f8 = (f2 + f4) / 2.0F;
-            this.path.quadTo(f3, f4, f7, f8);
-            this.lastX = f1;
-            this.lastY = f2;
+            float midX = (x + prevX) / 2.0F;
+            float midY = (y + prevY) / 2.0F;
+            this.path.quadTo(prevX, prevY, midX, midY);
+            this.lastX = x;
+            this.lastY = y;
         }
     }
 
@@ -186,9 +186,7 @@ public class LinePathView extends View {
         {
             this.touched = false;
             this.paint.setColor(this.penColor);
-            Canvas localCanvas = this.canvas;
-            PorterDuff.Mode localMode = PorterDuff.Mode.CLEAR;
-            localCanvas.drawColor(this.backColor, localMode);
+            this.canvas.drawColor(this.backColor, PorterDuff.Mode.CLEAR);
             this.paint.setColor(this.penColor);
             invalidate();
         }
@@ -197,44 +195,42 @@ public class LinePathView extends View {
     /**
      * Sets up the shared paint used for both the bitmap blit and the strokes.
      */
-    public void init(Context paramContext)
+    public void init(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.STROKE);
-        Paint localPaint = this.paint;
-        int i = this.paintWidth;
-        localPaint.setStrokeWidth(i);
+        this.paint.setStrokeWidth(this.paintWidth);
         this.paint.setColor(this.penColor);
     }
 
-    public void saveToFile(String paramString)
+    public void saveToFile(String path)
             throws IOException
     {
         // Saves the whole bitmap without cropping.
-        saveToFileCropped(paramString, false, 0);
+        saveToFileCropped(path, false, 0);
     }
 
-    public void saveToFileCropped(String paramString, boolean paramBoolean, int paramInt)
+    public void saveToFileCropped(String path, boolean crop, int blank)
             throws IOException
     {
         // The bitmap is scaled to width 480 before cropping, so blank is measured in pixels of the
         // scaled image.
-        Bitmap localBitmap1 = CommonUtils.scaleBitmapToWidth(this.bitmap, 480);
-        Bitmap localBitmap2 = paramBoolean ? cropBitmap(localBitmap1, paramInt) : localBitmap1;
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        Bitmap scaled = CommonUtils.scaleBitmapToWidth(this.bitmap, 480);
+        Bitmap output = crop ? cropBitmap(scaled, blank) : scaled;
+        ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
         // PNG keeps transparency. The quality value 100 has no effect for PNG.
-        localBitmap2.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-        if (arrayOfByte != null)
+        output.compress(Bitmap.CompressFormat.PNG, 100, bytesOut);
+        byte[] bytes = bytesOut.toByteArray();
+        if (bytes != null)
         {
-            File localFile = new File(paramString);
+            File file = new File(path);
             // An existing file is removed first, then the whole byte array is written.
-            if (localFile.exists())
-                localFile.delete();
-            OutputStream localFileOutputStream = new FileOutputStream(localFile);
-            localFileOutputStream.write(arrayOfByte);
-            localFileOutputStream.close();
+            if (file.exists())
+                file.delete();
+            OutputStream fileOut = new FileOutputStream(file);
+            fileOut.write(bytes);
+            fileOut.close();
         }
     }
 
@@ -245,9 +241,9 @@ public class LinePathView extends View {
     {
         setDrawingCacheEnabled(true);
         buildDrawingCache();
-        Bitmap localBitmap = getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap capture = getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
         setDrawingCacheEnabled(false);
-        return localBitmap;
+        return capture;
     }
 
     /**
@@ -260,37 +256,35 @@ public class LinePathView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
         // The committed bitmap is drawn first, then the live path on top. The bitmap exists only
         // after onSizeChanged.
-        paramCanvas.drawBitmap(this.bitmap, 0.0F, 0.0F, this.paint);
-        paramCanvas.drawPath(this.path, this.paint);
+        canvas.drawBitmap(this.bitmap, 0.0F, 0.0F, this.paint);
+        canvas.drawPath(this.path, this.paint);
     }
 
     @Override
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
-        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
-        Bitmap.Config localConfig = Bitmap.Config.ARGB_8888;
+        super.onSizeChanged(w, h, oldw, oldh);
         // A size change replaces the bitmap with a blank one filled with backColor, so earlier
         // drawing is dropped.
-        Bitmap localBitmap = Bitmap.createBitmap(getWidth(), getHeight(), localConfig);
-        this.bitmap = localBitmap;
+        this.bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         this.canvas = new Canvas(this.bitmap);
         this.canvas.drawColor(this.backColor);
         this.touched = false;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onTouchEvent(MotionEvent event)
     {
         // The action is not masked, so secondary-pointer actions fall to default.
-        switch (paramMotionEvent.getAction())
+        switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                this.startPath(paramMotionEvent);
+                this.startPath(event);
                 break;
             case MotionEvent.ACTION_UP:
                 // On lift the stroke is committed to the bitmap, and the path is reset so it is
@@ -300,7 +294,7 @@ public class LinePathView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.touched = true;
-                this.movePath(paramMotionEvent);
+                this.movePath(event);
                 break;
             default:
                 break;
@@ -310,25 +304,25 @@ public class LinePathView extends View {
         return true;
     }
 
-    public void setBackColor(int paramInt)
+    public void setBackColor(int backColor)
     {
         // Only the next bitmap fill and the crop comparison use this value. The current bitmap is
         // not repainted.
-        this.backColor = paramInt;
+        this.backColor = backColor;
     }
 
-    public void setPaintWidth(int paramInt)
+    public void setPaintWidth(int paintWidth)
     {
         // A non-positive width falls back to 10.
-        if (paramInt <= 0)
-            paramInt = 10;
-        this.paintWidth = paramInt;
+        if (paintWidth <= 0)
+            paintWidth = 10;
+        this.paintWidth = paintWidth;
         this.paint.setStrokeWidth(this.paintWidth);
     }
 
-    public void setPenColor(int paramInt)
+    public void setPenColor(int penColor)
     {
-        this.penColor = paramInt;
+        this.penColor = penColor;
         // The new color also applies to the stroke in progress, since it shares the paint.
         this.paint.setColor(this.penColor);
     }
