@@ -11,7 +11,7 @@ import android.view.View;
 import com.valravan.guanjiapo.R;
 
 /**
- * Draws a row of line segments across the width. Each segment runs from (a, 0) to (a + dashLength,
+ * Draws a row of line segments across the width. Each segment runs from (x, 0) to (x + dashLength,
  * height).
  */
 public class DashLineView extends View {
@@ -37,11 +37,10 @@ public class DashLineView extends View {
         // When an attribute is unset, spacing, dash length and stroke width default to 5dp each,
         // and the color defaults to #FF6666.
         TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.dashLineView);
-        // indices into R.styleable.dashLineView
-        this.spacing=a.getDimension(1,CommonUtils.dpToPx(5,context));
-        this.dashLength=a.getDimension(3,CommonUtils.dpToPx(5,context));
-        this.strokeWidth=a.getDimension(2,CommonUtils.dpToPx(5,context));
-        this.lineColor=a.getColor(0, Color.parseColor("#FF6666"));
+        this.spacing=a.getDimension(R.styleable.dashLineView_dashGap,CommonUtils.dpToPx(5,context));
+        this.dashLength=a.getDimension(R.styleable.dashLineView_dashWidth,CommonUtils.dpToPx(5,context));
+        this.strokeWidth=a.getDimension(R.styleable.dashLineView_dashStroke,CommonUtils.dpToPx(5,context));
+        this.lineColor=a.getColor(R.styleable.dashLineView_dashColor, Color.parseColor("#FF6666"));
         a.recycle();
     }
 
@@ -56,11 +55,11 @@ public class DashLineView extends View {
         int height=getMeasuredHeight();
         // Only whole dash-plus-gap periods are drawn. Example: width 100 with dash 5 and gap 5
         // gives 10 dashes. Any remainder stays blank.
-        float num= (float) width/(dashLength+spacing);
-        int integer= (int) Math.floor(num);
-        for (int i=0;i<integer;i++){
-            float a=i*(dashLength+spacing);
-            canvas.drawLine(a,0,a+dashLength,height,paint);
+        float periods= (float) width/(dashLength+spacing);
+        int dashCount= (int) Math.floor(periods);
+        for (int i=0;i<dashCount;i++){
+            float x=i*(dashLength+spacing);
+            canvas.drawLine(x,0,x+dashLength,height,paint);
         }
     }
 
