@@ -26,11 +26,11 @@ public abstract class AsyncListAdapter<T> extends GenericListAdapter<T> {
      * update.
      */
     public static Boolean refreshing = true;
-    private Context context2;
+    private Context context;
     private String apiPath;
     private PullToRefreshSwipeMenuListView listView;
     private NullList emptyView;
-    private List<T> items2 = new ArrayList<T>();
+    private List<T> items = new ArrayList<T>();
     private Class<T> itemClass;
     private Boolean hasMore = true;
 
@@ -39,8 +39,8 @@ public abstract class AsyncListAdapter<T> extends GenericListAdapter<T> {
                             Class<T> itemClass, List<T> items) {
         super(context, items);
         // The same list object handed to the parent adapter. updateView mutates it in place.
-        this.items2 = items;
-        this.context2 = context;
+        this.items = items;
+        this.context = context;
         this.apiPath = apiPath;
         this.listView = listView;
         this.emptyView = emptyView;
@@ -48,8 +48,7 @@ public abstract class AsyncListAdapter<T> extends GenericListAdapter<T> {
     }
 
     public void loadData(Map<String, Object> params) {
-        LoadTask task = new LoadTask();
-        task.execute(params);
+        new LoadTask().execute(params);
     }
 
     @Override
@@ -68,14 +67,14 @@ public abstract class AsyncListAdapter<T> extends GenericListAdapter<T> {
          * Runs on the AsyncTask worker thread and only fills fields. updateView then applies them
          * on the UI thread.
          */
-        protected Void fetchData(Object... mapObjects) {
-            Map<String, Object> mapObject = (Map<String, Object>) mapObjects[0];
+        protected Void fetchData(Object... args) {
+            Map<String, Object> params = (Map<String, Object>) args[0];
             // The "upLoad" value picks the mode. Anything other than "refresh" is handled as
             // load-more.
-            if (mapObject.get("upLoad") != null) {
-                loadMode = mapObject.get("upLoad").toString();
+            if (params.get("upLoad") != null) {
+                loadMode = params.get("upLoad").toString();
             }
-            String body = HttpUtil.post(context2.getResources().getString(R.string.http) + apiPath, mapObject);
+            String body = HttpUtil.post(context.getResources().getString(R.string.http) + apiPath, params);
             // HttpUtil.post reports failures as "404" or "-1", and both become status "404".
             if (body.equals("404") || body.equals("-1")){
                 status = "404";
@@ -103,21 +102,21 @@ public abstract class AsyncListAdapter<T> extends GenericListAdapter<T> {
             try {
                 // On refresh the list is cleared even if the request failed, so a failed refresh
                 // leaves it empty and hidden.
-                if (loadMode.equals("refresh") && items2 != null) {
+                if (loadMode.equals("refresh") && items != null) {
                     //下拉刷新时清空列表数据
-                    items2.clear();
+                    items.clear();
                 }
                 if (status.equals("200")) {
                     listView.setVisibility(View.VISIBLE);
                     for (T item : loadedItems) {
-                        items2.add(item);
+                        items.add(item);
                     }
                     if (loadMode.equals("refresh")) {
                         // Refresh re-attaches the adapter. Load-more only passes the grown list to
                         // setItems.
                         listView.setAdapter(AsyncListAdapter.this);
                     } else {
-                        setItems(items2);
+                        setItems(items);
                     }
                 } else {
                     if (loadMode.equals("refresh")) {
@@ -147,8 +146,8 @@ public abstract class AsyncListAdapter<T> extends GenericListAdapter<T> {
         }
 
         @Override
-        protected Void doInBackground(Object... arg0) {
-            return fetchData(arg0);
+        protected Void doInBackground(Object... args) {
+            return fetchData(args);
         }
 
         @Override

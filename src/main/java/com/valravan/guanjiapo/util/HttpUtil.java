@@ -53,19 +53,18 @@ public class HttpUtil {
 		byte[] postData = sb.toString().getBytes();
 
 		try {
-			URL urls = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) urls.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 
 			conn.setConnectTimeout(3000);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setUseCaches(false);
-			String session = (String) MySession.get("httpSessionIdKey");
+			String session = MySession.get("httpSessionIdKey");
 			// The CSRF token header is only added when the session check passes.
 			if (org.apache.commons.lang3.StringUtils.isNotEmpty(session)) {
 				conn.setRequestProperty("cookie", session); // 设置session
-				String csrfToken = (String) MySession.get("CSRFToken");
+				String csrfToken = MySession.get("CSRFToken");
 				if (org.apache.commons.lang3.StringUtils.isNotEmpty(csrfToken)) {
 					conn.setRequestProperty("CSRFToken", csrfToken); // 设置防跨域伪造攻击token
 				}
@@ -122,7 +121,7 @@ public class HttpUtil {
 		}
 		// Keeps only the name=value part before the first attribute.
 		cookieVal = cookieVal.split(";")[0];
-		String oriSession = (String) MySession.get("httpSessionIdKey");
+		String oriSession = MySession.get("httpSessionIdKey");
 		if(org.apache.commons.lang3.StringUtils.isEmpty(oriSession)){
 			oriSession = "";
 		}
