@@ -88,7 +88,7 @@ public class SimpleCardFragment extends Fragment implements OnClickListener,
 				if (convertView == null) {
 					convertView = View.inflate(context, itemLayoutId, null);
 				}
-				RelativeLayout re_one = (RelativeLayout) convertView.findViewById(R.id.leaseContent);
+				RelativeLayout leaseContent = (RelativeLayout) convertView.findViewById(R.id.leaseContent);
 				ImageView houseimage = (ImageView) convertView.findViewById(R.id.houseimage);
 				TextView houseTitle = (TextView) convertView.findViewById(R.id.houseTitle);
 				TextView money = (TextView) convertView.findViewById(R.id.money);
@@ -121,7 +121,7 @@ public class SimpleCardFragment extends Fragment implements OnClickListener,
 					}
 				});
 				//跳转到合同详细页面
-				re_one.setOnClickListener(new OnClickListener() {
+				leaseContent.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -142,22 +142,21 @@ public class SimpleCardFragment extends Fragment implements OnClickListener,
 				
 				billDay.setText(contracts.get(position).getCon_agreedRepayDay()+"日");	
 				
-				SimpleDateFormat time1=new SimpleDateFormat("yyyy-MM-dd");
-				contractDay.setText(time1.format(contracts.get(position).getCon_startDate())
-						+"~"+time1.format(contracts.get(position).getCon_endDate()));
+				SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");
+				contractDay.setText(dateFormat.format(contracts.get(position).getCon_startDate())
+						+"~"+dateFormat.format(contracts.get(position).getCon_endDate()));
 				contractState.setText(contracts.get(position).getCon_optionState_str());
 				
 				// The state label's background must be a GradientDrawable, or this cast fails.
-				GradientDrawable myGrad = (GradientDrawable)contractState.getBackground();
+				GradientDrawable stateBackground = (GradientDrawable)contractState.getBackground();
 				// The server color string must be one Color.parseColor accepts, such as "#RRGGBB",
 				// or it throws IllegalArgumentException.
-				myGrad.setColor(Color.parseColor(contracts.get(position).getCon_optionState_color()));
+				stateBackground.setColor(Color.parseColor(contracts.get(position).getCon_optionState_color()));
 				Glide.with(context).load(contracts.get(position).getImage_cover()).placeholder(R.drawable.timg).into(houseimage);
 				return convertView;
 			}
 		};
-		Map<String, Object> params = buildParams();
-		adapter.loadData(params);
+		adapter.loadData(buildParams());
 	}
 
 	/**

@@ -75,14 +75,14 @@ public class SimpleCardFragmentBill extends Fragment implements OnClickListener,
      * @param layoutId 父布局
      * @param listId   Listview的id
      */
-    public static SimpleCardFragmentBill newInstance(Activity Activity, int layoutId, int listId, String OrderType) {
+    public static SimpleCardFragmentBill newInstance(Activity activity, int layoutId, int listId, String orderType) {
         SimpleCardFragmentBill fragment = new SimpleCardFragmentBill();
         Bundle args = new Bundle();
         args.putInt("layoutId", layoutId);
         args.putInt("listId", listId);
-        args.putString("orderType", OrderType);
+        args.putString("orderType", orderType);
         fragment.setArguments(args);
-        fragment.activity = Activity;
+        fragment.activity = activity;
         return fragment;
     }
 
@@ -90,8 +90,7 @@ public class SimpleCardFragmentBill extends Fragment implements OnClickListener,
      * 获取数据
      */
     public void loadBills() {
-        Map<String, Object> params = buildParams();
-        new BillListTask().execute(params);
+        new BillListTask().execute(buildParams());
     }
 
     /**
@@ -191,19 +190,19 @@ public class SimpleCardFragmentBill extends Fragment implements OnClickListener,
         listView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // positions 0 and 1 are the list's header rows
-                if (arg2 < 2)return;
-                // Bill index is arg2 - 2. Return when that index is past the end, e.g. size 3 and
-                // arg2 5 gives index 3.
-                if (bills.size()<arg2-1)return;
+                if (position < 2)return;
+                // Bill index is position - 2. Return when that index is past the end, e.g. size 3
+                // and position 5 gives index 3.
+                if (bills.size()<position-1)return;
                 // Rows without an order number open nothing.
-                if (bills.get(arg2 - 2).getOrder_sn() == null || bills.get(arg2 - 2).getOrder_sn().equals("")){
+                if (bills.get(position - 2).getOrder_sn() == null || bills.get(position - 2).getOrder_sn().equals("")){
                     return;
                 }
                 Intent intent=new Intent(activity,BillPayActivity.class);
-                intent.putExtra("order_code",bills.get(arg2 - 2).getOrder_sn());
+                intent.putExtra("order_code",bills.get(position - 2).getOrder_sn());
                 // Started from the fragment, so the result with code 200 comes back to this
                 // fragment.
                 startActivityForResult(intent,200);
@@ -261,24 +260,24 @@ public class SimpleCardFragmentBill extends Fragment implements OnClickListener,
             JSONArray data;
             if (json != null && json.getIntValue("code") == 200) {
             	status = "200";
-            	JSONObject obj = JSONObject.parseObject(json.getString("data"));
+            	JSONObject dataObject = JSONObject.parseObject(json.getString("data"));
             	// Outgoing orders come under order_list. Other types use bco_list plus a bco_first
             	// record for the header.
             	if(SimpleCardFragmentBill.this.orderType.equals("1"))
-            		data = obj.getJSONArray("order_list");
+            		data = dataObject.getJSONArray("order_list");
             	else 
-            		data = obj.getJSONArray("bco_list");
+            		data = dataObject.getJSONArray("bco_list");
             	if(!SimpleCardFragmentBill.this.orderType.equals("1"))
-            		firstBco = obj.getJSONObject("bco_first").toJavaObject(NewBillList.class);
+            		firstBco = dataObject.getJSONObject("bco_first").toJavaObject(NewBillList.class);
                 bills = data.toJavaList(NewBillList.class);
                 if(SimpleCardFragmentBill.this.orderType.equals("1")){
-                	titleInfo.setOrder_count(obj.getInteger("order_count"));
-                    titleInfo.setOrder_amount_total(obj.getDouble("order_amount_total"));
-                    titleInfo.setOrder_amount(obj.getString("order_amount"));
+                	titleInfo.setOrder_count(dataObject.getInteger("order_count"));
+                    titleInfo.setOrder_amount_total(dataObject.getDouble("order_amount_total"));
+                    titleInfo.setOrder_amount(dataObject.getString("order_amount"));
                 }
-                // A page shorter than 10 rows (the page size) is taken as the last one, and
-                // load-more is disabled.
-                if(bills.size()<10){
+                // A page shorter than the page size is taken as the last one, and load-more is
+                // disabled.
+                if(bills.size()<pageSize){
                 	hasMore = false;
                 }else{
                 	hasMore = true;
@@ -339,9 +338,8 @@ public class SimpleCardFragmentBill extends Fragment implements OnClickListener,
 							
 							@Override
 							public void onClick(View v) {
-								AdvancePayTask aPayTask = new AdvancePayTask();
 								// Order matches AdvancePayTask: code first, then cycle.
-								aPayTask.execute(firstBco.getBco_code(),firstBco.getBco_cycle().toString());
+								new AdvancePayTask().execute(firstBco.getBco_code(),firstBco.getBco_cycle().toString());
 							}
 						});
 	                    listView.addHeaderView(bcoHeader);
