@@ -50,7 +50,7 @@ public class BillContentAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.activity_new_bill_list_content1, null);
         }
 
-        View bill_top = (View) convertView.findViewById(R.id.bill_top);
+        View bill_top = convertView.findViewById(R.id.bill_top);
         // The header block is shown on the first row only.
         bill_top.setVisibility(position > 0 ? View.GONE : View.VISIBLE);
 

@@ -1,7 +1,6 @@
 package com.valravan.guanjiapo.adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -110,31 +109,31 @@ public class HouseMapAdapter extends BaseAdapter {
             coordinate.setText("");
         }
 
-        final CheckBox c = (CheckBox) convertView.findViewById(R.id.checkbox);
+        final CheckBox rowCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox);
         // A row starts checked only when its code equals a non-empty selected code, so an empty
         // selection never matches rows that have no code.
-        c.setChecked(!selectedCode.getText().toString().equals("") && selectedCode.getText().toString().equals(hi_code.getText().toString()));
+        rowCheckBox.setChecked(!selectedCode.getText().toString().equals("") && selectedCode.getText().toString().equals(hi_code.getText().toString()));
 
         // The listener reads back this row's views rather than users, so it uses whatever the view
         // shows at click time.
-        final View v = convertView;
+        final View row = convertView;
 
         LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.checkbox_click);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckBox selectCheckbox = (CheckBox) v.findViewById(R.id.checkbox);
-                TextView hi_code_new = (TextView) v.findViewById(R.id.hi_code);
-                TextView new_address = (TextView) v.findViewById(R.id.house_address);
-                TextView new_phone = (TextView) v.findViewById(R.id.phone);
-                TextView selected_coordinate = (TextView) v.findViewById(R.id.coordinate);
+                CheckBox selectCheckbox = (CheckBox) row.findViewById(R.id.checkbox);
+                TextView hi_code_new = (TextView) row.findViewById(R.id.hi_code);
+                TextView new_address = (TextView) row.findViewById(R.id.house_address);
+                TextView new_phone = (TextView) row.findViewById(R.id.phone);
+                TextView selected_coordinate = (TextView) row.findViewById(R.id.coordinate);
                 // The address text must hold street and room separated by a space. Text without a
                 // space makes index 1 throw.
                 String street = new_address.getText().toString().split(" ")[0];
                 streetInput.setText(street);
                 String room = new_address.getText().toString().split(" ")[1];
                 roomInput.setText(room);
-                String location = (String) selected_coordinate.getText().toString();
+                String location = selected_coordinate.getText().toString();
                 // Without a coordinate, no marker is placed and selectedCoordinate keeps its old
                 // value, but the code and panel still update.
                 if(location == null || location.equals("")){
@@ -145,9 +144,8 @@ public class HouseMapAdapter extends BaseAdapter {
                             Double.valueOf(location.split(",")[0]));
                     // Clearing first leaves only one marker on the map.
                     map.clear();
-                    Resources r = context.getResources();
-                    Bitmap b = BitmapFactory.decodeResource(r, R.mipmap.map_icon);
-                    Marker marker = addMarker(latLng, b, new_address.getText().toString());
+                    Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.map_icon);
+                    addMarker(latLng, icon, new_address.getText().toString());
                     map.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 
                     // Stored back latitude first, so "120.1,30.2" becomes "30.2,120.1".

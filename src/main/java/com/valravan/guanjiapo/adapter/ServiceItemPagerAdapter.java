@@ -35,12 +35,12 @@ public class ServiceItemPagerAdapter extends PagerAdapter {
         for(int i = 0; i < pagerNum; i++){
             LinearLayout page = new LinearLayout(context);
             page.setOrientation(LinearLayout.HORIZONTAL);
-            page.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
-            int flag = 0;
+            page.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
+            int itemsOnPage = 0;
             for(int j = 0; j < items.size(); j++){
                 // Item j goes on page j/4, so page 1 holds items 4 to 7.
                 if(j >= i*4  && j < (i+1) * 4) {
-                    LinearLayout.LayoutParams lpItem = new LinearLayout.LayoutParams(-1,-1);
+                    LinearLayout.LayoutParams lpItem = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
                     lpItem.weight = 1;
                     LinearLayout serviceItem = (LinearLayout) (activity.getLayoutInflater().inflate(R.layout.activity_index_service_item, null));
                     serviceItem.setLayoutParams(lpItem);
@@ -85,14 +85,14 @@ public class ServiceItemPagerAdapter extends PagerAdapter {
                         }
                     });
                     page.addView(serviceItem);
-                    flag ++;
+                    itemsOnPage ++;
                 }
             }
             // Blank weighted cells pad a short last page so its items keep the width they have on
             // a full page. With 10 items, page 3 has 2 items and 2 blanks.
-            if(flag < 4){
-                for(int k = 0; k < 4 - flag ; k++){
-                    LinearLayout.LayoutParams lpItem = new LinearLayout.LayoutParams(-1,-1);
+            if(itemsOnPage < 4){
+                for(int k = 0; k < 4 - itemsOnPage ; k++){
+                    LinearLayout.LayoutParams lpItem = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
                     lpItem.weight = 1;
                     LinearLayout serviceItem = new LinearLayout(context);
                     serviceItem.setLayoutParams(lpItem);
@@ -105,7 +105,7 @@ public class ServiceItemPagerAdapter extends PagerAdapter {
 
         for (int i = 0; i < pages.size(); i++) {
             ImageView dot = new ImageView(context);
-            LinearLayout.LayoutParams lpLeft = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lpLeft = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Each dot is 30 by 30 pixels, with 15 pixels of margin after it.
             lpLeft.width = 30;
             lpLeft.height = 30;
@@ -130,8 +130,8 @@ public class ServiceItemPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

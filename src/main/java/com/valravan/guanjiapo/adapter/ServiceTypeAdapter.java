@@ -55,7 +55,7 @@ public class ServiceTypeAdapter extends BaseAdapter {
         TextView st_money = (TextView) convertView.findViewById(R.id.st_money);
         TextView st_content = (TextView) convertView.findViewById(R.id.st_content);
         TextView st_id = (TextView) convertView.findViewById(R.id.st_id);
-        TextView st_addapp = (TextView) convertView.findViewById(R.id.redrict_path);
+        TextView redrict_path = (TextView) convertView.findViewById(R.id.redrict_path);
 
         st_name.setText(serviceTypes.get(position).getSt_name());
         st_content.setText(serviceTypes.get(position).getSt_content());
@@ -64,7 +64,7 @@ public class ServiceTypeAdapter extends BaseAdapter {
         // The id and redirect path must be non-null, because calling toString on null throws
         // NullPointerException.
         st_id.setText(serviceTypes.get(position).getSt_id().toString());
-        st_addapp.setText(serviceTypes.get(position).getRedrict_path().toString());
+        redrict_path.setText(serviceTypes.get(position).getRedrict_path().toString());
 
         // There is no placeholder, so the logo stays empty until loading finishes.
         Glide.with(this.context).load(serviceTypes.get(position).getSt_logo()).into(st_logo);

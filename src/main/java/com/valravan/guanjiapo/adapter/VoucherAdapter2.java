@@ -117,8 +117,7 @@ public class VoucherAdapter2 extends BaseAdapter {
                 if (isChecked) {
                     if (pendingSelect) {
                         pendingSelect = false;
-                        VouchersActivity.UseVoucherTask useVoucherTask = new VouchersActivity.UseVoucherTask();
-                        useVoucherTask.execute(vouchers.get(position).getUc_id());//选中代金券
+                        new VouchersActivity.UseVoucherTask().execute(vouchers.get(position).getUc_id());//选中代金券
                     }
                 }
             }
