@@ -208,14 +208,14 @@ public class AppUpdater {
 
   //获取应用版本名称
   public static String getVersionName(Context context) {
-    String versionCode = "";
+    String versionName = "";
     try {
       PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-      versionCode = pi.versionName;
+      versionName = pi.versionName;
     } catch (PackageManager.NameNotFoundException e) {
       Log.e("AppUpDate", e.getMessage());
     }
-    return versionCode;
+    return versionName;
   }
 
   private static String getFileSha1(File file) {
@@ -293,8 +293,8 @@ public class AppUpdater {
   private static void showUpdateDialog() {
 
     StringBuffer sb = new StringBuffer();
-    String versionNamePro = appVersion.getContent();
-    if (versionNamePro.contains(";")) {
+    String content = appVersion.getContent();
+    if (content.contains(";")) {
       String[] array = appVersion.getContent().split(";");
       for (String item : array) {
         sb.append(item);
@@ -319,9 +319,9 @@ public class AppUpdater {
     tvVersionName.setText(appVersion.getVersionName());
     TextView tvUpdate = (TextView) window.findViewById(R.id.update);
     TextView tvContent = (TextView) window.findViewById(R.id.content);
-    ImageView tvClose = (ImageView) window.findViewById(R.id.close);
+    ImageView ivClose = (ImageView) window.findViewById(R.id.close);
     //关闭对话框事件
-    tvClose.setOnClickListener(new View.OnClickListener() {
+    ivClose.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dialog.dismiss();
@@ -344,9 +344,9 @@ public class AppUpdater {
   private static void checkDownloadStatus() {
     DownloadManager.Query query = new DownloadManager.Query();
     query.setFilterById(downloadId);
-    Cursor c = downloadManager.query(query);
-    if (c.moveToFirst()) {
-      int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+    Cursor cursor = downloadManager.query(query);
+    if (cursor.moveToFirst()) {
+      int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
       switch (status) {
         case DownloadManager.STATUS_PAUSED:
         case DownloadManager.STATUS_PENDING:
@@ -360,7 +360,7 @@ public class AppUpdater {
           break;
       }
     }
-    c.close();
+    cursor.close();
   }
 
   private static void installDownloadedApk() {

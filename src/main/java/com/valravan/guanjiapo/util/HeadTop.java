@@ -67,8 +67,8 @@ public class HeadTop extends Toolbar {
      * A String argument resolves to this overload. A plain CharSequence still reaches
      * Toolbar.setTitle.
      */
-    public void setTitle(String titles){
-        titleView.setText(titles);
+    public void setTitle(String title){
+        titleView.setText(title);
     }
 
 }

@@ -36,9 +36,9 @@ public class LoadingDialogs {
         View v = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
 
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+        ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
         // Drives the ImageView with the frames above. The animator object is not kept.
-        new FrameAnimator(spaceshipImage, PAGE_LOADING_IMAGES, 50);
+        new FrameAnimator(loadingImage, PAGE_LOADING_IMAGES, 50);
 
 
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog

@@ -61,17 +61,17 @@ public abstract class ShareWebChromeClient extends WebChromeClient implements Vi
                 SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE).setShareboardclickCallback(new ShareBoardlistener() {
             @Override
             public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-                ShareAction shareAction1;
+                ShareAction platformAction;
                 if (share_media == SHARE_MEDIA.SMS) {
-                    shareAction1 = new ShareAction(ShareWebChromeClient.this.activity).withText(shareDescription);
+                    platformAction = new ShareAction(ShareWebChromeClient.this.activity).withText(shareDescription);
                 } else {
                     UMWeb web = new UMWeb(shareUrl.replaceAll("\\n", ""));
                     web.setTitle(shareTitle);//标题
                     web.setDescription(shareDescription);//描述
                     web.setThumb(new UMImage(ShareWebChromeClient.this.activity, shareThumbUrl));  //缩略图
-                    shareAction1 = new ShareAction(ShareWebChromeClient.this.activity).withMedia(web);
+                    platformAction = new ShareAction(ShareWebChromeClient.this.activity).withMedia(web);
                 }
-                shareAction1.setPlatform(share_media).setCallback(shareListener).share();
+                platformAction.setPlatform(share_media).setCallback(shareListener).share();
             }
         });
     }
@@ -223,8 +223,8 @@ public abstract class ShareWebChromeClient extends WebChromeClient implements Vi
             if (title.equals(sharePages[i])) isShow = true;
         }
         if (isShow) {
-            VectorDrawableCompat iDrawableImage = VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_share, activity.getTheme());
-            headTop.getButtonImage().setImageDrawable(iDrawableImage);
+            VectorDrawableCompat shareIcon = VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_share, activity.getTheme());
+            headTop.getButtonImage().setImageDrawable(shareIcon);
             headTop.getButtonImage().setVisibility(View.VISIBLE);
             headTop.getButtonImage().setOnClickListener(new View.OnClickListener() {
                 @Override
