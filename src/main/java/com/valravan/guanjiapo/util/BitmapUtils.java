@@ -50,21 +50,19 @@ public class BitmapUtils {
     in = activity.getContentResolver().openInputStream(uri);
     imageBitmap = BitmapFactory.decodeStream(in, null, newOpts);
     in.close();
-    Bitmap finalBitmap = compressBitmap(imageBitmap);
-    return finalBitmap;
+    return compressBitmap(imageBitmap);
   }
 
   //压缩图片质量尺寸至200K以下
   public static Bitmap compressBitmap(Bitmap bitmap) {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    int options = 100;
-    bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+    int quality = 100;
+    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
     while (baos.toByteArray().length / 1024 > 200) {
       baos.reset();
-      bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-      options -= 10;
+      bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+      quality -= 10;
     }
-    Bitmap newBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
-    return newBitmap;
+    return BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
   }
 }

@@ -36,22 +36,22 @@ public class ImageFileHelper {
      * no name is generated.
      */
     public File newCropFile() {
-        String s = "";
+        String fileName = "";
         if (cropDir != null) {
-            s = UUID.randomUUID().toString() + ".png";
+            fileName = UUID.randomUUID().toString() + ".png";
         }
-        return new File(cropDir, s);
+        return new File(cropDir, fileName);
     }
 
     /**
      * Same rule as newCropFile, for the icon directory.
      */
     public File newIconFile() {
-        String s = "";
+        String fileName = "";
         if (iconDir != null) {
-            s = UUID.randomUUID().toString() + ".png";
+            fileName = UUID.randomUUID().toString() + ".png";
         }
-        return new File(iconDir, s);
+        return new File(iconDir, fileName);
     }
 
 }

@@ -18,12 +18,12 @@ public class Md5Util {
 			// 创建具有指定算法名称的信息摘要
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(plainText.getBytes());// 使用指定的字节数组更新摘要
-			byte b[] = md.digest();// 通过执行诸如填充之类的最终操作完成哈希计算
+			byte digest[] = md.digest();// 通过执行诸如填充之类的最终操作完成哈希计算
 			StringBuilder buf = new StringBuilder(32);
-			for (byte b1 : b) {
+			for (byte digestByte : digest) {
 				// Maps the signed byte to 0..255, padded to two hex digits: -1 gives "ff" and 10
 				// gives "0a", 32 chars in all.
-				int i = b1;
+				int i = digestByte;
 				if (i < 0) {
 					i += 256;
 				}

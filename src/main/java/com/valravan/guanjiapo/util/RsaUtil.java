@@ -23,19 +23,19 @@ public class RsaUtil {
     /**
      * hex转byte
      */
-    public static byte hexCharToByte(byte byte1) {
+    public static byte hexCharToByte(byte hexChar) {
         byte result;
         //0~~~9
-        if (byte1 >= 48 && byte1 <= 57) {
-            result = (byte) (byte1 - 48);
-        } else if (byte1 >= 65 && byte1 <= 70) {
+        if (hexChar >= 48 && hexChar <= 57) {
+            result = (byte) (hexChar - 48);
+        } else if (hexChar >= 65 && hexChar <= 70) {
             //A~~~F
-            result = (byte) (byte1 - 65 + 10);
-        } else if (byte1 >= 97 && byte1 <= 102) {
+            result = (byte) (hexChar - 65 + 10);
+        } else if (hexChar >= 97 && hexChar <= 102) {
             //a~~~f
-            result = (byte) (byte1 - 97 + 10);
+            result = (byte) (hexChar - 97 + 10);
         } else {
-            result = (byte) (byte1 - 48);
+            result = (byte) (hexChar - 48);
         }
         return result;
     }
@@ -43,34 +43,34 @@ public class RsaUtil {
     /**
      * hex转byte
      */
-    public static byte[] hexToBytes(byte[] byte1, int len) {
+    public static byte[] hexToBytes(byte[] hex, int len) {
         int i = 0;
         int j = 0;
-        byte[] byte2 = new byte[len / 2];
+        byte[] bytes = new byte[len / 2];
         for (i = 0; i < ((len + 1) / 2); i++) {
-            byte2[i] = (byte) hexCharToByte(byte1[j++]); //高四位
+            bytes[i] = hexCharToByte(hex[j++]); //高四位
             if (j >= len) {
-                byte2[i] = (byte) (byte2[i] << 4);
+                bytes[i] = (byte) (bytes[i] << 4);
             } else {
-                byte2[i] = (byte) (hexCharToByte(byte1[j++]) + (byte2[i] << 4)); //低四位
+                bytes[i] = (byte) (hexCharToByte(hex[j++]) + (bytes[i] << 4)); //低四位
             }
         }
-        return byte2;
+        return bytes;
     }
 
     /**
      * 密钥分段
      */
-    public static byte[][] splitBlocks(byte[] byte1, int blockLen) {
-        int blockNums = byte1.length / blockLen; //分段数
-        blockNums += (byte1.length % blockLen == 0 ? 0 : 1);
+    public static byte[][] splitBlocks(byte[] data, int blockLen) {
+        int blockNums = data.length / blockLen; //分段数
+        blockNums += (data.length % blockLen == 0 ? 0 : 1);
         byte[][] result = new byte[blockNums][];
         for (int i = 0; i < blockNums; i++) {
             byte[] oneByte = new byte[blockLen];
-            if (i == blockNums - 1 && (byte1.length % blockLen != 0)) {
-                System.arraycopy(byte1, i * blockLen, oneByte, 0, (byte1.length % blockLen));
+            if (i == blockNums - 1 && (data.length % blockLen != 0)) {
+                System.arraycopy(data, i * blockLen, oneByte, 0, (data.length % blockLen));
             } else {
-                System.arraycopy(byte1, i * blockLen, oneByte, 0, blockLen);
+                System.arraycopy(data, i * blockLen, oneByte, 0, blockLen);
             }
             result[i] = oneByte;
         }
@@ -103,8 +103,7 @@ public class RsaUtil {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             byte[] buffer = Base64Codec.decode(privateKeyText);
             KeySpec keySpec = new PKCS8EncodedKeySpec(buffer);
-            RSAPrivateKey key = (RSAPrivateKey) keyFactory.generatePrivate(keySpec);
-            return key;
+            return (RSAPrivateKey) keyFactory.generatePrivate(keySpec);
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法");
         } catch (InvalidKeySpecException e) {

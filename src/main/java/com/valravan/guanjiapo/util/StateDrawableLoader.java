@@ -40,14 +40,13 @@ public class StateDrawableLoader {
 
     }
 
-    private static Drawable loadDrawable(Class activity,String url) {
+    private static Drawable loadDrawable(Class clazz,String url) {
         try {
             URL imageUrl = new URL(url);
             InputStream is = imageUrl.openStream();
-            Drawable d = Drawable.createFromStream(is, "netUrl.jpg");
-            return d;
+            return Drawable.createFromStream(is, "netUrl.jpg");
         } catch (IOException e) {
-            Log.e(activity.getName(),e.getMessage());
+            Log.e(clazz.getName(),e.getMessage());
         }
         return null;
 
