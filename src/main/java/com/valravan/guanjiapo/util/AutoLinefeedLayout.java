@@ -26,7 +26,7 @@ public class AutoLinefeedLayout extends ViewGroup{
         // Height is the vertical padding plus the tallest child of each row. Example: inner width
         // 300 and children 120, 120 and 120 wide, 40 tall: the third child starts a second row, so
         // the height is padding + 80.
-        int h = getPaddingTop() + getPaddingBottom();
+        int height = getPaddingTop() + getPaddingBottom();
         int remainWidth = widthSize - getPaddingLeft() - getPaddingRight();
         int maxHeight = 0;
         for(int i = 0; i < getChildCount(); i++){
@@ -36,7 +36,7 @@ public class AutoLinefeedLayout extends ViewGroup{
             // A child that exactly fills the remaining width stays on the row. A child wider than
             // a whole row still gets a row to itself.
             if(remainWidth < childWidth){
-                h += maxHeight;
+                height += maxHeight;
                 remainWidth = widthSize - getPaddingLeft() - getPaddingRight();
                 maxHeight = 0;
             }
@@ -44,8 +44,8 @@ public class AutoLinefeedLayout extends ViewGroup{
             maxHeight = Math.max(childHeight, maxHeight);
         }
         // Only a row break adds a row inside the loop, so the last row is added here.
-        h += maxHeight;
-        return h;
+        height += maxHeight;
+        return height;
     }
     //控件显示
     private void layoutChildren(){
@@ -60,17 +60,17 @@ public class AutoLinefeedLayout extends ViewGroup{
             if(child == null || child.getVisibility() == GONE){
                 continue;
             }
-            int childWidht = child.getMeasuredWidth();
+            int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            if(remainWidth < childWidht){
+            if(remainWidth < childWidth){
                 top += maxHeight;
                 left = getPaddingLeft();
                 remainWidth = parentWidth;
                 maxHeight = 0;
             }
-            layoutChild(child, left, top, childWidht, childHeight);
-            left += childWidht;
-            remainWidth -= childWidht;
+            layoutChild(child, left, top, childWidth, childHeight);
+            left += childWidth;
+            remainWidth -= childWidth;
             maxHeight = Math.max(maxHeight, childHeight);
         }
     }
@@ -98,8 +98,8 @@ public class AutoLinefeedLayout extends ViewGroup{
         // 设置 自己的大小
         if(heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED){
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-            int h = measureWrappedHeight(widthSize);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
+            int height = measureWrappedHeight(widthSize);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -88,8 +88,8 @@ public class FlowRadioGroup extends RadioGroup{
         int lineWidth = 0;
         int lineHeight = 0;
 
-        int width_ = 0;
-        int height_ = 0;
+        int maxLineWidth = 0;
+        int totalHeight = 0;
 
         boolean newLine = false;
 
@@ -108,10 +108,10 @@ public class FlowRadioGroup extends RadioGroup{
             }
 
             if (newLine) {
-                width_ = Math.max(lineWidth, width_);
+                maxLineWidth = Math.max(lineWidth, maxLineWidth);
                 lineWidth = widthEach;
 
-                height_ += lineHeight;
+                totalHeight += lineHeight;
                 lineHeight = heightEach;
 
                 newLine = false;
@@ -123,13 +123,13 @@ public class FlowRadioGroup extends RadioGroup{
             // The last line is added at the last child. With no children, the size is just the
             // padding.
             if (i == count - 1) {
-                width_ = Math.max(lineWidth, width_);
-                height_ += lineHeight;
+                maxLineWidth = Math.max(lineWidth, maxLineWidth);
+                totalHeight += lineHeight;
             }
         }
 
-        int measuredWidth = getPaddingLeft() + getPaddingRight() + width_;
-        int measuredHeight = getPaddingTop() + getPaddingBottom() + height_;
+        int measuredWidth = getPaddingLeft() + getPaddingRight() + maxLineWidth;
+        int measuredHeight = getPaddingTop() + getPaddingBottom() + totalHeight;
 
         setMeasuredDimension((widthMode == MeasureSpec.EXACTLY) ? width : measuredWidth,
                 (heightMode == MeasureSpec.EXACTLY) ? height : measuredHeight);

@@ -12,12 +12,12 @@ public class FrameAnimator {
     /**
      * @param imageView     显示动画的ImageView控件
      * @param frames        动画帧数包含图片的资源id
-     * @param frameDeley    每帧间隔delay时间，lastFrameDelay大于0时最后一帧使用lastFrameDelay
+     * @param frameDelay    每帧间隔delay时间，lastFrameDelay大于0时最后一帧使用lastFrameDelay
      */
-    public FrameAnimator(ImageView imageView, int[] frames, int frameDeley){
+    public FrameAnimator(ImageView imageView, int[] frames, int frameDelay){
         this.imageView=imageView;
         this.frames=frames;
-        this.frameDelay=frameDeley;
+        this.frameDelay=frameDelay;
         this.lastIndex=frames.length-1;
         imageView.setBackgroundResource(frames[0]);
         showFrame(1);

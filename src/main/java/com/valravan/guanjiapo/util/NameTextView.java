@@ -65,15 +65,15 @@ public class NameTextView extends AppCompatTextView {
         return this.text;
     }
 
-    public void setSpacing(float paramFloat) {
-        this.spacing = paramFloat;
+    public void setSpacing(float spacing) {
+        this.spacing = spacing;
         this.rebuildSpacedText();
     }
 
     @Override
-    public void setText(CharSequence paramCharSequence, TextView.BufferType paramBufferType) {
+    public void setText(CharSequence text, TextView.BufferType type) {
         // TextView's other setText overloads route here, so every text change gets re-spaced.
-        this.text = paramCharSequence;
+        this.text = text;
         this.rebuildSpacedText();
     }
 }

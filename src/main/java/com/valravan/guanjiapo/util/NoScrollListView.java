@@ -24,10 +24,10 @@ public class NoScrollListView extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //WRAP_CONTENT——>自适应
-        int height = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+        int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
                 View.MeasureSpec.AT_MOST);
         // Integer.MAX_VALUE >> 2 is the largest size a MeasureSpec can hold. AT_MOST lets ListView
         // sum every row's height.
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
