@@ -65,14 +65,13 @@ public final class Base64Codec {
         if (data == null) {
             return 0;
         } else {
-            char[] chars = data;
             int len = data.length;
             int i = 0;
 
             int bp;
             char c;
             for (bp = 0; i < len; ++i) {
-                c = chars[i];
+                c = data[i];
                 if (!isWhitespace(c)) {
                     data[bp++] = c;
                 }
@@ -93,12 +92,12 @@ public final class Base64Codec {
                 return "";
             }
             int fewerThan24 = totalBits % 24;
-            int nn = totalBits / 24;
-            char[] encoded = new char[(fewerThan24 != 0 ? nn + 1 : nn) * 4];
+            int fullGroups = totalBits / 24;
+            char[] encoded = new char[(fewerThan24 != 0 ? fullGroups + 1 : fullGroups) * 4];
 
             int dataIndex = 0;
             int encodedIndex = 0;
-            for (int i = 0; i < nn; ++i) {
+            for (int i = 0; i < fullGroups; ++i) {
                 byte b1 = data[dataIndex++];
                 byte b2 = data[dataIndex++];
                 byte b3 = data[dataIndex++];
@@ -180,9 +179,9 @@ public final class Base64Codec {
                 } else {
                     // Sized for three bytes per quartet. It is trimmed below if the last quartet
                     // is padded.
-                    byte[] dArr = new byte[quartetCount * 3];
+                    byte[] decodedData = new byte[quartetCount * 3];
                     int outIndex = 0;
-                    int d = 0;
+                    int inIndex = 0;
 
                     int quartet;
                     char dc0;
@@ -192,10 +191,10 @@ public final class Base64Codec {
                     // All quartets but the last are read here. A '=' in any of them makes the
                     // input invalid.
                     for (quartet = 0; quartet < quartetCount - 1; ++quartet) {
-                        dc0 = base64Data[d++];
-                        dc1 = base64Data[d++];
-                        dc2 = base64Data[d++];
-                        dc3 = base64Data[d++];
+                        dc0 = base64Data[inIndex++];
+                        dc1 = base64Data[inIndex++];
+                        dc2 = base64Data[inIndex++];
+                        dc3 = base64Data[inIndex++];
                         if (!isValidBase64Char(dc0) || !isValidBase64Char(dc1) || !isValidBase64Char(dc2) || !isValidBase64Char(dc3)) {
                             return null;
                         }
@@ -206,26 +205,26 @@ public final class Base64Codec {
                         byte x3 = DECODE_TABLE[dc3];
                         // Sextets are 0..63, so no sign bits come in. The byte cast drops the
                         // excess high bits, as with x2 << 6.
-                        dArr[outIndex++] = (byte) (x0 << 2 | x1 >> 4);
+                        decodedData[outIndex++] = (byte) (x0 << 2 | x1 >> 4);
                         // Precedence groups this as (x2 >> 2) & 15.
-                        dArr[outIndex++] = (byte) ((x1 & 15) << 4 | x2 >> 2 & 15);
-                        dArr[outIndex++] = (byte) (x2 << 6 | x3);
+                        decodedData[outIndex++] = (byte) ((x1 & 15) << 4 | x2 >> 2 & 15);
+                        decodedData[outIndex++] = (byte) (x2 << 6 | x3);
                     }
 
-                    dc0 = base64Data[d++];
-                    dc1 = base64Data[d++];
+                    dc0 = base64Data[inIndex++];
+                    dc1 = base64Data[inIndex++];
                     if (isValidBase64Char(dc0) && isValidBase64Char(dc1)) {
                         byte x0 = DECODE_TABLE[dc0];
                         byte x1 = DECODE_TABLE[dc1];
-                        dc2 = base64Data[d++];
-                        dc3 = base64Data[d++];
+                        dc2 = base64Data[inIndex++];
+                        dc3 = base64Data[inIndex++];
                         if (isValidBase64Char(dc2) && isValidBase64Char(dc3)) {
                             byte x2 = DECODE_TABLE[dc2];
                             byte x3 = DECODE_TABLE[dc3];
-                            dArr[outIndex++] = (byte) (x0 << 2 | x1 >> 4);
-                            dArr[outIndex++] = (byte) ((x1 & 15) << 4 | x2 >> 2 & 15);
-                            dArr[outIndex++] = (byte) (x3 | x2 << 6);
-                            return dArr;
+                            decodedData[outIndex++] = (byte) (x0 << 2 | x1 >> 4);
+                            decodedData[outIndex++] = (byte) ((x1 & 15) << 4 | x2 >> 2 & 15);
+                            decodedData[outIndex++] = (byte) (x3 | x2 << 6);
+                            return decodedData;
                         } else if (isPadding(dc2) && isPadding(dc3)) {
                             // With '==' only 8 of the 12 bits carry data. Non-zero low 4 bits of
                             // x1 mean a non-canonical encoding and are rejected.
@@ -234,7 +233,7 @@ public final class Base64Codec {
                             } else {
                                 // For example, 2 quartets ending in '==' give 3 + 1 = 4 bytes.
                                 byte[] decoded = new byte[(quartetCount - 1) * 3 + 1];
-                                System.arraycopy(dArr, 0, decoded, 0, (quartetCount - 1) * 3);
+                                System.arraycopy(decodedData, 0, decoded, 0, (quartetCount - 1) * 3);
                                 decoded[outIndex] = (byte) (x0 << 2 | x1 >> 4);
                                 return decoded;
                             }
@@ -246,7 +245,7 @@ public final class Base64Codec {
                                 return null;
                             } else {
                                 byte[] decoded = new byte[(quartetCount - 1) * 3 + 2];
-                                System.arraycopy(dArr, 0, decoded, 0, (quartetCount - 1) * 3);
+                                System.arraycopy(decodedData, 0, decoded, 0, (quartetCount - 1) * 3);
                                 decoded[outIndex] = (byte) (x0 << 2 | x1 >> 4);
                                 decoded[outIndex + 1] = (byte) ((x1 & 15) << 4 | x2 >> 2 & 15);
                                 return decoded;
@@ -262,8 +261,8 @@ public final class Base64Codec {
         }
     }
 
-    private static boolean isPadding(char octect) {
-        return octect == PAD_CHAR;
+    private static boolean isPadding(char octet) {
+        return octet == PAD_CHAR;
     }
 
     private static boolean isValidBase64Char(char c) {

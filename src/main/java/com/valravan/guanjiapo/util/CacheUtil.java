@@ -24,12 +24,12 @@ public class CacheUtil {
         // caught exception returns what was summed so far.
         long size = 0;
         try {
-            File flist[] = f.listFiles();
-            for (int i = 0; i < flist.length; i++) {
-                if (flist[i].isDirectory()) {
-                    size = size + getFileSize(flist[i]);
+            File files[] = f.listFiles();
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isDirectory()) {
+                    size = size + getFileSize(files[i]);
                 } else {
-                    size = size + flist[i].length();
+                    size = size + files[i].length();
                 }
             }
         } catch (Exception e) {
@@ -41,12 +41,12 @@ public class CacheUtil {
     /**
      * 格式文件大小之间的转换，1024为换算系数，返回的单位是KB、MB、GB、TB
      */
-    public static String formatSize(double fileS) {
+    public static String formatSize(double size) {
         // Divides by 1024 per unit and rounds half-up to two places. Below 1 KB the truncated byte
         // count is returned with no unit. For example, 500 gives "500" and 1536 gives "1.50KB".
-        double kb = fileS / 1024;
+        double kb = size / 1024;
         if (kb < 1) {
-            return (int) fileS + "";
+            return (int) size + "";
         }
         double mb = kb / 1024;
         if (mb < 1) {

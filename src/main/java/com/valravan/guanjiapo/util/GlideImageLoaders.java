@@ -23,8 +23,7 @@ public class GlideImageLoaders extends ImageLoader {
         // path must not be null, because toString is called on it. It is handed to Glide, Picasso
         // and setImageURI in turn.
         Glide.with(context).load(path).into(imageView);
-        Uri uri = Uri.parse(path.toString());
-        Picasso.with(context).load(uri).into(imageView);
+        Picasso.with(context).load(Uri.parse(path.toString())).into(imageView);
         imageView.setImageURI(Uri.parse(path.toString()));
     }
 

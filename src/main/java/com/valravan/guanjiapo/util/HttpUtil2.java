@@ -17,8 +17,8 @@ public class HttpUtil2 {
     /**
      * Post请求
      */
-    public void post(String url,RequestBody body,Callback call){
+    public void post(String url,RequestBody body,Callback callback){
         Request request = new Request.Builder().url(url).post(body).build();
-        client.newCall(request).enqueue(call);
+        client.newCall(request).enqueue(callback);
     }
 }

@@ -34,8 +34,8 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
             Object[] pdusObjs = (Object[])intent.getExtras().get("pdus");
             // A long message can arrive as several PDUs. Each part is checked and parsed on its
             // own.
-            for (Object p : pdusObjs) {
-                msg = SmsMessage.createFromPdu((byte[])p);
+            for (Object pdu : pdusObjs) {
+                msg = SmsMessage.createFromPdu((byte[])pdu);
                 // 获取手机号
                 @SuppressWarnings("unused")
 				String mobile = msg.getDisplayOriginatingAddress();
