@@ -125,8 +125,8 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
         }
 
         @Override
-        protected void entryRemoved(boolean b, String o, BitmapDescriptor o2, BitmapDescriptor o3) {
-            recycleEntry(b, (String) o, (BitmapDescriptor) o2, (BitmapDescriptor) o3);
+        protected void entryRemoved(boolean evicted, String key, BitmapDescriptor oldValue, BitmapDescriptor newValue) {
+            recycleEntry(evicted, key, oldValue, newValue);
         }
     };
 
@@ -137,8 +137,8 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
      * @param items    房源
      * @param gridSize 最大的聚合点大小，即网格大小
      */
-    public MapClusterer(AMap aMap, List<HouseItem> items, int gridSize, Context ctx, RelativeLayout root, MapView mapView, LinearLayout bottomBottomBar) {
-        this.bottomBar = bottomBottomBar;
+    public MapClusterer(AMap aMap, List<HouseItem> items, int gridSize, Context ctx, RelativeLayout root, MapView mapView, LinearLayout bottomBar) {
+        this.bottomBar = bottomBar;
         this.mapView = mapView;
         this.anchorLayout = root;
         // A null list becomes an empty one, so the loops and clear() need no null checks.
@@ -166,8 +166,8 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
      * rounded drawable.
      */
     private BitmapDescriptor createIcon(int count, String name, Integer sum, String address, String title) {
-        String tile = String.valueOf(sum);
-        String showInfo = (count > 1 && count <= 6) ? address + "\n" + "共" + tile + "套" : title + "\n" + "共" + tile + "套";
+        String sumText = String.valueOf(sum);
+        String showInfo = (count > 1 && count <= 6) ? address + "\n" + "共" + sumText + "套" : title + "\n" + "共" + sumText + "套";
         String key = count + "\n" + showInfo;
         BitmapDescriptor icon = bitmapCache.get(key);
 
@@ -352,9 +352,9 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
         //房源名字
         String name;
         //房源total
-        Integer count_class;
+        Integer total;
         //房源size
-        Integer count_size;
+        Integer size;
         //房源title
         String title;
         //房源address
@@ -370,8 +370,8 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
             //item参数的get方法
             center = item.getPosition();
             name = item.getName();
-            count_class = item.getTotal();
-            count_size = item.getSize();
+            total = item.getTotal();
+            size = item.getSize();
             title = item.getTitle();
             address = item.getAddress();
             //返回true 若该矩形包含点
@@ -382,10 +382,10 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
                 // starts a new cluster, even when a later nearby cluster shares its title.
                 if (mark != null && mark.getTitle().equals(title)) {
                     // For example, a current count of 3 plus an item size of 5 gives 8.
-                    Integer newCount = mark.getCurrentCount() + count_size;
+                    Integer newCount = mark.getCurrentCount() + size;
                     mark.setCurrentCount(newCount);
                 } else {
-                    mark = new HouseMarkerInfo(center, name, count_class, count_size, address, title);
+                    mark = new HouseMarkerInfo(center, name, total, size, address, title);
                     clusters.add(mark);
                 }
                 mark.addHouse(item);
@@ -443,8 +443,8 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
             }
 
             @Override
-            protected void entryRemoved(boolean b, String o, BitmapDescriptor o2, BitmapDescriptor o3) {
-                recycleEntry(b, (String) o, (BitmapDescriptor) o2, (BitmapDescriptor) o3);
+            protected void entryRemoved(boolean evicted, String key, BitmapDescriptor oldValue, BitmapDescriptor newValue) {
+                recycleEntry(evicted, key, oldValue, newValue);
             }
         };
         this.items = items;
@@ -469,7 +469,7 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
     }
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition cameraPosition) {
 
     }
 
@@ -478,7 +478,7 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
      * one level roughly halves scalePerPixel and the distance with it.
      */
     @Override
-    public void onCameraChangeFinish(CameraPosition arg0) {
+    public void onCameraChangeFinish(CameraPosition cameraPosition) {
         //缩放地图的时候 移动地图的时候 放缩比变化
         scalePerPixel = map.getScalePerPixel();
         //设置最大聚合点直径
@@ -508,8 +508,8 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
      * What 1 appends one house and clusters it incrementally; what 0 recomputes every cluster.
      */
     class CalculateHandler extends Handler {
-        CalculateHandler(Looper l) {
-            super(l);
+        CalculateHandler(Looper looper) {
+            super(looper);
         }
 
         //不停处理新消息
@@ -602,10 +602,10 @@ public class MapClusterer implements AMap.OnCameraChangeListener, AMap.OnMarkerC
          */
         @Override
         protected Void doInBackground(String... params) {
-            Map<String, Object> loginMap = configProvider.getQueryParams();
-            loginMap.put("upn_id", params[0].toString());
-            loginMap.put("upn_sid", params[0].toString());
-            String result = HttpUtil.post(context.getResources().getString(R.string.http) + "/house/mapHouseList", loginMap);
+            Map<String, Object> queryParams = configProvider.getQueryParams();
+            queryParams.put("upn_id", params[0].toString());
+            queryParams.put("upn_sid", params[0].toString());
+            String result = HttpUtil.post(context.getResources().getString(R.string.http) + "/house/mapHouseList", queryParams);
             if (result.equals("404")) {
 
             } else if (result.equals("-1")) {
