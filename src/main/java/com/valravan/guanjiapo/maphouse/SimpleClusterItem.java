@@ -2,27 +2,23 @@ package com.valravan.guanjiapo.maphouse;
 
 import com.amap.api.maps.model.LatLng;
 
-/**
- * Argument names differ from the getters: title is getName, count getTotal, sum getSize, subtitle
- * getAddress and groupKey getTitle.
- */
 public class SimpleClusterItem implements HouseItem {
     private LatLng position;
+    private String name;
+    private Integer total;
+    private Integer size;
+    private String address;
     private String title;
-    private Integer count;
-    private Integer sum;
-    private String subtitle;
-    private String groupKey;
 
-    public SimpleClusterItem(LatLng position, String title,
-                             Integer count, Integer sum,
-                             String subtitle, String groupKey) {
+    public SimpleClusterItem(LatLng position, String name,
+                             Integer total, Integer size,
+                             String address, String title) {
         this.position = position;
+        this.name = name;
+        this.total = total;
+        this.size = size;
+        this.address = address;
         this.title = title;
-        this.count = count;
-        this.sum = sum;
-        this.subtitle = subtitle;
-        this.groupKey = groupKey;
     }
 
     @Override
@@ -32,22 +28,22 @@ public class SimpleClusterItem implements HouseItem {
 
     @Override
     public String getName() {
-        return title;
+        return name;
     }
 
     @Override
     public Integer getTotal() {
-        return count;
+        return total;
     }
 
     @Override
     public Integer getSize() {
-        return sum;
+        return size;
     }
 
     @Override
     public String getAddress() {
-        return subtitle;
+        return address;
     }
 
     /**
@@ -55,7 +51,7 @@ public class SimpleClusterItem implements HouseItem {
      */
     @Override
     public String getTitle() {
-        return groupKey;
+        return title;
     }
 
 }
