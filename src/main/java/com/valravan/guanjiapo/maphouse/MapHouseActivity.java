@@ -131,11 +131,11 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
         aMap.getUiSettings().setTiltGesturesEnabled(false);
         aMap.getUiSettings().setZoomControlsEnabled(false);
 
-        UiSettings mUiSettings = aMap.getUiSettings();// 实例化UiSettings类对象
+        UiSettings uiSettings = aMap.getUiSettings();// 实例化UiSettings类对象
         // The location source must be set before setMyLocationEnabled(true), so the map calls
         // activate() on this activity.
         aMap.setLocationSource(this);// 设置定位监听
-        mUiSettings.setMyLocationButtonEnabled(false);// 定位按钮是否显示
+        uiSettings.setMyLocationButtonEnabled(false);// 定位按钮是否显示
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
 
         //定位当前坐标
@@ -193,8 +193,8 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
     }
 
     //选择取消
-    private void clearRadioGroup(RadioGroup r){
-        r.clearCheck();
+    private void clearRadioGroup(RadioGroup group){
+        group.clearCheck();
     }
     //初始化DrawerLayout
     private void initDrawer(){
@@ -306,13 +306,13 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
     public void onClick(Marker marker, List<HouseItem> list) {
         // The bounds cover every house in the tapped cluster, and padding 0 lets them reach the
         // map edges. A single-item list gives a one-point bounds.
-        LatLngBounds.Builder gZoombuilder = new LatLngBounds.Builder();
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
         for(HouseItem houseItem : list) {
-            gZoombuilder.include(houseItem.getPosition());
+            boundsBuilder.include(houseItem.getPosition());
         }
 
-        LatLngBounds latLngBounds = gZoombuilder.build();
+        LatLngBounds latLngBounds = boundsBuilder.build();
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 0));
     }
 
@@ -366,9 +366,9 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
 
             //获取当前用户
             DBHelper dataBase = new DBHelper(appContext);
-            User CurrentUser = dataBase.queryUser(dataBase);
-            if(CurrentUser != null)
-                params.put("user_id",CurrentUser.getUser_id());
+            User currentUser = dataBase.queryUser(dataBase);
+            if(currentUser != null)
+                params.put("user_id",currentUser.getUser_id());
 
             // The base address comes from the R.string.http resource.
             String url = getResources().getString(R.string.http) + "/house/houseMapList";
@@ -382,15 +382,15 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
                 if (result.equals("-1")) {
                     return null;
                 }else {
-                    JSONObject param = JSONObject.parseObject(result);
-                    if (param != null) {
-                        int code = param.getInteger("code");
+                    JSONObject jsonObject = JSONObject.parseObject(result);
+                    if (jsonObject != null) {
+                        int code = jsonObject.getInteger("code");
                         // Only code 200 fills the list. The displayed total comes from the
                         // separate "size" field, not from the list length.
                         if (code == 200) {
                             hasData = true;
-                            houses = param.getJSONArray("data").toJavaList(HouseMapList.class);
-                            houseCount = Integer.valueOf(param.get("size").toString());
+                            houses = jsonObject.getJSONArray("data").toJavaList(HouseMapList.class);
+                            houseCount = Integer.valueOf(jsonObject.get("size").toString());
                         }
                     }
                 }
@@ -409,9 +409,9 @@ public class MapHouseActivity extends AppCompatActivity implements AMapLocationL
                     // The coordinate string holds longitude first and latitude second, so index 1
                     // is latitude. For example, "120.15,30.28" gives lat 30.28 and lng 120.15.
                     // Swapping the indexes would place every marker at the wrong point.
-                    double newestLat = Double.valueOf(h.getPropertyInfo_coordinate().split(",")[1].toString());
-                    double newestLng = Double.valueOf(h.getPropertyInfo_coordinate().split(",")[0].toString());
-                    LatLng position = new LatLng(newestLat, newestLng, false);
+                    double lat = Double.valueOf(h.getPropertyInfo_coordinate().split(",")[1].toString());
+                    double lng = Double.valueOf(h.getPropertyInfo_coordinate().split(",")[0].toString());
+                    LatLng position = new LatLng(lat, lng, false);
                     items.add(new SimpleClusterItem(position, h.getUpn_sname() + ":共" + h.getHouseSum() + "套",h.getUpn_id(),h.getHouseSum(),h.getPropertyInfo_street(),h.getPropertyInfo_quyu()));
                 }
 
