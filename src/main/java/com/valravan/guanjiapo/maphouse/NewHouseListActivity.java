@@ -170,7 +170,7 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
         super.onCreate(savedInstanceState);
         // On API 19 and up the layout extends behind the status bar. The drawer's status bar
         // colour is then set in initDrawerLayout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         setContentView(R.layout.activity_house_map);
@@ -212,18 +212,18 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
 
         // setLocationSource must come before setMyLocationEnabled so the map passes its listener
         // to activate(); the first fix is forwarded to it.
-        UiSettings mUiSettings = aMap.getUiSettings();
+        UiSettings uiSettings = aMap.getUiSettings();
         // 设置定位监听
         aMap.setLocationSource(this);
         // 设置默认定位按钮是否显示，非必需设置。
-        mUiSettings.setMyLocationButtonEnabled(false);
+        uiSettings.setMyLocationButtonEnabled(false);
         // 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         aMap.setMyLocationEnabled(true);
         // 启动定位
         startLocation();
         // 点击后将地图移回用户的位置
-        LinearLayout find_location = (LinearLayout) findViewById(R.id.location);
-        find_location.setOnClickListener(new View.OnClickListener() {
+        LinearLayout location = (LinearLayout) findViewById(R.id.location);
+        location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 判断用户的位置没有
@@ -289,11 +289,11 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
             if (houseInfoPopup != null && houseInfoPopup.isShowing()) {
                 houseInfoPopup.dismiss();
                 mapTitle.setVisibility(View.VISIBLE);
-                int center_x = mapView.getWidth();
+                int width = mapView.getWidth();
                 // Centre sits halfway down the map minus the title bar. With a 1600 px map and a
                 // 160 px title that is (1600 - 160) / 2 = 720.
-                int center_y = mapView.getHeight() - mapTitle.getHeight();
-                aMap.setPointToCenter(center_x / 2, center_y / 2);
+                int height = mapView.getHeight() - mapTitle.getHeight();
+                aMap.setPointToCenter(width / 2, height / 2);
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(selectedMarkerPosition));
             } else {
                 finish();
@@ -392,35 +392,35 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
     private class MapHouseTask extends AsyncTask {
         private boolean loaded = false;
         // 记录房源的实体类对象
-        private List<HouseMapList> houseMapList;
+        private List<HouseMapList> houses;
         private Integer size = 0;
 
         /**
          * Runs on the background thread. Every view it touches here is read-only.
          */
-        protected Void loadMapHouses(String... tels) {
+        protected Void loadMapHouses(String... params) {
             Map map = new ArrayMap<>();
             // A group with no checked button gives a null view here, and its key is then left out
             // of the request.
-            RadioButton radioButton_n = (RadioButton) findViewById(nameRadioGroup.getCheckedRadioButtonId());
-            RadioButton radioButton_totle = (RadioButton) findViewById(houseTypeRadioGroup.getCheckedRadioButtonId());
-            RadioButton radioButton_upn = (RadioButton) findViewById(moneyRadioGroup.getCheckedRadioButtonId());
-            RadioButton radioButton_aOd = (RadioButton) findViewById(moneyOrderRadioGroup.getCheckedRadioButtonId());
-            RadioButton radioButton_hi = (RadioButton) findViewById(functionRadioGroup.getCheckedRadioButtonId());
-            if (radioButton_n != null) {
-                map.put("his_name", radioButton_n.getText());
+            RadioButton selectedName = (RadioButton) findViewById(nameRadioGroup.getCheckedRadioButtonId());
+            RadioButton selectedHouseType = (RadioButton) findViewById(houseTypeRadioGroup.getCheckedRadioButtonId());
+            RadioButton selectedMoney = (RadioButton) findViewById(moneyRadioGroup.getCheckedRadioButtonId());
+            RadioButton selectedOrder = (RadioButton) findViewById(moneyOrderRadioGroup.getCheckedRadioButtonId());
+            RadioButton selectedFunction = (RadioButton) findViewById(functionRadioGroup.getCheckedRadioButtonId());
+            if (selectedName != null) {
+                map.put("his_name", selectedName.getText());
             }
-            if (radioButton_totle != null) {
-                map.put("hi_houseType", radioButton_totle.getText());
+            if (selectedHouseType != null) {
+                map.put("hi_houseType", selectedHouseType.getText());
             }
-            if (radioButton_upn != null) {
-                map.put("hi_money", radioButton_upn.getText());
+            if (selectedMoney != null) {
+                map.put("hi_money", selectedMoney.getText());
             }
-            if (radioButton_aOd != null) {
-                map.put("hi_moneyAscDesc", radioButton_aOd.getText());
+            if (selectedOrder != null) {
+                map.put("hi_moneyAscDesc", selectedOrder.getText());
             }
-            if (radioButton_hi != null) {
-                map.put("hi_function", radioButton_hi.getText());
+            if (selectedFunction != null) {
+                map.put("hi_function", selectedFunction.getText());
             }
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);
@@ -441,7 +441,7 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
                     // 说明房源集合没有出错
                     if (code == 200) {
                         loaded = true;
-                        houseMapList = jsonObject.getJSONArray("data").toJavaList(HouseMapList.class);
+                        houses = jsonObject.getJSONArray("data").toJavaList(HouseMapList.class);
                         // The header count comes from the response's "size" field, not from the
                         // length of the list.
                         size = Integer.valueOf(jsonObject.get("size").toString());
@@ -455,15 +455,14 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
          * Runs on the UI thread after loadMapHouses.
          */
         protected void showMapHouses(Void unused) {
-            new ArrayList<>();
             if (loaded) {
                 // 能访问到服务器
                 houseSumText.setText("当前共" + size + "套招租房源");
-                for (HouseMapList houseMapList : houseMapList) {
-                    // The coordinate is "longitude,latitude". "120.1,30.2" gives marker_x 120.1
-                    // and marker_y 30.2, so the LatLng below is (30.2, 120.1).
-                    double marker_y = Double.valueOf(houseMapList.getPropertyInfo_coordinate().split(",")[1].toString());
-                    double marker_x = Double.valueOf(houseMapList.getPropertyInfo_coordinate().split(",")[0].toString());
+                for (HouseMapList houseMapList : houses) {
+                    // The coordinate is "longitude,latitude". "120.1,30.2" gives lng 120.1 and
+                    // lat 30.2, so the LatLng below is (30.2, 120.1).
+                    double lat = Double.valueOf(houseMapList.getPropertyInfo_coordinate().split(",")[1].toString());
+                    double lng = Double.valueOf(houseMapList.getPropertyInfo_coordinate().split(",")[0].toString());
                     TextView textView = new TextView(context);
                     textView.setText(houseMapList.getUpn_sname() + "共" + (houseMapList.getHouseSum()) + "套");
                     textView.setGravity(Gravity.CENTER);
@@ -475,7 +474,7 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
                     // itself.
                     BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(textView);
                     // 把房源的地址显示在地图上
-                    LatLng latLng = new LatLng(marker_y, marker_x, false);
+                    LatLng latLng = new LatLng(lat, lng, false);
                     MarkerOptions markerOption = new MarkerOptions();
                     // Anchor (0.5, 0.5) puts the centre of the label on the coordinate.
                     markerOption.anchor(0.5f, 0.5f).position(latLng).icon(bitmap);
@@ -488,8 +487,8 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
                     // 设置标志点单击事件
                     aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
                         @Override
-                        public boolean onMarkerClick(Marker marker1) {
-                            HouseMapList houseMapList =  (HouseMapList) marker1.getObject();
+                        public boolean onMarkerClick(Marker clickedMarker) {
+                            HouseMapList houseMapList =  (HouseMapList) clickedMarker.getObject();
                             if (houseInfoPopup == null) {
                                 // The popup must exist before HouseListTask runs, since
                                 // showHouseList fills it without a null check.
@@ -498,19 +497,19 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
                             houseInfoPopup.showAtLocation(mapContent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             mapTitle.setVisibility(View.GONE);
                             // popwindow显示在Marker底部
-                            int pixel_x = mapView.getWidth();// 获取地图控件的宽
-                            int pixel_y = mapView.getHeight();// 获取地图控件的高
-                            int popup_h = houseInfoPopup.getHeight();
-                            int title_h = mapTitle.getHeight();
+                            int mapWidth = mapView.getWidth();// 获取地图控件的宽
+                            int mapHeight = mapView.getHeight();// 获取地图控件的高
+                            int popupHeight = houseInfoPopup.getHeight();
+                            int titleHeight = mapTitle.getHeight();
                             // Height left above the popup and title. With a 1600 px map, 800 px
                             // popup and 160 px title that is 640, so the marker is centred 640 * 2
                             // / 8 = 160 px from the top.
-                            pixel_y = pixel_y - popup_h - title_h;
+                            mapHeight = mapHeight - popupHeight - titleHeight;
                             // The centre point must be set before the camera moves, or the marker
                             // lands at the old centre.
-                            aMap.setPointToCenter(pixel_x / 2, pixel_y * 2 / 8);
-                            aMap.moveCamera(CameraUpdateFactory.changeLatLng(marker1.getPosition()));
-                            selectedMarkerPosition = marker1.getPosition();
+                            aMap.setPointToCenter(mapWidth / 2, mapHeight * 2 / 8);
+                            aMap.moveCamera(CameraUpdateFactory.changeLatLng(clickedMarker.getPosition()));
+                            selectedMarkerPosition = clickedMarker.getPosition();
                             HouseListTask houseListTask = new HouseListTask();
                             // The group's upn_id is passed as the one parameter.
                             houseListTask.execute(new String[]{houseMapList.getUpn_id().toString()});
@@ -524,11 +523,11 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
                             if (houseInfoPopup != null && houseInfoPopup.isShowing()) {
                                 houseInfoPopup.dismiss();
                                 mapTitle.setVisibility(View.VISIBLE);
-                                int pixel_x = mapView.getWidth();// 获取地图控件的宽
-                                int pixel_y = mapView.getHeight();// 获取地图控件的高
+                                int mapWidth = mapView.getWidth();// 获取地图控件的宽
+                                int mapHeight = mapView.getHeight();// 获取地图控件的高
                                 // Puts the centre point back in the middle of the whole map before
                                 // returning to the selected marker.
-                                aMap.setPointToCenter(pixel_x / 2, pixel_y / 2);
+                                aMap.setPointToCenter(mapWidth / 2, mapHeight / 2);
                                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(selectedMarkerPosition));
                             }
                         }
@@ -568,30 +567,30 @@ public class NewHouseListActivity extends AppCompatActivity implements AMapLocat
         // 可租房源的套数
         private Integer size = 0;
 
-        protected Void loadHouseList(String... tel) {
+        protected Void loadHouseList(String... params) {
             Map map = new ArrayMap<>();
             // The same id is sent under both upn_id and upn_sid.
-            map.put("upn_id", tel[0].toString());
-            map.put("upn_sid", tel[0].toString());
-            RadioButton radioButton_n = (RadioButton) findViewById(nameRadioGroup.getCheckedRadioButtonId());
-            RadioButton radioButton_totle = (RadioButton) findViewById(houseTypeRadioGroup.getCheckedRadioButtonId());
-            RadioButton radioButton_upn = (RadioButton) findViewById(moneyRadioGroup.getCheckedRadioButtonId());
-            RadioButton radioButton_aOd = (RadioButton) findViewById(moneyOrderRadioGroup.getCheckedRadioButtonId());
-            RadioButton radioButton_hi = (RadioButton) findViewById(functionRadioGroup.getCheckedRadioButtonId());
-            if (radioButton_n != null) {
-                map.put("his_name", radioButton_n.getText());
+            map.put("upn_id", params[0].toString());
+            map.put("upn_sid", params[0].toString());
+            RadioButton selectedName = (RadioButton) findViewById(nameRadioGroup.getCheckedRadioButtonId());
+            RadioButton selectedHouseType = (RadioButton) findViewById(houseTypeRadioGroup.getCheckedRadioButtonId());
+            RadioButton selectedMoney = (RadioButton) findViewById(moneyRadioGroup.getCheckedRadioButtonId());
+            RadioButton selectedOrder = (RadioButton) findViewById(moneyOrderRadioGroup.getCheckedRadioButtonId());
+            RadioButton selectedFunction = (RadioButton) findViewById(functionRadioGroup.getCheckedRadioButtonId());
+            if (selectedName != null) {
+                map.put("his_name", selectedName.getText());
             }
-            if (radioButton_totle != null) {
-                map.put("hi_houseType", radioButton_totle.getText());
+            if (selectedHouseType != null) {
+                map.put("hi_houseType", selectedHouseType.getText());
             }
-            if (radioButton_upn != null) {
-                map.put("hi_money", radioButton_upn.getText());
+            if (selectedMoney != null) {
+                map.put("hi_money", selectedMoney.getText());
             }
-            if (radioButton_aOd != null) {
-                map.put("hi_moneyAscDesc", radioButton_aOd.getText());
+            if (selectedOrder != null) {
+                map.put("hi_moneyAscDesc", selectedOrder.getText());
             }
-            if (radioButton_hi != null) {
-                map.put("hi_function", radioButton_hi.getText());
+            if (selectedFunction != null) {
+                map.put("hi_function", selectedFunction.getText());
             }
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);
