@@ -230,7 +230,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         //登录按钮事件处理
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!phoneEdit.getText().toString().equals("")) {
                     if (!codeEdit.getText().toString().equals("")) {
                         String[] params = {
@@ -290,18 +290,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         protected Void requestVerificationCode(String... params) {
             Map<String, Object> map = new ArrayMap<>();
             map.put("phone", params[0]);
-            String datas = HttpUtil.post(getResources().getString(R.string.http) +
+            String response = HttpUtil.post(getResources().getString(R.string.http) +
                     "/Login/userCodes", map);
-            if (datas.equals("404")) {
+            if (response.equals("404")) {
                 return null;
-            } else if (datas.equals("-1")) {
+            } else if (response.equals("-1")) {
                 return null;
             }
             Type type = new TypeToken<DataJson<HouseList>>() {
             }.getType();
             DataJson<HouseList> dataJson;
             Gson gson = new Gson();
-            dataJson = gson.fromJson(datas, type);
+            dataJson = gson.fromJson(response, type);
             if (dataJson.getMessage() == 200) {
                 codeSent = true;
             } else if (dataJson.getMessage() == 401 || dataJson.getMessage() == 404) {
@@ -341,14 +341,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Map<String, Object> map = new ArrayMap<>();
             map.put("phone", params[0]);
             map.put("code", params[1]);
-            String datas = HttpUtil.post(getResources().getString(R.string.http) + "/Login/appLogin", map);
-            if (datas.equals("404")) {
+            String response = HttpUtil.post(getResources().getString(R.string.http) + "/Login/appLogin", map);
+            if (response.equals("404")) {
                 return null;
-            } else if (datas.equals("-1")) {
+            } else if (response.equals("-1")) {
                 return null;
             }
-            Log.e("datas", datas);
-            JSONObject jsonObject = JSONObject.parseObject(datas);
+            Log.e("datas", response);
+            JSONObject jsonObject = JSONObject.parseObject(response);
             int message = Integer.parseInt(jsonObject.get("message").toString());
             if (message == 200) {
                 //登录成功
@@ -449,12 +449,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);
             if (user != null) {
-                List<SearchMyself> oldCollections = dbHelper.querySearches(dbHelper, null);
-                for (SearchMyself c : oldCollections) {
-                    c.setUser_id(user.getUser_id());
+                List<SearchMyself> searches = dbHelper.querySearches(dbHelper, null);
+                for (SearchMyself search : searches) {
+                    search.setUser_id(user.getUser_id());
                 }
                 Map<String, Object> params = new ArrayMap<>();
-                params.put("searchMyself", JSON.toJSONString(oldCollections));
+                params.put("searchMyself", JSON.toJSONString(searches));
                 HttpUtil.post(getResources().getString(R.string.http)
                         + "/insertSearchMyself", params);
             }
