@@ -64,11 +64,10 @@ public class WelcomeActivity extends AppCompatActivity {
       if (i != logoIds.length - 1) {
         pageViews.add(createPageView(logoIds[i]));
       } else {
-        RelativeLayout yearMark = lastPageView;
-        ImageView logoView = (ImageView) yearMark.findViewById(R.id.imageLast);
+        ImageView logoView = (ImageView) lastPageView.findViewById(R.id.imageLast);
         //开始体验按钮
-        Button exButton = (Button) yearMark.findViewById(R.id.startButton);
-        exButton.setOnClickListener(new View.OnClickListener() {
+        Button startButton = (Button) lastPageView.findViewById(R.id.startButton);
+        startButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             //关闭欢迎页
@@ -82,18 +81,18 @@ public class WelcomeActivity extends AppCompatActivity {
     }
     pageViews.add(lastPageView);
     for (int i = 0; i < pageViews.size(); i++) {
-      ImageView mImageView = new ImageView(context);
-      LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      mParams.width = 30;
-      mParams.height = 30;
-      mParams.rightMargin = 15;
+      ImageView dotView = new ImageView(context);
+      LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      dotParams.width = 30;
+      dotParams.height = 30;
+      dotParams.rightMargin = 15;
       if (i == 0) {
-        mImageView.setImageResource(R.drawable.spot_da_1);
+        dotView.setImageResource(R.drawable.spot_da_1);
       } else {
-        mImageView.setImageResource(R.drawable.spot_xiao_1);
+        dotView.setImageResource(R.drawable.spot_xiao_1);
       }
-      mImageView.setLayoutParams(mParams);
-      indicatorLayout.addView(mImageView);
+      dotView.setLayoutParams(dotParams);
+      indicatorLayout.addView(dotView);
     }
     viewPager.setAdapter(new GuidePagerAdapter());
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -123,8 +122,8 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-      return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+      return view == object;
     }
 
     @Override
