@@ -107,10 +107,10 @@ public class DBHelper extends SQLiteOpenHelper{
     /**
      * 查询用户信息
      */
-    public User queryUser(DBHelper context) {
+    public User queryUser(DBHelper dbHelper) {
         User user = null;
         try {
-            SQLiteDatabase db = context.getReadableDatabase();
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery("select * from user", null);
             while (cursor.moveToNext()) {
                 user = new User();
@@ -167,9 +167,9 @@ public class DBHelper extends SQLiteOpenHelper{
         if (user != null) {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             // 影响的行数
-            int effNum = db.delete(tableName, phoneColumn + "=?",
+            int deletedRows = db.delete(tableName, phoneColumn + "=?",
                     new String[] { user.getUser_phone() });
-            if (effNum > 0) {
+            if (deletedRows > 0) {
                 return true;
             }
         }
@@ -193,8 +193,8 @@ public class DBHelper extends SQLiteOpenHelper{
             if (entry.getKey().equals("user_birthday")){
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    long l= format.parse(entry.getValue().toString()).getTime();
-                    cvalues.put(entry.getKey(), l);
+                    long millis= format.parse(entry.getValue().toString()).getTime();
+                    cvalues.put(entry.getKey(), millis);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -219,7 +219,7 @@ public class DBHelper extends SQLiteOpenHelper{
      *
      * @param shm_name 搜索关键字名称
      */
-    public List<SearchMyself> querySearches(DBHelper context, String shm_name) {
+    public List<SearchMyself> querySearches(DBHelper dbHelper, String shm_name) {
         StringBuffer whereClause = new StringBuffer();
         if (shm_name != null) {
             whereClause.append("shm_name");
@@ -227,7 +227,7 @@ public class DBHelper extends SQLiteOpenHelper{
             whereClause.append("?");
         }
         String []columns = new String[]{"shm_id","shm_name","shm_time","shm_num","user_id","shm_type"};
-        SQLiteDatabase db = context.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<SearchMyself> searchMyselfList = new ArrayList<SearchMyself>();
         SearchMyself searchMyself = null;
         Cursor cursor = null;
