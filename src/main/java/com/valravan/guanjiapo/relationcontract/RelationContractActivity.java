@@ -61,14 +61,14 @@ public class RelationContractActivity extends AppCompatActivity implements Refre
             @Override
             public View getView(int i, View view, ViewGroup viewGroup) {
                 if (view == null) {
-                    view = view.inflate(context, R.layout.activity_relationcontract_content, null);
+                    view = View.inflate(context, R.layout.activity_relationcontract_content, null);
                 }
 
-                TextView textView_con_no = (TextView) view.findViewById(R.id.con_no);
-                TextView textView_con_date = (TextView) view.findViewById(R.id.con_date);
+                TextView contractNoText = (TextView) view.findViewById(R.id.con_no);
+                TextView contractDateText = (TextView) view.findViewById(R.id.con_date);
                 // Each row shows the contract number with a "No." prefix and its start–end text.
-                textView_con_no.setText("No." + contracts.get(i).getContractObject_No());
-                textView_con_date.setText(contracts.get(i).getContractObject_StartEnd());
+                contractNoText.setText("No." + contracts.get(i).getContractObject_No());
+                contractDateText.setText(contracts.get(i).getContractObject_StartEnd());
                 return view;
             }
         };
@@ -178,8 +178,8 @@ public class RelationContractActivity extends AppCompatActivity implements Refre
         });
 
 
-        VectorDrawableCompat d = VectorDrawableCompat.create(getResources(), R.drawable.ic_add, getTheme());
-        headTop.getButtonImage().setImageDrawable(d);
+        VectorDrawableCompat addIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_add, getTheme());
+        headTop.getButtonImage().setImageDrawable(addIcon);
 
         headTop.getButtonImage().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,7 +64,7 @@ public class RelationContractAddActivity extends AppCompatActivity {
                 // Clickability comes back on every API level. The color and label are restored
                 // only on API 16 and above.
                 sendCodeView.setClickable(true);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     sendCodeView.setTextColor(Color.parseColor("#FF6666"));
                     sendCodeView.setText("获取验证码");
 
@@ -77,7 +77,7 @@ public class RelationContractAddActivity extends AppCompatActivity {
     public void startCountdown() {
         // 倒计时期间不能再次获取验证码
         sendCodeView.setClickable(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             sendCodeView.setTextColor(Color.parseColor("#666666"));
         }
         // The resend wait is 60 seconds from now.
@@ -88,8 +88,8 @@ public class RelationContractAddActivity extends AppCompatActivity {
             public void run() {
                 // Remaining ms / 1000 % 60. With 42,300 ms left this shows 42. A remainder of
                 // exactly 60,000 folds to 0.
-                long s = (endTime - System.currentTimeMillis()) / 1000 % 60;
-                countdownHandler.sendEmptyMessage((int) s);
+                long seconds = (endTime - System.currentTimeMillis()) / 1000 % 60;
+                countdownHandler.sendEmptyMessage((int) seconds);
             }
         }, 0, 1000);
 
@@ -201,7 +201,7 @@ public class RelationContractAddActivity extends AppCompatActivity {
             return addContract((String[]) objects);
         }
 
-        protected Void addContract(String... str) {
+        protected Void addContract(String... params) {
             Map<String, Object> map = new android.support.v4.util.ArrayMap<>();
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);
@@ -261,7 +261,7 @@ public class RelationContractAddActivity extends AppCompatActivity {
             return checkContractPhone((String[]) objects);
         }
 
-        protected Void checkContractPhone(String... str) {
+        protected Void checkContractPhone(String... params) {
             Map<String, Object> map = new android.support.v4.util.ArrayMap<>();
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);
@@ -301,7 +301,7 @@ public class RelationContractAddActivity extends AppCompatActivity {
                     // The countdown starts before the code request's result is known.
                     startCountdown(); // update count down
                     ContractUserTask contractUserTask = new ContractUserTask();
-                    // The phone number travels as the task's first string parameter (str[0]).
+                    // The phone number travels as the task's first string parameter (params[0]).
                     contractUserTask.execute(new String[]{phoneEdit.getText().toString()});
                 } else {
                     Toast.makeText(context, "签约人手机号码不能为空", Toast.LENGTH_SHORT).show();
@@ -322,9 +322,9 @@ public class RelationContractAddActivity extends AppCompatActivity {
             return checkContractUser((String[]) objects);
         }
 
-        protected Void checkContractUser(String... str) {
+        protected Void checkContractUser(String... params) {
             Map<String, Object> map = new android.support.v4.util.ArrayMap<>();
-            map.put("phone", str[0]);
+            map.put("phone", params[0]);
 
             String result = HttpUtil.post(getResources().getString(R.string.http) + "/user/contractUserCode", map);
             if (result.equals("404")) {
