@@ -56,9 +56,9 @@ public class MyReceiver extends BroadcastReceiver
 
                     while (it.hasNext())
                     {
-                        String myKey = it.next().toString();
+                        String extraKey = it.next().toString();
                         sb.append("\nkey:" + key + ", value: [" +
-                                myKey + " - " +json.optString(myKey) + "]");
+                                extraKey + " - " +json.optString(extraKey) + "]");
                     }
                 }
                 catch (JSONException e)
@@ -84,15 +84,15 @@ public class MyReceiver extends BroadcastReceiver
         // malformed JSON sends the message alone.
         if(MainActivity.autoRefresh) {
             String msg = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-            String su = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
             Intent msgIntent = new Intent("com.valravan.guanjiapo.MESSAGE_RECEIVED_ACTION");
             msgIntent.putExtra("message", msg);
-            if (!TextUtils.isEmpty(su)){
+            if (!TextUtils.isEmpty(extras)){
                 try{
-                    JSONObject extraJson = new JSONObject(su);
+                    JSONObject extraJson = new JSONObject(extras);
                     if (extraJson.length() > 0){
-                        msgIntent.putExtra("extras", su);
+                        msgIntent.putExtra("extras", extras);
                     }
                 }catch (JSONException e) {
 
@@ -129,8 +129,8 @@ public class MyReceiver extends BroadcastReceiver
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 JPushLog.logDebug("JPush", "[MyReceiver] 接收到推送下来的通知");
 
-                int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-                JPushLog.logDebug("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+                JPushLog.logDebug("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 JPushLog.logDebug("JPush", "[MyReceiver] 用户点击打开了通知");
