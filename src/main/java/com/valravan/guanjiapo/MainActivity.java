@@ -171,8 +171,8 @@ public class MainActivity extends AppCompatActivity
         // 初始化
         JPushInterface.resumePush(this);                // jpush初始化
         registerMessageReceiver();                      // jpush
-        Set<String> settings = new HashSet<String>();   // jpush别名
-        settings.add("demo1");
+        Set<String> aliases = new HashSet<String>();   // jpush别名
+        aliases.add("demo1");
         // The alias registration result is only logged. A failure is not retried here.
         JPushInterface.setAlias(context, "demo123", new TagAliasCallback(){
             @Override
@@ -793,8 +793,8 @@ public class MainActivity extends AppCompatActivity
         });
 
         // 家电清洗
-        LinearLayout houseDianElectricity = (LinearLayout)serviceListLayout.findViewById(R.id.housedian_clean);
-        houseDianElectricity.setOnClickListener(new View.OnClickListener() {
+        LinearLayout applianceClean = (LinearLayout)serviceListLayout.findViewById(R.id.housedian_clean);
+        applianceClean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent houseCleanIntent = new Intent(MainActivity.this, ServiceHouseListActivity.class);
@@ -805,14 +805,14 @@ public class MainActivity extends AppCompatActivity
         });
 
         // 开锁换锁
-        LinearLayout House_suo = (LinearLayout)serviceListLayout.findViewById(R.id.house_suo);
-        House_suo.setOnClickListener(new View.OnClickListener() {
+        LinearLayout houseLock = (LinearLayout)serviceListLayout.findViewById(R.id.house_suo);
+        houseLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent house_suoIntent = new Intent(MainActivity.this, ServiceHouseListActivity.class);
-                house_suoIntent.putExtra("sm_id", 13);
-                house_suoIntent.putExtra("title","开锁换锁");
-                startActivity(house_suoIntent);
+                Intent houseLockIntent = new Intent(MainActivity.this, ServiceHouseListActivity.class);
+                houseLockIntent.putExtra("sm_id", 13);
+                houseLockIntent.putExtra("title","开锁换锁");
+                startActivity(houseLockIntent);
             }
         });
 
@@ -890,10 +890,10 @@ public class MainActivity extends AppCompatActivity
                 // Only this action is handled. It must match the action added in
                 // registerMessageReceiver.
                 if ("com.valravan.guanjiapo.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
-                    String messge = intent.getStringExtra("message");
+                    String message = intent.getStringExtra("message");
                     String extras = intent.getStringExtra("extras");
                     StringBuilder showMsg = new StringBuilder();
-                    showMsg.append("message : " + messge + "\n");
+                    showMsg.append("message : " + message + "\n");
                     if (!TextUtils.isEmpty(extras)) {
                         showMsg.append("extras : " + extras + "\n");
                     }
