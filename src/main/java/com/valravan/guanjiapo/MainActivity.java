@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity
          */
         private String responseCode = "401";    // 返回码
 
-        protected Void requestToken(Object... paramsTitle) {
+        protected Void requestToken(Object... params) {
             Map<String, Object> urlParams = new HashMap<String, Object>();
             String response = HttpUtil.post(getResources().getString(R.string.http) + "/user/appToken", urlParams);
             // The strings "404" and "-1" are treated as failed requests, and no token is taken.
@@ -1164,7 +1164,7 @@ public class MainActivity extends AppCompatActivity
         private String status = "404";
         private AppCode appCode;
 
-        protected Void requestAppCode(Object... paramsTitle) {
+        protected Void requestAppCode(Object... params) {
             Map<String, Object> param = new ArrayMap<>();
             param.put("ap_type", "appandroid");
             String response = HttpUtil.post(getResources().getString(R.string.http)+"/appVersion/appCode", param);
@@ -1224,12 +1224,12 @@ public class MainActivity extends AppCompatActivity
         private String status = "", errorMsg = "", serviceTitle = "";
         private int smId;
 
-        protected Void requestServiceCheck(Object... paramsTitle){
+        protected Void requestServiceCheck(Object... params){
             Map<String, Object> urlParams = new HashMap<String, Object>();
-            serviceTitle = paramsTitle[0].toString();
+            serviceTitle = params[0].toString();
             // The second argument must be an Integer. execute autoboxes the int literal passed
             // from onClick.
-            smId = (Integer) paramsTitle[1];
+            smId = (Integer) params[1];
             DBHelper db = new DBHelper(context);
             User user = db.queryUser(db);
 
@@ -1287,7 +1287,7 @@ public class MainActivity extends AppCompatActivity
     private class HomeBannerTask extends AsyncTask<Object,Object,Void> {
         private String status = "";
 
-        protected Void fetchHomeAds(Object... paramsTitle) {
+        protected Void fetchHomeAds(Object... params) {
             Map<String, Object> urlParams = new HashMap<String, Object>();
             urlParams.put("channel", 1);
             // Channel 1 with position 1 selects the home banner ads. ServiceBannerTask uses
@@ -1345,7 +1345,7 @@ public class MainActivity extends AppCompatActivity
      */
     private class ServiceBannerTask extends AsyncTask<Object,Object, Void> {
         private String status = "";
-        protected Void fetchServiceAds(Object... paramsTitle) {
+        protected Void fetchServiceAds(Object... params) {
             Map<String, Object> urlParams = new HashMap<String, Object>();
             urlParams.put("channel", 1);
             urlParams.put("position", 2);      //  serviceBanner模块
@@ -1409,7 +1409,7 @@ public class MainActivity extends AppCompatActivity
         private Integer billCount = 0, houseSize = 0,memberFlag=0;
         private String rechargeDesc = "";
 
-        protected Void fetchUserCounts(Object... paramsTitle) {
+        protected Void fetchUserCounts(Object... params) {
             Map<String, Object> urlParams = new HashMap<String, Object>();
             DBHelper db = new DBHelper(context);
             User user = db.queryUser(db);
@@ -1492,7 +1492,7 @@ public class MainActivity extends AppCompatActivity
         private List<CompanyRegion> regions = new ArrayList<CompanyRegion>();
         private String status = "404";
 
-        protected Void fetchRegions(Object... paramsTitle){
+        protected Void fetchRegions(Object... params){
             Map<String, Object> param = new ArrayMap<>();
             String response = HttpUtil.post(getResources().getString(R.string.http) + "/house/companyRegion", param);
             if (response.equals("404")) {
@@ -1558,7 +1558,7 @@ public class MainActivity extends AppCompatActivity
     private class HouseLoadTask  extends AsyncTask<Object,Object, Void> {
         private String status = "404";
 
-        protected Void fetchHouseList(Object... paramsTitle) {
+        protected Void fetchHouseList(Object... params) {
             Map<String, Object> param = new ArrayMap<>();
             // This always requests the first page of 6 listings, and the refresh task requests the
             // same page.
@@ -1622,7 +1622,7 @@ public class MainActivity extends AppCompatActivity
         private String status = "404";
         private List<HouseList> houses; // 后台取得的房屋，在主线程中换入houseList
 
-        protected Void fetchHouses(Object... paramsTitle) {
+        protected Void fetchHouses(Object... params) {
             Map<String, Object> param = new ArrayMap<>();
             param.put("pageNo", 1);
             param.put("pageSize", 6);
