@@ -45,8 +45,8 @@ public class ClusterPopup extends PopupWindow {
         return (ListView) contentView.findViewById(R.id.map_house);
     }
 
-    public void setTitle(String t) {
-        ((TextView) contentView.findViewById(R.id.titles)).setText(t);
+    public void setTitle(String title) {
+        ((TextView) contentView.findViewById(R.id.titles)).setText(title);
     }
 
     public void setHouseSum(String sum) {

@@ -52,8 +52,8 @@ public class HouseMarkerInfo {
         this.marker = marker;
     }
 
-    void addHouse(HouseItem p) {
-        houses.add(p);
+    void addHouse(HouseItem house) {
+        houses.add(house);
     }
 
     LatLng getPosition() {
