@@ -171,8 +171,8 @@ public class MainActivity extends AppCompatActivity
         // 初始化
         JPushInterface.resumePush(this);                // jpush初始化
         registerMessageReceiver();                      // jpush
-        Set<String> settings = new HashSet<String>();   // jpush别名
-        settings.add("demo1");
+        Set<String> aliases = new HashSet<String>();   // jpush别名
+        aliases.add("demo1");
         // The alias registration result is only logged. A failure is not retried here.
         JPushInterface.setAlias(context, "demo123", new TagAliasCallback(){
             @Override
@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity
          */
         private String responseCode = "401";    // 返回码
 
-        protected Void requestToken(Object... paramsTitle) {
+        protected Void requestToken(Object... params) {
             Map<String, Object> urlParams = new HashMap<String, Object>();
             String response = HttpUtil.post(getResources().getString(R.string.http) + "/user/appToken", urlParams);
             // The strings "404" and "-1" are treated as failed requests, and no token is taken.
@@ -793,8 +793,8 @@ public class MainActivity extends AppCompatActivity
         });
 
         // 家电清洗
-        LinearLayout houseDianElectricity = (LinearLayout)serviceListLayout.findViewById(R.id.housedian_clean);
-        houseDianElectricity.setOnClickListener(new View.OnClickListener() {
+        LinearLayout applianceClean = (LinearLayout)serviceListLayout.findViewById(R.id.housedian_clean);
+        applianceClean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent houseCleanIntent = new Intent(MainActivity.this, ServiceHouseListActivity.class);
@@ -805,14 +805,14 @@ public class MainActivity extends AppCompatActivity
         });
 
         // 开锁换锁
-        LinearLayout House_suo = (LinearLayout)serviceListLayout.findViewById(R.id.house_suo);
-        House_suo.setOnClickListener(new View.OnClickListener() {
+        LinearLayout houseLock = (LinearLayout)serviceListLayout.findViewById(R.id.house_suo);
+        houseLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent house_suoIntent = new Intent(MainActivity.this, ServiceHouseListActivity.class);
-                house_suoIntent.putExtra("sm_id", 13);
-                house_suoIntent.putExtra("title","开锁换锁");
-                startActivity(house_suoIntent);
+                Intent houseLockIntent = new Intent(MainActivity.this, ServiceHouseListActivity.class);
+                houseLockIntent.putExtra("sm_id", 13);
+                houseLockIntent.putExtra("title","开锁换锁");
+                startActivity(houseLockIntent);
             }
         });
 
@@ -890,10 +890,10 @@ public class MainActivity extends AppCompatActivity
                 // Only this action is handled. It must match the action added in
                 // registerMessageReceiver.
                 if ("com.valravan.guanjiapo.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
-                    String messge = intent.getStringExtra("message");
+                    String message = intent.getStringExtra("message");
                     String extras = intent.getStringExtra("extras");
                     StringBuilder showMsg = new StringBuilder();
-                    showMsg.append("message : " + messge + "\n");
+                    showMsg.append("message : " + message + "\n");
                     if (!TextUtils.isEmpty(extras)) {
                         showMsg.append("extras : " + extras + "\n");
                     }
@@ -1164,7 +1164,7 @@ public class MainActivity extends AppCompatActivity
         private String status = "404";
         private AppCode appCode;
 
-        protected Void requestAppCode(Object... paramsTitle) {
+        protected Void requestAppCode(Object... params) {
             Map<String, Object> param = new ArrayMap<>();
             param.put("ap_type", "appandroid");
             String response = HttpUtil.post(getResources().getString(R.string.http)+"/appVersion/appCode", param);
@@ -1224,12 +1224,12 @@ public class MainActivity extends AppCompatActivity
         private String status = "", errorMsg = "", serviceTitle = "";
         private int smId;
 
-        protected Void requestServiceCheck(Object... paramsTitle){
+        protected Void requestServiceCheck(Object... params){
             Map<String, Object> urlParams = new HashMap<String, Object>();
-            serviceTitle = paramsTitle[0].toString();
+            serviceTitle = params[0].toString();
             // The second argument must be an Integer. execute autoboxes the int literal passed
             // from onClick.
-            smId = (Integer) paramsTitle[1];
+            smId = (Integer) params[1];
             DBHelper db = new DBHelper(context);
             User user = db.queryUser(db);
 
@@ -1287,7 +1287,7 @@ public class MainActivity extends AppCompatActivity
     private class HomeBannerTask extends AsyncTask<Object,Object,Void> {
         private String status = "";
 
-        protected Void fetchHomeAds(Object... paramsTitle) {
+        protected Void fetchHomeAds(Object... params) {
             Map<String, Object> urlParams = new HashMap<String, Object>();
             urlParams.put("channel", 1);
             // Channel 1 with position 1 selects the home banner ads. ServiceBannerTask uses
@@ -1345,7 +1345,7 @@ public class MainActivity extends AppCompatActivity
      */
     private class ServiceBannerTask extends AsyncTask<Object,Object, Void> {
         private String status = "";
-        protected Void fetchServiceAds(Object... paramsTitle) {
+        protected Void fetchServiceAds(Object... params) {
             Map<String, Object> urlParams = new HashMap<String, Object>();
             urlParams.put("channel", 1);
             urlParams.put("position", 2);      //  serviceBanner模块
@@ -1409,7 +1409,7 @@ public class MainActivity extends AppCompatActivity
         private Integer billCount = 0, houseSize = 0,memberFlag=0;
         private String rechargeDesc = "";
 
-        protected Void fetchUserCounts(Object... paramsTitle) {
+        protected Void fetchUserCounts(Object... params) {
             Map<String, Object> urlParams = new HashMap<String, Object>();
             DBHelper db = new DBHelper(context);
             User user = db.queryUser(db);
@@ -1492,7 +1492,7 @@ public class MainActivity extends AppCompatActivity
         private List<CompanyRegion> regions = new ArrayList<CompanyRegion>();
         private String status = "404";
 
-        protected Void fetchRegions(Object... paramsTitle){
+        protected Void fetchRegions(Object... params){
             Map<String, Object> param = new ArrayMap<>();
             String response = HttpUtil.post(getResources().getString(R.string.http) + "/house/companyRegion", param);
             if (response.equals("404")) {
@@ -1558,7 +1558,7 @@ public class MainActivity extends AppCompatActivity
     private class HouseLoadTask  extends AsyncTask<Object,Object, Void> {
         private String status = "404";
 
-        protected Void fetchHouseList(Object... paramsTitle) {
+        protected Void fetchHouseList(Object... params) {
             Map<String, Object> param = new ArrayMap<>();
             // This always requests the first page of 6 listings, and the refresh task requests the
             // same page.
@@ -1622,7 +1622,7 @@ public class MainActivity extends AppCompatActivity
         private String status = "404";
         private List<HouseList> houses; // 后台取得的房屋，在主线程中换入houseList
 
-        protected Void fetchHouses(Object... paramsTitle) {
+        protected Void fetchHouses(Object... params) {
             Map<String, Object> param = new ArrayMap<>();
             param.put("pageNo", 1);
             param.put("pageSize", 6);
