@@ -73,7 +73,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                 // passed keeps scrolling from rebuilding rows.
                 if(view == null)
                 {
-                    view = view.inflate(context, R.layout.activity_myself_orderlist,null);
+                    view = View.inflate(context, R.layout.activity_myself_orderlist,null);
                 }
 
                 ImageView view_icon = (ImageView) view.findViewById(R.id.billImage);
@@ -146,7 +146,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         //进入详情
-        if (requestCode == 200 && (resultCode == Activity.RESULT_OK || resultCode == 0)) {
+        if (requestCode == 200 && (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED)) {
 
             pageNo = 1;
             SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
