@@ -55,26 +55,26 @@ public class BillListActivity extends AppCompatActivity implements RefreshListen
     public void setupAdapter() {
         adapter=new AsyncListAdapter<FinancePayFlowStatementVo>(context,"/app/order/queryStatementList",listView,nullList,FinancePayFlowStatementVo.class,bills) {
             @Override
-            public View getView(int arg0, View arg1, ViewGroup arg2) {
+            public View getView(int position, View convertView, ViewGroup parent) {
                 // A recycled row is reused and is inflated only when none is passed in.
-                if ( arg1 == null) {
-                    arg1 = View.inflate(context, R.layout.activity_myself_billcontent, null);
+                if ( convertView == null) {
+                    convertView = View.inflate(context, R.layout.activity_myself_billcontent, null);
                 }
-                ((TextView)arg1.findViewById(R.id.title)).setText(bills.get(arg0).getBill_title());
-                ((TextView)arg1.findViewById(R.id.dates)).setText( bills.get(arg0).getBill_time());
-                ((TextView)arg1.findViewById(R.id.money)).setText( bills.get(arg0).getBill_money());
-                TextView stateText=(TextView)arg1.findViewById(R.id.state);
+                ((TextView)convertView.findViewById(R.id.title)).setText(bills.get(position).getBill_title());
+                ((TextView)convertView.findViewById(R.id.dates)).setText( bills.get(position).getBill_time());
+                ((TextView)convertView.findViewById(R.id.money)).setText( bills.get(position).getBill_money());
+                TextView stateText=(TextView)convertView.findViewById(R.id.state);
                 // The status label is shown only when a status text exists. Its color string must
                 // be one Color.parseColor accepts, such as "#FF0000", or the call throws.
-                if(bills.get(arg0).getBill_status()!=null) {
+                if(bills.get(position).getBill_status()!=null) {
                     stateText.setVisibility(View.VISIBLE);
-                    stateText.setText(bills.get(arg0).getBill_status());
-                    stateText.setTextColor(Color.parseColor(bills.get(arg0).getBill_status_color()));
+                    stateText.setText(bills.get(position).getBill_status());
+                    stateText.setTextColor(Color.parseColor(bills.get(position).getBill_status_color()));
                 }else{
                     // GONE also hides a status left over from a recycled row.
                     stateText.setVisibility(View.GONE);
                 }
-                return arg1;
+                return convertView;
             }
         };
         Map<String,Object> params= buildRequestParams();
