@@ -46,14 +46,14 @@ public class BillActivity extends AppCompatActivity implements RefreshListener {
      * Refresh gate. True means no refresh is pending. onRefresh sets it false, and only
      * StatementTask.showStatements sets it back to true.
      */
-    private Boolean loading = true;
+    private Boolean refreshAllowed = true;
     private Handler handler = new Handler();
 
 
     @Override
     public void onRefresh() {
-        if (loading) {
-            loading = false;
+        if (refreshAllowed) {
+            refreshAllowed = false;
             // The request starts 1000 ms after the pull. The refresh time is stamped when the
             // delay fires, in "MM-dd HH:mm" form.
             handler.postDelayed(new Runnable() {
@@ -265,8 +265,8 @@ public class BillActivity extends AppCompatActivity implements RefreshListener {
                 if (adapter != null) adapter.notifyDataSetChanged();
             }
             if (resultCode.equals("200")) {
-                for (FinancePayFlowStatementBo bar : pageBills) {
-                    bills.add(bar);
+                for (FinancePayFlowStatementBo bill : pageBills) {
+                    bills.add(bill);
                 }
                 // The adapter may still be null here if the first-page load failed.
                 if (adapter == null) {
@@ -287,7 +287,7 @@ public class BillActivity extends AppCompatActivity implements RefreshListener {
                 billListView.stopLoadMore();
             }
             // Reopens the gate so the next onRefresh can run.
-            loading = true;
+            refreshAllowed = true;
             if (hasMore) {
                 billListView.setPullLoadEnable(true);
             } else {
