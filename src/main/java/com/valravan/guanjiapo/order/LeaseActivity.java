@@ -68,11 +68,11 @@ public class LeaseActivity extends AppCompatActivity implements View.OnClickList
         }
         tabTitles = tempList.toArray(new String[tempList.size()]);
         decorView = getWindow().getDecorView();
-        ViewPager vp = (ViewPager) ViewUtils.findView(decorView, R.id.fl_change);
+        ViewPager viewPager = ViewUtils.findView(decorView, R.id.fl_change);
         pagerAdapter = new LeaseActivity.TabPagerAdapter(getSupportFragmentManager());
-        vp.setAdapter(pagerAdapter);
-        SlidingTabLayout leaseviewpager = (SlidingTabLayout) ViewUtils.findView(decorView, R.id.leaseviewpager);
-        leaseviewpager.setViewPager(vp, tabTitles, this, fragments);
+        viewPager.setAdapter(pagerAdapter);
+        SlidingTabLayout slidingTabLayout = ViewUtils.findView(decorView, R.id.leaseviewpager);
+        slidingTabLayout.setViewPager(viewPager, tabTitles, this, fragments);
     }
 
     private class TabPagerAdapter extends FragmentPagerAdapter {
