@@ -165,9 +165,9 @@ public class BillPayActivity extends AppCompatActivity {
         if (inBalances) {
             Double payPriceTemp = 0D;
             if (balanceCheckBox.isChecked()) {
-                String sy = remainingBalanceText.getText().toString();
-                Double a = Double.valueOf(sy.replace("￥", ""));
-                payPriceTemp = orderAmountPay - a;
+                String balanceText = remainingBalanceText.getText().toString();
+                Double balance = Double.valueOf(balanceText.replace("￥", ""));
+                payPriceTemp = orderAmountPay - balance;
             } else {
                 payPriceTemp = orderAmountPay;
             }
