@@ -64,11 +64,9 @@ public class BillPayActivity extends AppCompatActivity {
     private LinearLayout payChannelLayout;
     private NoScrollListView payDetailListView;
     private MoneyPayAdapter payDetailAdapter;
-    private MoneyPayAdapter payDetailAdapterRef;
     private List<MoneyPay> payDetailList;
     private NoScrollListView discountListView;
     private VoucherAdapter discountAdapter;
-    private VoucherAdapter discountAdapterRef;
     private List<OrderDiscountList> discountList;
 
     // 订单对象
@@ -570,18 +568,16 @@ public class BillPayActivity extends AppCompatActivity {
 
                 // 订单费用详情
                 payDetailAdapter = new MoneyPayAdapter(context, payDetailList);
-                payDetailAdapterRef = payDetailAdapter;
-                payDetailAdapterRef.notifyDataSetChanged();
+                payDetailAdapter.notifyDataSetChanged();
                 // 显示到页面
-                payDetailListView.setAdapter(payDetailAdapterRef);
+                payDetailListView.setAdapter(payDetailAdapter);
 
                 // 按优惠类型排序
                 Collections.sort(discountList, new DiscountTypeComparator());
                 discountAdapter = new VoucherAdapter(context,
                         discountList, orderCode, BillPayActivity.this);
-                discountAdapterRef = discountAdapter;
-                discountAdapterRef.notifyDataSetChanged();
-                discountListView.setAdapter(discountAdapterRef);
+                discountAdapter.notifyDataSetChanged();
+                discountListView.setAdapter(discountAdapter);
 
                 //提交按钮设为可用
                 submitButton.setClickable(true);
