@@ -57,14 +57,14 @@ public class ServiceProblemActivity extends AppCompatActivity {
         // Page scripts reach JsBridge under the name OCService.
         webView.addJavascriptInterface(new JsBridge(), "OCService");
         // The header title follows the page's title.
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 headTop.setTitle(title);
             }
         };
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(chromeClient);
         webView.loadUrl("javascript:;");
 
         headTop.getTitleButton().setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class ServiceRepairTypeActivity extends AppCompatActivity{
         webView.addJavascriptInterface(new TypeSelectBridge(), "OCService");
 
         // The header title follows the page's title.
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -67,7 +67,7 @@ public class ServiceRepairTypeActivity extends AppCompatActivity{
             }
         };
 
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(chromeClient);
 
     }
 

@@ -64,7 +64,7 @@ public class ServiceSelectActivity extends AppCompatActivity{
         //给webView添加javascript接口，Javascript中通过“OCService”这个名称调用
         webView.addJavascriptInterface(new ServiceSelectBridge(), "OCService");
 
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -72,7 +72,7 @@ public class ServiceSelectActivity extends AppCompatActivity{
             }
         };
 
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(chromeClient);
     }
 
     // 供网页调用的接口

@@ -63,7 +63,7 @@ public class ServiceSelectInfoActivity extends AppCompatActivity{
         //给webView添加javascript接口
         webView.addJavascriptInterface(new ServiceSelectInfoBridge(), "OCService");
 
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -71,7 +71,7 @@ public class ServiceSelectInfoActivity extends AppCompatActivity{
             }
         };
 
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(chromeClient);
 
     }
 
