@@ -36,9 +36,9 @@ public class ServiceAddActivity extends AppCompatActivity {
         if (RESULT_OK == resultCode) {
             if (requestCode == 200) {
                 super.onActivityResult(requestCode, resultCode, data);
-                String str = data.getStringExtra("type");
+                String type = data.getStringExtra("type");
                 selectedServiceId = Integer.valueOf(data.getStringExtra("st_id"));
-                webView.loadUrl("javascript:typeContent('" + str + "','" + selectedServiceId + "');");
+                webView.loadUrl("javascript:typeContent('" + type + "','" + selectedServiceId + "');");
             } else if (requestCode == 201) {
                 String json = data.getStringExtra("json");
                 webView.loadUrl("javascript:problem(\"" + json + "\");");

@@ -50,8 +50,8 @@ public class ServiceAddressActivity extends AppCompatActivity {
         User user = dbHelper.queryUser(dbHelper);
 
         Intent intent = getIntent();
-        String str = intent.getStringExtra("str");
-        webView.loadUrl(getResources().getString(R.string.http) + "/service/serviceMessage?str=" + str + "&user_id=" + user.getUser_id());
+        String address = intent.getStringExtra("str");
+        webView.loadUrl(getResources().getString(R.string.http) + "/service/serviceMessage?str=" + address + "&user_id=" + user.getUser_id());
 
         webView.addJavascriptInterface(new ServiceAddressJsBridge(), "OCService");
 
