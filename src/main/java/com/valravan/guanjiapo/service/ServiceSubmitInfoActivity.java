@@ -62,8 +62,8 @@ public class ServiceSubmitInfoActivity extends AppCompatActivity {
                 finish();
                 // This page is finished before the list opens, so back from the list skips it. The
                 // result for code 200 is never read here.
-                Intent intent1 = new Intent(ServiceSubmitInfoActivity.this, ServiceListActivity.class);
-                startActivityForResult(intent1, 200);
+                Intent listIntent = new Intent(ServiceSubmitInfoActivity.this, ServiceListActivity.class);
+                startActivityForResult(listIntent, 200);
             }
         });
     }
