@@ -87,28 +87,28 @@ public class ServiceSubmitActivity extends AppCompatActivity {
         private String resultCode = "";
         private String message = "";
         @Override
-        protected Void doInBackground(Void... mes) {
-            Map<String, Object> maps = new ArrayMap<String, Object>();
+        protected Void doInBackground(Void... voids) {
+            Map<String, Object> params = new ArrayMap<String, Object>();
             DBHelper dbHelper = new DBHelper(context);
             User user = dbHelper.queryUser(dbHelper);
             // user_id is sent only when a local user row exists; otherwise the request goes out
             // without it.
             if (user != null) {
-                maps.put("user_id", user.getUser_id());
+                params.put("user_id", user.getUser_id());
             }
-            maps.put("userName", nameInput.getText().toString());
-            maps.put("userPhone", phoneInput.getText().toString());
+            params.put("userName", nameInput.getText().toString());
+            params.put("userPhone", phoneInput.getText().toString());
             // When the scene block is shown, problems is its text "[titles]content"; otherwise it
             // is just the service title in brackets, "[title]".
-            maps.put("problems", objectView.getVisibility() == LinearLayout.VISIBLE ? objectContentView.getText().toString() : "[" + title + "]");
-            maps.put("md_type", serviceMethodId);
-            maps.put("md_applyType", serviceTypeId);
-            maps.put("md_remark", remarkView.getText().toString());
+            params.put("problems", objectView.getVisibility() == LinearLayout.VISIBLE ? objectContentView.getText().toString() : "[" + title + "]");
+            params.put("md_type", serviceMethodId);
+            params.put("md_applyType", serviceTypeId);
+            params.put("md_remark", remarkView.getText().toString());
             // The price extra carries the "￥" sign, so "￥99" is sent as "99".
-            maps.put("money", money.replace("￥", ""));
+            params.put("money", money.replace("￥", ""));
             // The field holds only "yyyy-MM-dd HH", because the picker callbacks cut at the first
             // colon. Adding ":00" sends "yyyy-MM-dd HH:00".
-            maps.put("date", houseDateInput.getText().toString() + ":00");
+            params.put("date", houseDateInput.getText().toString() + ":00");
 
             // A one-element list holding the house address, its coordinate and hi_code, with
             // p_type fixed at 1. It is sent as a JSON array string.
@@ -119,12 +119,12 @@ public class ServiceSubmitActivity extends AppCompatActivity {
             serviceJson.setP_type(1);
             serviceJson.setHi_code(hiCodeView.getText().toString());
             pointJson.add(serviceJson);
-            maps.put("pointJson", JSONObject.toJSONString(pointJson));
+            params.put("pointJson", JSONObject.toJSONString(pointJson));
 
 
             //提交到后台
             String url = getResources().getString(R.string.http) + "/service/saveService";
-            String responseData = HttpUtil.post(url, maps);
+            String responseData = HttpUtil.post(url, params);
 
             // HttpUtil.post returns "404" or "-1" in place of a body on failure. Both become
             // resultCode "404" and show the generic toast.
@@ -154,9 +154,9 @@ public class ServiceSubmitActivity extends AppCompatActivity {
             if (resultCode.equals("200")) {
                 //若申请成功页面跳转到 服务申请提交成功界面
                 finish();
-                Intent intent1 = new Intent(ServiceSubmitActivity.this, ServiceSubmitInfoActivity.class);
-                intent1.putExtra("title", title);
-                startActivity(intent1);
+                Intent infoIntent = new Intent(ServiceSubmitActivity.this, ServiceSubmitInfoActivity.class);
+                infoIntent.putExtra("title", title);
+                startActivity(infoIntent);
             } else {
                 Toast.makeText(context, message.equals("") ? "提交预约失败，请重新提交" : message, Toast.LENGTH_LONG).show();
             }
@@ -265,8 +265,8 @@ public class ServiceSubmitActivity extends AppCompatActivity {
         // is still built.
         User user = dbHelper.queryUser(dbHelper);
         if (user == null) {
-            Intent intent1 = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent1, 600);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
+            startActivityForResult(loginIntent, 600);
         }
         //点击空白处获取焦点并隐藏软键盘
         final LinearLayout container = (LinearLayout) findViewById(R.id.linearLayout);
@@ -435,13 +435,13 @@ public class ServiceSubmitActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The picker starts from the current hi_code, coordinate and address. Its result
                 // arrives as request 201.
-                Intent controller = new Intent(context, ServiceHouseAddressActivity.class);
-                controller.putExtra("title", "地址选择");
-                controller.putExtra("hi_code", hiCodeView.getText().toString());
-                controller.putExtra("serviceBool", serviceFlag);
-                controller.putExtra("coordinate", coordinateView.getText().toString());
-                controller.putExtra("house_address", addressInput.getText().toString());
-                startActivityForResult(controller, 201);
+                Intent addressIntent = new Intent(context, ServiceHouseAddressActivity.class);
+                addressIntent.putExtra("title", "地址选择");
+                addressIntent.putExtra("hi_code", hiCodeView.getText().toString());
+                addressIntent.putExtra("serviceBool", serviceFlag);
+                addressIntent.putExtra("coordinate", coordinateView.getText().toString());
+                addressIntent.putExtra("house_address", addressInput.getText().toString());
+                startActivityForResult(addressIntent, 201);
             }
         });
         this.addressInput = (EditText) findViewById(R.id.in_address);
@@ -450,13 +450,13 @@ public class ServiceSubmitActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Same as the label handler: tapping the field itself also opens the address
                 // picker.
-                Intent controller = new Intent(context, ServiceHouseAddressActivity.class);
-                controller.putExtra("title", "地址选择");
-                controller.putExtra("hi_code", hiCodeView.getText().toString());
-                controller.putExtra("serviceBool", serviceFlag);
-                controller.putExtra("coordinate", coordinateView.getText().toString());
-                controller.putExtra("house_address", addressInput.getText().toString());
-                startActivityForResult(controller, 201);
+                Intent addressIntent = new Intent(context, ServiceHouseAddressActivity.class);
+                addressIntent.putExtra("title", "地址选择");
+                addressIntent.putExtra("hi_code", hiCodeView.getText().toString());
+                addressIntent.putExtra("serviceBool", serviceFlag);
+                addressIntent.putExtra("coordinate", coordinateView.getText().toString());
+                addressIntent.putExtra("house_address", addressInput.getText().toString());
+                startActivityForResult(addressIntent, 201);
             }
         });
 
@@ -474,10 +474,10 @@ public class ServiceSubmitActivity extends AppCompatActivity {
         remarkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent controller = new Intent(context, ServiceRemarkActivity.class);
-                controller.putExtra("title", "特别备注");
-                controller.putExtra("content", remarkView.getText().toString());
-                startActivityForResult(controller, 300);
+                Intent remarkIntent = new Intent(context, ServiceRemarkActivity.class);
+                remarkIntent.putExtra("title", "特别备注");
+                remarkIntent.putExtra("content", remarkView.getText().toString());
+                startActivityForResult(remarkIntent, 300);
             }
         });
     }
