@@ -126,24 +126,24 @@ public class ServiceMoveHouseSubmitActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==RESULT_OK && requestCode==200){//out_address
             String address = data.getStringExtra("address");
-            String house = data.getStringExtra("houseNo");
+            String houseNo = data.getStringExtra("houseNo");
             String coordinate = data.getStringExtra("coordinate");
-            String hi_code = data.getStringExtra("hi_code");
-            outAddressEdit.setText(address+" "+house);
+            String hiCode = data.getStringExtra("hi_code");
+            outAddressEdit.setText(address+" "+houseNo);
             outAddressHint.setVisibility(View.VISIBLE);
             // hi_code and coordinate are kept in text views so they can be passed back to the
             // address screen on the next edit and sent with the order.
-            outHiCode.setText(hi_code);
+            outHiCode.setText(hiCode);
             outCoordinate.setText(coordinate);
             updateSubmitState();
         }else if(resultCode==RESULT_OK && requestCode==201){//in_address
             String address = data.getStringExtra("address");
-            String house = data.getStringExtra("houseNo");
+            String houseNo = data.getStringExtra("houseNo");
             String coordinate = data.getStringExtra("coordinate");
-            String hi_code = data.getStringExtra("hi_code");
-            inAddressEdit.setText(address+" "+house);
+            String hiCode = data.getStringExtra("hi_code");
+            inAddressEdit.setText(address+" "+houseNo);
             inAddressHint.setVisibility(View.VISIBLE);
-            inHiCode.setText(hi_code);
+            inHiCode.setText(hiCode);
             inCoordinate.setText(coordinate);
             updateSubmitState();
         }else if(resultCode==RESULT_OK && requestCode==300){//remark
@@ -396,7 +396,7 @@ public class ServiceMoveHouseSubmitActivity extends AppCompatActivity {
         private String resultCode="";
         private String errorMessage="";
 
-        protected Void submitInBackground(Void... arg0) {
+        protected Void submitInBackground(Void... voids) {
             Map<String, Object> params = new ArrayMap<String, Object>();
             DBHelper helper = new DBHelper(context);
             User user = helper.queryUser(helper);
@@ -415,18 +415,18 @@ public class ServiceMoveHouseSubmitActivity extends AppCompatActivity {
             // pointJson lists the move-in address first with p_type 3, then the move-out address
             // with p_type 2.
             List<ServiceJson> list = new ArrayList<>();
-            ServiceJson serviceJson0 = new ServiceJson();
-            serviceJson0.setHouse_address(inAddressEdit.getText().toString());
-            serviceJson0.setHouse_longlat(inCoordinate.getText().toString());
-            serviceJson0.setP_type(3);
-            serviceJson0.setHi_code(inHiCode.getText().toString());
-            list.add(serviceJson0);
-            ServiceJson serviceJson1 = new ServiceJson();
-            serviceJson1.setHouse_address(outAddressEdit.getText().toString());
-            serviceJson1.setHouse_longlat(outCoordinate.getText().toString());
-            serviceJson1.setP_type(2);
-            serviceJson1.setHi_code(outHiCode.getText().toString());
-            list.add(serviceJson1);
+            ServiceJson inAddressJson = new ServiceJson();
+            inAddressJson.setHouse_address(inAddressEdit.getText().toString());
+            inAddressJson.setHouse_longlat(inCoordinate.getText().toString());
+            inAddressJson.setP_type(3);
+            inAddressJson.setHi_code(inHiCode.getText().toString());
+            list.add(inAddressJson);
+            ServiceJson outAddressJson = new ServiceJson();
+            outAddressJson.setHouse_address(outAddressEdit.getText().toString());
+            outAddressJson.setHouse_longlat(outCoordinate.getText().toString());
+            outAddressJson.setP_type(2);
+            outAddressJson.setHi_code(outHiCode.getText().toString());
+            list.add(outAddressJson);
             String jsonList = new Gson().toJson(list);
             params.put("pointJson", jsonList);
 
