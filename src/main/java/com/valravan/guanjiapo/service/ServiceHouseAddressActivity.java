@@ -223,9 +223,9 @@ public class ServiceHouseAddressActivity extends AppCompatActivity
     });
 
     if (houseAddress != null && !houseAddress.equals("")) {
-      String[] ads = houseAddress.split(" ");
-      addressEdit.setText(ads[0]);
-      houseNoInput.setText(ads[1]);
+      String[] addressParts = houseAddress.split(" ");
+      addressEdit.setText(addressParts[0]);
+      houseNoInput.setText(addressParts[1]);
     }
 
     mapView = (MapView) findViewById(R.id.mv_map);  //声明MapView对象
@@ -236,10 +236,10 @@ public class ServiceHouseAddressActivity extends AppCompatActivity
       aMap.setOnMapLoadedListener(this); // 设置amap加载成功事件监听器
     }
 
-    UiSettings mUiSettings = aMap.getUiSettings();//实例化UiSettings类对象
-    mUiSettings.setRotateGesturesEnabled(false);//设置禁止旋转手势
-    mUiSettings.setTiltGesturesEnabled(false);//设置禁止倾斜
-    mUiSettings.setZoomControlsEnabled(false);//设置缩放按钮是否显示
+    UiSettings uiSettings = aMap.getUiSettings();//实例化UiSettings类对象
+    uiSettings.setRotateGesturesEnabled(false);//设置禁止旋转手势
+    uiSettings.setTiltGesturesEnabled(false);//设置禁止倾斜
+    uiSettings.setZoomControlsEnabled(false);//设置缩放按钮是否显示
 
     UiSettings settings = aMap.getUiSettings();
     aMap.setLocationSource(this);// 设置定位监听
@@ -254,9 +254,9 @@ public class ServiceHouseAddressActivity extends AppCompatActivity
     }
 
     if (coordinate != null && !coordinate.equals("")) {
-      String[] ds = coordinate.split(",");
+      String[] latLngParts = coordinate.split(",");
       aMap.clear();
-      LatLng position = new LatLng(Double.valueOf(ds[0]), Double.valueOf(ds[1]));
+      LatLng position = new LatLng(Double.valueOf(latLngParts[0]), Double.valueOf(latLngParts[1]));
       aMap.moveCamera(CameraUpdateFactory.changeLatLng(position));
       addMarker(position, BitmapFactory.decodeResource(getResources(), R.mipmap.map_icon), houseAddress);
     } else {
@@ -343,9 +343,9 @@ public class ServiceHouseAddressActivity extends AppCompatActivity
         addressTitle.setVisibility(View.VISIBLE);
 
         if(!point.equals("")){
-          String[] ds = point.split(",");
+          String[] latLngParts = point.split(",");
           aMap.clear();
-          LatLng position = new LatLng(Double.valueOf(ds[0]), Double.valueOf(ds[1]));
+          LatLng position = new LatLng(Double.valueOf(latLngParts[0]), Double.valueOf(latLngParts[1]));
           aMap.moveCamera(CameraUpdateFactory.changeLatLng(position));
           addMarker(position, BitmapFactory.decodeResource(getResources(), R.mipmap.map_icon), name);
         }
