@@ -61,26 +61,26 @@ public class ServiceHouseListActivity extends AppCompatActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TextView moneyText = (TextView) view.findViewById(R.id.st_money);
 				TextView urlText = (TextView) view.findViewById(R.id.redrict_path);
-				TextView stText = (TextView) view.findViewById(R.id.st_id);
-				TextView textId =(TextView) view.findViewById(R.id.st_name);
+				TextView stIdText = (TextView) view.findViewById(R.id.st_id);
+				TextView nameText =(TextView) view.findViewById(R.id.st_name);
 				if(title.contains("维修") || title.contains("宽带")|| title.contains("清洗")|| title.contains("开锁")){
 					Intent intent = new Intent(ServiceHouseListActivity.this, ServiceRepairActivity.class);
 
-					intent.putExtra("title", textId.getText().toString());
+					intent.putExtra("title", nameText.getText().toString());
 					intent.putExtra("titles", title);
 					intent.putExtra("serviceBool",serviceFlag);
 					intent.putExtra("sm_id",smId);
-					intent.putExtra("st_id",Integer.valueOf(stText.getText().toString()));
+					intent.putExtra("st_id",Integer.valueOf(stIdText.getText().toString()));
 					intent.putExtra("st_money",Double.valueOf(moneyText.getText().toString()));
 
 					startActivityForResult(intent, 200);
 				}else{
 					Intent intent = new Intent(ServiceHouseListActivity.this, ServiceMoveHouseInfoActivity.class);
-					intent.putExtra("title", textId.getText().toString());
+					intent.putExtra("title", nameText.getText().toString());
 					intent.putExtra("url", urlText.getText().toString());
 					intent.putExtra("sm_id",smId);
 					intent.putExtra("serviceBool",serviceFlag);
-					intent.putExtra("st_id",Integer.valueOf(stText.getText().toString()));
+					intent.putExtra("st_id",Integer.valueOf(stIdText.getText().toString()));
 					intent.putExtra("st_money",moneyText.getText().toString());
 					startActivityForResult(intent,200);
 				}
