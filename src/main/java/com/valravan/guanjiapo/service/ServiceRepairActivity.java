@@ -141,10 +141,10 @@ public class ServiceRepairActivity extends AppCompatActivity{
         repairSelect = (FlowRadioGroup)findViewById(R.id.repair_select);
         serviceContentView = (TextView)findViewById(R.id.serviceContent);
 
-        WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         // The width is in pixels. Each option takes a quarter of it minus 30, so a 1080 px screen
         // gives 240 px options.
-        screenWidth = wm.getDefaultDisplay().getWidth();
+        screenWidth = windowManager.getDefaultDisplay().getWidth();
 
         /* 加载项目列表 */
         ServiceTypeLoadTask serviceTypeLoadTask = new ServiceTypeLoadTask();
@@ -165,9 +165,9 @@ public class ServiceRepairActivity extends AppCompatActivity{
          */
         protected Void loadServiceTypes(Void... params) {
 
-            Map<String, Object> params1 = new ArrayMap<>();
-            params1.put("st_id", stId);
-            String response = HttpUtil.post(getResources().getString(R.string.http) + "/service/serviceTypeChildrenList", params1);
+            Map<String, Object> requestParams = new ArrayMap<>();
+            requestParams.put("st_id", stId);
+            String response = HttpUtil.post(getResources().getString(R.string.http) + "/service/serviceTypeChildrenList", requestParams);
             if (response.equals("404") || response.equals("-1")){
                 status = "404";
             } else {
@@ -190,9 +190,9 @@ public class ServiceRepairActivity extends AppCompatActivity{
                 repairSelect.removeAllViews();
                 for (final ServiceType type : types) {
                     final String redrictPath = type.getRedrict_path();
-                    LinearLayout.LayoutParams params_radio = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // The width is applied to each inflated option layout, not to the check box.
-                    params_radio.width = screenWidth / 4 - 30;
+                    optionParams.width = screenWidth / 4 - 30;
                     final LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.activity_service_repair_select, null);
                     CheckBox checkBox = (CheckBox)layout.findViewById(R.id.check_image);
                     // Remote state icons are used only when both the default and the clicked icon
@@ -200,24 +200,24 @@ public class ServiceRepairActivity extends AppCompatActivity{
                     if (type.getDefault_icon() != null && !"".equals(type.getDefault_icon()) && type.getClick_icon() != null && !"".equals(type.getClick_icon())) {
                         StateDrawableLoader.loadStateBackground(ServiceRepairActivity.class, type.getDefault_icon(), type.getClick_icon(), checkBox);
                     }
-                    layout.setLayoutParams(params_radio);
+                    layout.setLayoutParams(optionParams);
                     final TextView fontView = (TextView)layout.findViewById(R.id.check_font);
                     fontView.setText(type.getSt_name());
 
                     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                             final String name = fontView.getText().toString();
 
                             // 取消选中时移除对应的已选项目
                             for (int i = 0; i < serviceObjectList.getChildCount(); i++) {
                                 View childLayout = serviceObjectList.getChildAt(i);
                                 TextView view = (TextView) childLayout.findViewById(R.id.object_title);
-                                if (!b && view.getText().toString().equals(title + "-" + name)) {
+                                if (!isChecked && view.getText().toString().equals(title + "-" + name)) {
                                     serviceObjectList.removeView(childLayout);
                                 }
                             }
-                            if (b) {
+                            if (isChecked) {
                                 // Adds one row per checked type. The "title-name" text format is
                                 // what submit splits on.
                                 final LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.activity_service_repair_object, null);
