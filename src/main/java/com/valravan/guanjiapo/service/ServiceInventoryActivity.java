@@ -31,8 +31,8 @@ public class ServiceInventoryActivity extends AppCompatActivity {
 				if(requestCode == 200) {
 					super.onActivityResult(requestCode, resultCode, data);
 					address = data.getStringExtra("str");
-					String hi_code = data.getStringExtra("hi_code");
-					webView.loadUrl("javascript:"+"address('"+escapeJs(address)+"','"+escapeJs(hi_code)+"');");
+					String hiCode = data.getStringExtra("hi_code");
+					webView.loadUrl("javascript:"+"address('"+escapeJs(address)+"','"+escapeJs(hiCode)+"');");
 
 				}
 				break;
@@ -54,7 +54,7 @@ public class ServiceInventoryActivity extends AppCompatActivity {
 		StatusBarUtil.a(this,Color.parseColor("#FFFFFF"));
 		this.context = this;
 		Intent intent = getIntent();
-		Integer st_id = intent.getIntExtra("st_id", 1);
+		Integer stId = intent.getIntExtra("st_id", 1);
 
 
 		// 从本地数据库中获取user对象
@@ -79,7 +79,7 @@ public class ServiceInventoryActivity extends AppCompatActivity {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webView.loadUrl(getResources().getString(R.string.http) + "/service/serviceInventory?st_id="+st_id+"&user_id="+user.getUser_id());
+		webView.loadUrl(getResources().getString(R.string.http) + "/service/serviceInventory?st_id="+stId+"&user_id="+user.getUser_id());
 		webView.addJavascriptInterface(new InventoryJsInterface(),"OCService");
 		WebChromeClient webChromeClient = new WebChromeClient() {
 			@Override

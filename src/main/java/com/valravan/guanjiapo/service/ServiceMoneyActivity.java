@@ -64,9 +64,9 @@ public class ServiceMoneyActivity extends AppCompatActivity {
 	}
 	class MoneyJsInterface{
 		@JavascriptInterface
-		public void typeCheched(String type, int st_id){
+		public void typeCheched(String type, int stId){
 			intent.putExtra("type",type);
-			intent.putExtra("st_id",st_id);
+			intent.putExtra("st_id",stId);
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 		}

@@ -90,9 +90,9 @@ public class ServiceProblemActivity extends AppCompatActivity {
             finish();
         }
         @JavascriptInterface
-        public void typeCheched(String title, int st_id){
+        public void typeCheched(String title, int stId){
             intent.putExtra("type", title);
-            intent.putExtra("st_id", st_id);
+            intent.putExtra("st_id", stId);
             setResult(RESULT_OK, intent);
             finish();
         }
